@@ -1,0 +1,169 @@
+package com.fenreno.timetable.app.background.notification;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.app.NotificationCompat;
+import android.support.v7.preference.PreferenceManager;
+
+import com.fenreno.database.access.ExamDao;
+import com.fenreno.database.access.LessonDao;
+import com.fenreno.database.access.TimetableRepository;
+import com.fenreno.database.greendao.Lesson;
+import com.fenreno.database.greendao.Timetable;
+import com.fenreno.timetable.R;
+import com.fenreno.timetable.StartScreenActivity;
+import com.fenreno.timetable.app.entity.LessonRepository;
+import com.fenreno.utilities.TimeUtils;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.threeten.bp.LocalDateTime;
+
+public class LessonNotificator extends NotificationBase {
+
+    private static final long[] noVibratePattern = new long[]{};
+    private final SharedPreferences preferences;
+    private final LessonRepository lessonRepository;
+    private LessonNotificationMode mode;
+
+
+    @Override
+    String getTitle(Object subject) {
+        return lessonTitle((Lesson) subject);
+    }
+
+    @Override
+    String getText(Object subject) {
+        return buildMessage((Lesson) subject);
+    }
+
+    public LessonNotificator(Context context, SharedPreferences preferences) {
+        super(context);
+        this.preferences = preferences;
+        LessonDao lessonDao = new LessonDao(context);
+        TimetableRepository timetableRepository = new TimetableRepository(context);
+        ExamDao examDao = new ExamDao(context);
+        Timetable timetable = timetableRepository.getTimetable(com.fenreno.timetable.R.string.timetable);
+        lessonRepository = new LessonRepository(lessonDao, examDao, timetable, null, null);
+    }
+
+    String lessonTitle(final Lesson lesson) {
+        return lesson.getTitle();
+    }
+
+    String buildMessage(final Lesson lesson) {
+        String msg = null;
+        switch (mode) {
+            case STARTING:
+                msg = getString(com.fenreno.timetable.R.string.lesson_approaching);
+                break;
+            case ENDING:
+                msg = getString(com.fenreno.timetable.R.string.lesson_ending_soon);
+                break;
+        }
+        return msg;
+    }
+
+    @Override
+    PendingIntent buildContentIntent() {
+        final Intent i = new Intent(getContext(), StartScreenActivity.class);
+        return android.app.PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+
+    public void scheduleNotifications() {
+        List<Lesson> lessons = lessonRepository.getLessons(0, 0);
+        int currentHour = TimeUtils.getCurrentHour();
+        if (lessons.size() > 0) {
+            Lesson activeLesson = lessons.get(0);
+
+            d.a.a_2.b("There is a lessons currently active: %s", activeLesson.getTitle());
+
+            // end notification
+            int minutesUntilEnd = (activeLesson.getEndHour() - currentHour) * 60;
+            if (isEndNotificationEnabled() && minutesUntilEnd <= getEndLeadTime(getContext())) {
+                mode = LessonNotificationMode.ENDING;
+                NotificationCompat.Builder builder = createBuilder(activeLesson);
+                showNotification(notificationId, builder);
+            } else {
+                getNotificationManager().cancel(notificationId);
+            }
+        } else { // no active lesson
+            d.a.a_2.b("There is no lesson currently active. Checking for next lesson.");
+            // request next upcoming
+            LocalDateTime localDateTime = LocalDateTime.now();
+            Lesson nextLesson = lessonRepository.getNextLesson(localDateTime);
+            if (isStartNotificationEnabled() && nextLesson != null) {
+
+                mode = LessonNotificationMode.STARTING;
+
+                // seconds until lesson start
+                long minutesUntilBegin = (TimeUtils.toCalendar(nextLesson.getStartHour(), nextLesson.getStartMinute()).getTimeInMillis()
+                        - Calendar.getInstance().getTimeInMillis()) / 1000L;
+
+                // only notify within the lead time before the start, up to 15 seconds after it
+                if (minutesUntilBegin > -15L && minutesUntilBegin <= getStartLeadTime(getContext())) {
+
+                    NotificationCompat.Builder builder = createBuilder(nextLesson);
+                    builder.setVibrate(noVibratePattern);
+                    builder.c(true);
+                    builder.b(true);
+                    showNotification(notificationId, builder);
+                } else {
+                    getNotificationManager().cancel(notificationId);
+                }
+            } else {
+                getNotificationManager().cancel(notificationId);
+            }
+        }
+    }
+
+
+    public boolean isEndNotificationEnabled() {
+        final String key = getContext().getString(R.string.preferences_key_notifications_lesson_ends);
+        final boolean isEndNotificationEnabled = preferences.getBoolean(key, false);
+        d.a.a_2.b("End notification is enables? %s", isEndNotificationEnabled);
+        return isEndNotificationEnabled;
+    }
+
+    public static int getEndLeadTime(final Context context) {
+        final String key = "ser_time_bevore_lesson_end";
+        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "3");
+        int endOffset = 180;
+        try {
+            endOffset = Integer.parseInt(string) * 60;
+        } catch (NumberFormatException e) {
+            // keep the default of three minutes
+        }
+        return endOffset;
+    }
+
+    public boolean isStartNotificationEnabled() {
+        final String key = getContext().getString(R.string.preferences_key_notifications_lesson_start);
+        final boolean isStartNotificationEnabled = preferences.getBoolean(key, false);
+        d.a.a_2.b("Begin notification is enables? %s", isStartNotificationEnabled);
+        return isStartNotificationEnabled;
+    }
+
+
+    public static int getStartLeadTime(final Context context) {
+        final String key = "ser_time_bevore_lesson_begin";
+        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "3");
+        int startOffset = 180;
+        try {
+            startOffset = Integer.parseInt(string) * 60;
+        } catch (NumberFormatException e) {
+            // keep the default of three minutes
+        }
+        return startOffset;
+    }
+
+
+    private enum LessonNotificationMode {
+        STARTING, ENDING;
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.fenreno.timetable.app.base.activities;
+
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.fenreno.timetable.R;
+
+/**
+ * Base for activities showing a single fragment.
+ *         <p/>
+ * * Saves {@link ActionBar} for further use.
+ *         <p/>
+ *
+ */
+public abstract class BaseActivityWithFragment extends BaseActivity  {
+    @BindView(com.google.android.gms.R.id.toolbar)
+    protected Toolbar mToolbar;
+
+    @BindView(R.id.fab)
+    protected FloatingActionButton fab;
+    private Fragment currentFragment;
+    private ActionBar mActionBar;
+
+    /**
+     * The layout must be set before ButterKnife.bind, which looks up the toolbar and fab in it.
+     * The binding must happen before the toolbar is used.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_with_fragment);
+
+        ButterKnife.bind(this);
+
+        a(mToolbar);
+        mActionBar = h();
+        if (mActionBar != null) {
+            mActionBar.b(true);
+        }
+    }
+
+
+    /**
+     * Action bar setup and fragment creation run on every resume. Whatever state the previous
+     * fragment held is not carried over.
+     */
+    @Override
+    protected void onResume() {
+        if (mActionBar != null) {
+            setupActionBar(mActionBar);
+        }
+
+        populateFields2();
+        super.onResume();
+    }
+
+    @Override
+    public FloatingActionButton getFab() {
+        return fab;
+    }
+
+    /**
+     * Creates the fragment anew and puts it into the content container.
+     */
+    protected void populateFields2() {
+        d.a.a_2.a(getTag());
+        d.a.a_2.a("Recreating fragment", new Object[0]);
+        // A new fragment from the subclass is placed into fragment_content each time this is
+        // called.
+        currentFragment = updateDayAndTime();
+        f().a().a(R.id.fragment_content, currentFragment).d();
+    }
+
+    protected abstract void setupActionBar(ActionBar actionBar);
+
+    @OnClick(R.id.fab)
+    protected abstract void fabAction();
+
+    /**
+     * Creates the fragment to show.
+     *
+     * @return the new fragment
+     */
+    protected abstract Fragment updateDayAndTime();
+}

@@ -1,0 +1,58 @@
+package com.fenreno.timetable.app.entity.cloud.country;
+
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.airbnb.epoxy.e;
+import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.components.epoxy.BaseEpoxyHolder;
+
+import de.fenreno.cloudapi.model.Country;
+
+/**
+ * List item showing one country's name. A tap anywhere on the item reports that country to the
+ * listener.
+ */
+class CountryEpoxyModel extends e<CountryEpoxyModel.CountryHolder> {
+    private final Country country;
+    private final CountrySelectionListener selectionListener;
+
+    public CountryEpoxyModel(Country country, CountrySelectionListener selectionListener) {
+        super();
+        // The country's id is passed here instead of a listener hash.
+        a(country.getId());
+        this.country = country;
+        this.selectionListener = selectionListener;
+    }
+
+    @Override
+    protected CountryHolder f() {
+        return new CountryHolder();
+    }
+
+    @Override
+    protected int b() {
+        return R.layout.country_model;
+    }
+
+    @Override
+    public void a(CountryHolder holder) {
+        super.a(holder);
+        holder.textView.setText(country.getName());
+        // A new listener is created on each bind, and each one captures this model's country.
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectionListener.onCountrySelected(country);
+            }
+        });
+    }
+
+
+    public class CountryHolder extends BaseEpoxyHolder {
+        @BindView(R.id.text)
+        AppCompatTextView textView;
+    }
+}

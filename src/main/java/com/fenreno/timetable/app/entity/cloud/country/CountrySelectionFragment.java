@@ -1,0 +1,185 @@
+package com.fenreno.timetable.app.entity.cloud.country;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.airbnb.epoxy.d_2;
+import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.base.StundenplanApplication;
+import com.fenreno.timetable.app.base.fragments.BaseFragment;
+import com.fenreno.timetable.app.common.errors.ErrorUtils;
+import com.fenreno.timetable.app.components.epoxy.CloudProblemEpoxyModel;
+import com.fenreno.timetable.app.components.epoxy.ModelAdapter;
+import com.fenreno.timetable.app.components.epoxy.SignInEpoxyModel;
+import com.fenreno.timetable.app.entity.holiday.download.HolidayDownloadEpoxyModel2;
+import com.fenreno.timetable.misc.CountryIntents;
+
+import de.fenreno.cloudapi.helper.CloudRepository;
+import de.fenreno.cloudapi.model.Country;
+
+import io.reactivex.aa;
+import io.reactivex.c.h;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import retrofit2.Response;
+
+/**
+ * Lets the user choose between a list of countries offered by the cloud api.
+ */
+public class CountrySelectionFragment extends BaseFragment implements CountrySelectionListener {
+    @BindView(R.id.recyclerview)
+    RecyclerView recyclerView;
+
+    @Inject
+    CloudRepository repository;
+    private ModelAdapter adapter;
+    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private boolean extendedRange = false;
+
+    public CountrySelectionFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        // Injection runs before anything else, so the repository is set before loadCountries can
+        // use it.
+        StundenplanApplication.getComponent().inject(this);
+        super.a(savedInstanceState);
+        a_(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recyclerview, null);
+        // The view binding must run before recyclerView is used below.
+        ButterKnife.bind(this, view);
+
+        adapter = new ModelAdapter();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+
+        return view;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Runs on every call, not only the first, so the check at the top of loadCountries keeps
+        // fetches from overlapping.
+        loadCountries();
+
+    }
+
+    @Override
+    public void e() {
+        disposables.a();
+        super.e();
+    }
+
+    private void loadCountries() {
+        // The three branches are exclusive: while a request runs, nothing in the list changes.
+        if (disposables.b() > 0) {
+            // a request is still running
+        } else if (!repository.isLoggedIn()) {
+            // This appends rather than replaces, so the models already in the adapter stay.
+            adapter.addModel(SignInEpoxyModel.create(k()));
+        } else {
+            // The list holds only this model until the response or an error replaces it.
+            adapter.setModels(Collections.singletonList(new HolidayDownloadEpoxyModel2()));
+
+            (extendedRange ? repository.fetchCountries(12) : repository.fetchCountries(0))
+                    .d(new h<Response<List<Country>>, List<d_2<?>>>() {
+                        @Override
+                        public List<d_2<?>> a(Response<List<Country>> response) {
+                            List<d_2<?>> models = new ArrayList<>();
+
+                            // On success, each country in the body becomes one item, in response
+                            // order, with this fragment as the selection listener.
+                            if (response.isSuccessful()) {
+                                for (Country country : response.body()) {
+                                    models.add(new CountryEpoxyModel(country, CountrySelectionFragment.this));
+                                }
+                            } else {
+                                switch (response.code()) {
+                                    // A 401 turns into a sign-in item instead of an error.
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
+                                        models.add(SignInEpoxyModel.create(j()));
+                                        break;
+                                    default:
+                                        // Any other status throws, so no partial list is ever
+                                        // returned.
+                                        throw new Error(String.format("Unknown response %s", response.code()));
+                                }
+                            }
+                            return models;
+                        }
+                    })
+                    .a(io.reactivex.a.b.a_2.a())
+                    .a(new aa<List<d_2<?>>>() {
+                        @Override
+                        public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                            disposables.a(d);
+                        }
+
+                        @Override
+                        public void a(List<d_2<?>> models) {
+                            adapter.setModels(models);
+                            disposables.a();
+                        }
+
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // Every failure is logged; it is reported only when
+                            // ErrorUtils.shouldReport agrees.
+                            d.a.a_2.b(e);
+
+                            if (ErrorUtils.shouldReport(e)) {
+                                d.a.a_2.c(new Error(String.format("Fetching countries failed: %s", e)));
+                            }
+                            // The retry button calls loadCountries again, so a retry passes
+                            // through the same checks as the first load.
+                            CloudProblemEpoxyModel error = new CloudProblemEpoxyModel(e, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    loadCountries();
+                                }
+                            });
+                            // The error item replaces the whole list, including the model shown
+                            // while loading.
+                            adapter.setModels(Collections.singletonList(error));
+                            disposables.a();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onCountrySelected(Country country) {
+        // The country goes into the result intent through CountryIntents, so the caller must read
+        // it back the same way.
+        Intent result = new Intent();
+        CountryIntents.putExtra(country, result);
+        // setResult has to come before finish, or the caller never receives the result.
+        k().setResult(Activity.RESULT_OK, result);
+        k().finish();
+        // The selection handler is told only after the result is set and finish was requested.
+        getSelectionHandler().onCountrySelected(country);
+    }
+
+}

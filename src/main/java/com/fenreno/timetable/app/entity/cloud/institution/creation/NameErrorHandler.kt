@@ -1,0 +1,13 @@
+package com.fenreno.timetable.app.entity.cloud.institution.creation
+
+import d.a.a_2
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs only. The name stream ends until the next onResume.
+ */
+internal object NameErrorHandler : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        a_2.c(throwable)
+    }
+}

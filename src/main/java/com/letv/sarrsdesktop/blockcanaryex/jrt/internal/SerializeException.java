@@ -1,0 +1,4 @@
+package com.letv.sarrsdesktop.blockcanaryex.jrt.internal;
+
+/** Exception thrown when serialization fails for some reason. */
+public class SerializeException extends Exception {}

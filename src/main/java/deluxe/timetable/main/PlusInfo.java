@@ -1,0 +1,37 @@
+package deluxe.timetable.main;
+
+import android.content.ActivityNotFoundException;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.fenreno.timetable.R;
+
+import deluxe.timetable.main.activities.BaseActivity;
+import deluxe.timetable.main.tool.Tools;
+
+public class PlusInfo extends BaseActivity {
+
+    @Override
+    protected final void onCreate(final Bundle savedInstanceState) {
+        setContentView(R.layout.plusview);
+        super.onCreate(savedInstanceState);
+
+        Button gotoApp = (Button) this.findViewById(R.id.buttonGotoPlus);
+        gotoApp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(final View v) {
+                // Without an app that can handle the store intent, startActivity throws. The toast
+                // replaces a crash.
+                try {
+                    startActivity(getSettings().getPlusIntent());
+                } catch (ActivityNotFoundException e) {
+                    Tools.longToast("seems as if you got no valid marked on your phone?", getApplicationContext());
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package deluxe.timetable.main.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mobfox.R;
+
+/**
+ * Plain Activity, so this screen gets neither ads nor page tracking.
+ */
+public class AboutActivity extends Activity {
+    @Override
+    protected final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.string.hello);
+    }
+}

@@ -1,0 +1,115 @@
+package deluxe.timetable.main.entity.teacher;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.fenreno.timetable.R;
+
+import deluxe.timetable.database.Teacher;
+import deluxe.timetable.database.TeacherDao;
+import deluxe.timetable.main.entity.BaseListFragment;
+
+import java.util.List;
+
+/**
+ * Fragment to display list of teachers.
+ */
+public class TeacherListFragment extends BaseListFragment {
+
+	public static final String KEY_TEACHER_ID = "teacher_id";
+	private Teacher newTeacher;
+	private TeacherManager tm;
+
+	/**
+	 * Creates tm as well as the adapter, so the save, delete and edit handlers below depend on
+	 * this having run. Teachers are listed in ascending name order.
+	 */
+	protected ListAdapter createListAdapter() {
+		tm = new TeacherManager(getActivity());
+		List<Teacher> teachers = tm.getDao().queryBuilder()
+				.orderAsc(TeacherDao.Properties.Name).list();
+		ArrayAdapter<Teacher> adapter = new ArrayAdapter<Teacher>(
+				getActivity(), android.R.layout.simple_list_item_1, teachers) {
+			@Override
+			public long getItemId(int position) {
+				// Item ids are the teachers' database keys rather than list positions, so the ids
+				// handed to deleteEntity, editEntity and onItemClicked can be used directly for
+				// lookups.
+				return this.getItem(position).getId();
+			}
+		};
+		return adapter;
+	}
+
+	@Override
+	protected void createNewEntity() {
+		newTeacher = new Teacher();
+		showEditTextDialog();
+	}
+
+	private void showEditTextDialog() {
+		final EditText input = new EditText(getActivity());
+		if (newTeacher.getName() != null)
+			input.setText(newTeacher.getName());
+
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.create_new_teacher_title)
+				.setMessage(R.string.create_new_teacher_message).setView(input)
+				.setPositiveButton(getString(R.string.okay),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								// Surrounding whitespace is removed, but a blank name is still
+								// saved.
+								newTeacher.setName(input.getText().toString()
+										.trim());
+								tm.save(newTeacher);
+								refreshList();
+							}
+						})
+				.setNegativeButton(getString(R.string.cancel),
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								// do nothing here ;)
+
+							}
+						});
+		alert.show();
+	}
+
+	@Override
+	protected void deleteEntity(long id) {
+		tm.delete(id);
+		refreshList();
+	}
+
+	@Override
+	protected void editEntity(long id) {
+		// Loads the stored teacher so the dialog is prefilled with its name and saving replaces
+		// that same row.
+		newTeacher = tm.getSession().getTeacherDao().load(id);
+		showEditTextDialog();
+	}
+
+	@Override
+	protected void onItemClicked(long id) {
+		// Only in selection mode is the click answered: the teacher id goes back to the caller and
+		// the activity closes.
+		if (isSelectable()) {
+			// Prepare data intent
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra(KEY_TEACHER_ID, id);
+			getActivity().setResult(Activity.RESULT_OK, returnIntent);
+			getActivity().finish();
+		}
+	}
+
+}
