@@ -16,9 +16,10 @@ internal object AccountNameProperty : PropertyReference1() {
         return Reflection.getOrCreateKotlinClass(Account::class.java)
     }
 
-    override fun getName(): String {
-        return "name"
-    }
+    override val name: String
+        get() {
+            return "name"
+        }
 
     /**
      * JVM getter descriptor of Account.name; it must match getName() above.
