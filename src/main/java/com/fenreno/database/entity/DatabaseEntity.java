@@ -1,10 +1,10 @@
-package deluxe.core.dbmanager;
+package com.fenreno.database.entity;
 
 /**
  * Implementation for the entity
  *
  */
-public interface IScheduleEntity {
+public interface DatabaseEntity {
 
     /**
      * @return the Id of the object (not GlobalID!)

@@ -3,12 +3,12 @@ package com.fenreno.database.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "EXAM".
  */
-public class ExamDao extends org.greenrobot.greendao.a_2 {
+public class ExamDao extends org.greenrobot.greendao.AbstractDao<Exam, Long> {
 
     public static final String TABLENAME = "EXAM";
 
@@ -20,62 +20,26 @@ public class ExamDao extends org.greenrobot.greendao.a_2 {
          * Each entry's first argument matches the column's position in createTable and its offset
          * in readEntity. The bind indices are one higher.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f GlobalId = new f(1, String.class, "GlobalId", false, "GLOBAL_ID");
-        public final static f Deleted = new f(2, Boolean.class, "Deleted", false, "DELETED");
-        public final static f Modified = new f(3, Long.class, "Modified", false, "MODIFIED");
-        public final static f Name = new f(4, String.class, "Name", false, "NAME");
-        public final static f Extra = new f(5, String.class, "extra", false, "EXTRA");
-        public final static f SubjectId = new f(6, long.class, "SubjectId", false, "SUBJECT_ID");
-        public final static f TimeMillis = new f(7, Long.class, "TimeMillis", false, "TIME_MILLIS");
-        public final static f TimetableId = new f(8, Long.class, "TimetableId", false, "TIMETABLE_ID");
-        public final static f Grade = new f(9, Float.class, "Grade", false, "GRADE");
-        public final static f Weight = new f(10, Float.class, "Weight", false, "WEIGHT");
-        public final static f Note = new f(11, String.class, "Note", false, "NOTE");
-        public final static f withoutGrade = new f(12, boolean.class, "withoutGrade", false, "WITHOUT_GRADE");
-        public final static f TypeId = new f(13, Long.class, "TypeId", false, "TYPE_ID");
-        public final static f GroupId = new f(14, Long.class, "GroupId", false, "GROUP_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GlobalId = new Property(1, String.class, "GlobalId", false, "GLOBAL_ID");
+        public final static Property Deleted = new Property(2, Boolean.class, "Deleted", false, "DELETED");
+        public final static Property Modified = new Property(3, Long.class, "Modified", false, "MODIFIED");
+        public final static Property Name = new Property(4, String.class, "Name", false, "NAME");
+        public final static Property Extra = new Property(5, String.class, "extra", false, "EXTRA");
+        public final static Property SubjectId = new Property(6, long.class, "SubjectId", false, "SUBJECT_ID");
+        public final static Property TimeMillis = new Property(7, Long.class, "TimeMillis", false, "TIME_MILLIS");
+        public final static Property TimetableId = new Property(8, Long.class, "TimetableId", false, "TIMETABLE_ID");
+        public final static Property Grade = new Property(9, Float.class, "Grade", false, "GRADE");
+        public final static Property Weight = new Property(10, Float.class, "Weight", false, "WEIGHT");
+        public final static Property Note = new Property(11, String.class, "Note", false, "NOTE");
+        public final static Property withoutGrade = new Property(12, boolean.class, "withoutGrade", false, "WITHOUT_GRADE");
+        public final static Property TypeId = new Property(13, Long.class, "TypeId", false, "TYPE_ID");
+        public final static Property GroupId = new Property(14, Long.class, "GroupId", false, "GROUP_ID");
     }
 
     private DaoSession daoSession;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((Exam) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Exam) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindStatement(stmt, (Exam) entity);
-    }
-
-    @Override
-    protected void a(org.greenrobot.greendao.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Exam) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((Exam) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public ExamDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public ExamDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -83,10 +47,10 @@ public class ExamDao extends org.greenrobot.greendao.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists the statement does not fail when the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"EXAM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"EXAM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"GLOBAL_ID\" TEXT," + // 1: GlobalId
                 "\"DELETED\" INTEGER," + // 2: Deleted
@@ -104,83 +68,83 @@ public class ExamDao extends org.greenrobot.greendao.a_2 {
                 "\"GROUP_ID\" INTEGER);"); // 14: GroupId
     }
 
-    protected final void bindValues(org.greenrobot.greendao.a.c_2 stmt, Exam entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Exam entity) {
+        stmt.clearBindings();
 
         // Bind indices are 1-based, so each is the column position plus one. Keep them in step
         // with bindStatement and createTable. A null field is skipped here.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String GlobalId = entity.getGlobalId();
         if (GlobalId != null) {
-            stmt.a(2, GlobalId);
+            stmt.bindString(2, GlobalId);
         }
 
         Boolean Deleted = entity.getDeleted();
         if (Deleted != null) {
             // Booleans are stored as 1 or 0. readEntity turns any non-zero value back into true.
-            stmt.a(3, Deleted ? 1L : 0L);
+            stmt.bindLong(3, Deleted ? 1L : 0L);
         }
 
         Long Modified = entity.getModified();
         if (Modified != null) {
-            stmt.a(4, Modified);
+            stmt.bindLong(4, Modified);
         }
 
         String Name = entity.getName();
         if (Name != null) {
-            stmt.a(5, Name);
+            stmt.bindString(5, Name);
         }
 
         String extra = entity.getExtra();
         if (extra != null) {
-            stmt.a(6, extra);
+            stmt.bindString(6, extra);
         }
         // SubjectId and withoutGrade are primitives and their columns are NOT NULL, so they are
         // always bound.
-        stmt.a(7, entity.getSubjectId());
+        stmt.bindLong(7, entity.getSubjectId());
 
         Long TimeMillis = entity.getTimeMillis();
         if (TimeMillis != null) {
-            stmt.a(8, TimeMillis);
+            stmt.bindLong(8, TimeMillis);
         }
 
         Long TimetableId = entity.getTimetableId();
         if (TimetableId != null) {
-            stmt.a(9, TimetableId);
+            stmt.bindLong(9, TimetableId);
         }
 
         Float Grade = entity.getGrade();
         if (Grade != null) {
-            stmt.a(10, Grade);
+            stmt.bindDouble(10, Grade);
         }
 
         Float Weight = entity.getWeight();
         if (Weight != null) {
-            stmt.a(11, Weight);
+            stmt.bindDouble(11, Weight);
         }
 
         String Note = entity.getNote();
         if (Note != null) {
-            stmt.a(12, Note);
+            stmt.bindString(12, Note);
         }
-        stmt.a(13, entity.isWithoutGrade() ? 1L : 0L);
+        stmt.bindLong(13, entity.isWithoutGrade() ? 1L : 0L);
 
-        Long TypeId = entity.getTypeId();
+        Long TypeId = entity.getExamTypeId();
         if (TypeId != null) {
-            stmt.a(14, TypeId);
+            stmt.bindLong(14, TypeId);
         }
 
-        Long GroupId = entity.getGroupId();
+        Long GroupId = entity.getExamGroupId();
         if (GroupId != null) {
-            stmt.a(15, GroupId);
+            stmt.bindLong(15, GroupId);
         }
     }
 
-    protected final void bindStatement(SQLiteStatement stmt, Exam entity) {
+    protected final void bindValues(SQLiteStatement stmt, Exam entity) {
         // Every parameter is reset to NULL first. Nulls are skipped below, so without this reset a
         // null field would keep the value bound for the previous entity.
         stmt.clearBindings();
@@ -243,19 +207,19 @@ public class ExamDao extends org.greenrobot.greendao.a_2 {
         }
         stmt.bindLong(13, entity.isWithoutGrade() ? 1L : 0L);
 
-        Long TypeId = entity.getTypeId();
+        Long TypeId = entity.getExamTypeId();
         if (TypeId != null) {
             stmt.bindLong(14, TypeId);
         }
 
-        Long GroupId = entity.getGroupId();
+        Long GroupId = entity.getExamGroupId();
         if (GroupId != null) {
             stmt.bindLong(15, GroupId);
         }
     }
 
     protected final void attachEntity(Exam entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         // After the base call, the entity gets this DAO's session.
         entity.setDaoSession(daoSession);
     }
@@ -303,6 +267,32 @@ public class ExamDao extends org.greenrobot.greendao.a_2 {
         } else {
             return null;
         }
+    }
+
+    public void readEntity(Cursor cursor, Exam entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGlobalId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDeleted(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setModified(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setExtra(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSubjectId(cursor.getLong(offset + 6));
+        entity.setTimeMillis(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setTimetableId(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setGrade(cursor.isNull(offset + 9) ? null : cursor.getFloat(offset + 9));
+        entity.setWeight(cursor.isNull(offset + 10) ? null : cursor.getFloat(offset + 10));
+        entity.setNote(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setWithoutGrade(cursor.getShort(offset + 12) != 0);
+        entity.setExamTypeId(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setExamGroupId(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+    }
+
+    public boolean hasKey(Exam entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

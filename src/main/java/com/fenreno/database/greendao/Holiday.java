@@ -1,14 +1,24 @@
-package deluxe.timetable.database;
+package com.fenreno.database.greendao;
 
-import deluxe.core.dbmanager.IScheduleEntity;
+import com.fenreno.database.entity.DatabaseEntity;
 
 import java.util.Calendar;
 
-public class Holiday implements IScheduleEntity {
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+
+/**
+ * Entity mapped to table "HOLIDAY".
+ */
+public class Holiday implements DatabaseEntity {
 
     private Long id;
     private String GlobalId;
+    private Boolean Deleted;
+    private Long Modified;
     private String Name;
+    private String extra;
     /**
      * Both times are used as epoch milliseconds by getFrom(), getTo() and the upcoming query.
      */
@@ -23,58 +33,81 @@ public class Holiday implements IScheduleEntity {
     public Holiday() {
     }
 
-    public Holiday(Long id) {
-        this.id = id;
-    }
-
-    public Holiday(Long id, String GlobalId, String Name, long MicroTimeFrom, long MicroTimeTo) {
+    public Holiday(Long id, String GlobalId, Boolean Deleted, Long Modified, String Name, String extra, long MicroTimeFrom, long MicroTimeTo) {
         this.id = id;
         this.GlobalId = GlobalId;
+        this.Deleted = Deleted;
+        this.Modified = Modified;
         this.Name = Name;
+        this.extra = extra;
         this.MicroTimeFrom = MicroTimeFrom;
         this.MicroTimeTo = MicroTimeTo;
     }
 
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public Long getId() {
         return id;
     }
 
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public void setId(Long id) {
         this.id = id;
     }
 
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public String getGlobalId() {
         return GlobalId;
     }
 
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public void setGlobalId(String GlobalId) {
         this.GlobalId = GlobalId;
     }
 
+    public Boolean getDeleted() {
+        return Deleted;
+    }
+
+    public void setDeleted(Boolean Deleted) {
+        this.Deleted = Deleted;
+    }
+
+    public Long getModified() {
+        return Modified;
+    }
+
+    public void setModified(Long Modified) {
+        this.Modified = Modified;
+    }
+
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public String getName() {
         return Name;
     }
 
     /**
-     * @see IScheduleEntity
+     * @see DatabaseEntity
      */
     public void setName(String Name) {
         this.Name = Name;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public long getMicroTimeFrom() {
@@ -108,7 +141,7 @@ public class Holiday implements IScheduleEntity {
      * @return Calendar Date of the Start of the holiday
      */
     public Calendar getFrom() {
-        // Each call builds a new Calendar, so callers may change the result. getLength() does.
+        // Each call builds a new Calendar, so callers may change the result. getDuration() does.
         from = Calendar.getInstance();
         from.setTimeInMillis(getMicroTimeFrom());
         return from;
@@ -129,7 +162,7 @@ public class Holiday implements IScheduleEntity {
      *
      * @return the time in days how long the holiday continuous
      */
-    public long getLength(){
+    public long getDuration(){
         long daysBetween = 0;
 
         // Counts day steps from the start, moved to 23:59, until it reaches the end. For example,
@@ -152,6 +185,49 @@ public class Holiday implements IScheduleEntity {
     public boolean isHoliday(Calendar day) {
         // Both bounds are exclusive, so an instant exactly at the start or end is not a holiday.
         return day.after(getFrom()) && day.before(getTo()) ;
+    }
+
+    /**
+     * @return the first day of the holiday
+     */
+    public LocalDate getStart() {
+        return Instant.ofEpochMilli(getMicroTimeFrom()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The holiday starts at the beginning of the day.
+     */
+    public void setStart(LocalDate start) {
+        setMicroTimeFrom(start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+    }
+
+    /**
+     * @return the last day of the holiday
+     */
+    public LocalDate getEnd() {
+        return Instant.ofEpochMilli(getMicroTimeTo()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The holiday ends with the last millisecond of the day, so a holiday from Monday to Friday
+     * lasts five days.
+     */
+    public void setEnd(LocalDate end) {
+        setMicroTimeTo(end.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1);
+    }
+
+    /**
+     * @return the first day as an ISO date (yyyy-MM-dd), as the cloud exchanges it
+     */
+    public String getStartDate() {
+        return getStart().toString();
+    }
+
+    /**
+     * @return the last day as an ISO date (yyyy-MM-dd), as the cloud exchanges it
+     */
+    public String getEndDate() {
+        return getEnd().toString();
     }
 
     public String toString() {

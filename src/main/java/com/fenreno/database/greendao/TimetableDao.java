@@ -7,46 +7,11 @@ import android.database.sqlite.SQLiteStatement;
  * Persists Timetable rows. Column order, Properties ordinals, bind slots and cursor offsets must
  * all match: ordinal n is bind slot n + 1 and cursor column offset + n.
  */
-public class TimetableDao extends org.greenrobot.greendao.AbstractDao {
+public class TimetableDao extends org.greenrobot.greendao.AbstractDao<Timetable, Long> {
 
     public static final String TABLENAME = "TIMETABLE";
 
     private DaoSession daoSession;
-
-    @Override
-    public Object a(Object o) {
-        return getKey((Timetable) o);
-    }
-
-    @Override
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((Timetable) o, l);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (Timetable) o);
-    }
-
-    @Override
-    protected void a(org.greenrobot.greendao.database.DatabaseStatement stmt, Object o) {
-        bindValues(stmt, (Timetable) o);
-    }
-
-    @Override
-    protected void b(Object o) {
-        attachEntity((Timetable) o);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
 
     /**
      * Properties of entity Timetable.<br/>
@@ -79,7 +44,7 @@ public class TimetableDao extends org.greenrobot.greendao.AbstractDao {
         // With ifNotExists the statement is a no-op when the table is already there. Without it,
         // creating an existing table fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TIMETABLE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMETABLE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"GLOBAL_ID\" TEXT," + // 1: GlobalId
                 "\"DELETED\" INTEGER," + // 2: Deleted
@@ -92,55 +57,55 @@ public class TimetableDao extends org.greenrobot.greendao.AbstractDao {
     }
 
     protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Timetable entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         // A null id is left unbound, so the INTEGER PRIMARY KEY column gets a row id from SQLite.
         // updateKeyAfterInsert then writes that id back.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String GlobalId = entity.getGlobalId();
         if (GlobalId != null) {
-            stmt.a(2, GlobalId);
+            stmt.bindString(2, GlobalId);
         }
  
         Boolean Deleted = entity.getDeleted();
         if (Deleted != null) {
             // Booleans are stored as 1 or 0. A null Deleted stays unbound and is stored as NULL,
             // which is distinct from false.
-            stmt.a(3, Deleted ? 1L: 0L);
+            stmt.bindLong(3, Deleted ? 1L: 0L);
         }
  
         Long Modified = entity.getModified();
         if (Modified != null) {
-            stmt.a(4, Modified);
+            stmt.bindLong(4, Modified);
         }
  
         String Name = entity.getName();
         if (Name != null) {
-            stmt.a(5, Name);
+            stmt.bindString(5, Name);
         }
  
         String extra = entity.getExtra();
         if (extra != null) {
-            stmt.a(6, extra);
+            stmt.bindString(6, extra);
         }
  
         Long validFrom = entity.getValidFrom();
         if (validFrom != null) {
-            stmt.a(7, validFrom);
+            stmt.bindLong(7, validFrom);
         }
  
         Long validUntil = entity.getValidUntil();
         if (validUntil != null) {
-            stmt.a(8, validUntil);
+            stmt.bindLong(8, validUntil);
         }
  
         Integer defaultLessonLength = entity.getDefaultLessonLength();
         if (defaultLessonLength != null) {
-            stmt.a(9, defaultLessonLength);
+            stmt.bindLong(9, defaultLessonLength);
         }
     }
 
@@ -201,7 +166,7 @@ public class TimetableDao extends org.greenrobot.greendao.AbstractDao {
      * to reach other DAOs.
      */
     protected final void attachEntity(Timetable entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
  
@@ -246,6 +211,26 @@ public class TimetableDao extends org.greenrobot.greendao.AbstractDao {
         } else {
             return null;
         }
+    }
+
+    public void readEntity(Cursor cursor, Timetable entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGlobalId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDeleted(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setModified(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setExtra(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setValidFrom(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setValidUntil(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setDefaultLessonLength(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+    }
+
+    public boolean hasKey(Timetable entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -1,0 +1,76 @@
+package com.fenreno.database.greendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        ExamDao.createTable(db, ifNotExists);
+        ExamGroupDao.createTable(db, ifNotExists);
+        ExamTypeDao.createTable(db, ifNotExists);
+        HolidayDao.createTable(db, ifNotExists);
+        LessonDao.createTable(db, ifNotExists);
+        LessonTypeDao.createTable(db, ifNotExists);
+        LocationDao.createTable(db, ifNotExists);
+        SubjectDao.createTable(db, ifNotExists);
+        TaskDao.createTable(db, ifNotExists);
+        TeacherDao.createTable(db, ifNotExists);
+        TimetableDao.createTable(db, ifNotExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(ExamDao.class);
+        registerDaoClass(ExamGroupDao.class);
+        registerDaoClass(ExamTypeDao.class);
+        registerDaoClass(HolidayDao.class);
+        registerDaoClass(LessonDao.class);
+        registerDaoClass(LessonTypeDao.class);
+        registerDaoClass(LocationDao.class);
+        registerDaoClass(SubjectDao.class);
+        registerDaoClass(TaskDao.class);
+        registerDaoClass(TeacherDao.class);
+        registerDaoClass(TimetableDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+}
