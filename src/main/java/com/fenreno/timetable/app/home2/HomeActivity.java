@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity {
 
 		// Sync runs only when online, with the sync preference on and the user signed in. Its
 		// subscription is not added to disposables, so onPause does not cancel it.
-		if (ConnectivityChecker.Companion.isConnected(getApplicationContext())) {
+		if (ConnectivityChecker.INSTANCE.isOnline(getApplicationContext())) {
 			if (accountHelperProvider.get().getSyncPreference().get() && profileManager.isSignedIn()) {
 				profileManager.syncProfile().a(new Consumer<UserProfile>() {
 					@Override

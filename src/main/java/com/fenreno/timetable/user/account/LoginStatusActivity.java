@@ -26,7 +26,7 @@ import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
 import com.fenreno.timetable.user.account.stundenplan.SignupActivity;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 
-import de.fenreno.cloudapi.helper.AccountHelper;
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.helper.account.NoCredentialsError;
 import de.fenreno.cloudapi.model.CloudUser;
 
@@ -162,11 +162,11 @@ public class LoginStatusActivity extends BaseActivity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            d.a.a_2.b("on success. name: %s", user.b());
+            d.a.a_2.b("on success. name: %s", user.getName());
             mainMessage.setText(R.string.sign_in_greeting_message);
             // A null or empty user.b() falls back to the plain welcome text.
-            if (user.b() != null && !user.b().isEmpty()) {
-                _hello.setText(getString(R.string.hello__name__, user.b()));
+            if (user.getName() != null && !user.getName().isEmpty()) {
+                _hello.setText(getString(R.string.hello__name__, user.getName()));
             } else {
                 _hello.setText(getString(R.string.welcome));
             }

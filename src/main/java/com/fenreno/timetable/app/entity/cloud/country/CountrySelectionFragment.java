@@ -174,7 +174,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
         // The country goes into the result intent through CountryIntents, so the caller must read
         // it back the same way.
         Intent result = new Intent();
-        CountryIntents.putExtra(country, result);
+        CountryIntents.writeToIntent(country, result);
         // setResult has to come before finish, or the caller never receives the result.
         k().setResult(Activity.RESULT_OK, result);
         k().finish();

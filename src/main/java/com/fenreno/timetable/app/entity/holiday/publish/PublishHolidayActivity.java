@@ -87,7 +87,7 @@ public class PublishHolidayActivity extends BaseActivity {
 
         // The institution comes from settings. A null here means none has been chosen yet, and
         // onResume then opens the selection screen.
-        institution = CountryIntents.create(CloudInstitution.class, getSettings());
+        institution = CountryIntents.fromPreferences(CloudInstitution.class, getSettings());
         getTracker().trackPublishHolidayOpened();
     }
 
@@ -125,7 +125,7 @@ public class PublishHolidayActivity extends BaseActivity {
                 // Leaving the selection without a result finishes the activity, because nothing
                 // can be published without an institution.
                 if (resultCode == Activity.RESULT_OK) {
-                    institution = CountryIntents.create(CloudInstitution.class, data.getExtras());
+                    institution = CountryIntents.readFromBundle(CloudInstitution.class, data.getExtras());
                 } else {
                     finish();
                 }

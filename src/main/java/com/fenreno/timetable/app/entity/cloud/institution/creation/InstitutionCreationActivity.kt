@@ -59,7 +59,7 @@ class InstitutionCreationActivity : BaseActivity() {
     // city for which to create an institution in
     private val city: JsonCity by lazy {
         // do not crash even if the city is missing
-        CountryIntents.read(JsonCity::class.java, extras()) ?: run {
+        CountryIntents.readFromBundle(JsonCity::class.java, extras()) ?: run {
             // finish() does not stop the current call, so a placeholder city is still returned and
             // the screen builds without crashing while it closes.
             finish()

@@ -234,7 +234,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     private void loadInstitution() {
         // The stored copy fills the title at once. The repository result then replaces it in prefs
         // and on the pages.
-        final CloudInstitution requestedInstitution = CountryIntents.load(CloudInstitution.class, getSharedPrefs());
+        final CloudInstitution requestedInstitution = CountryIntents.fromPreferences(CloudInstitution.class, getSharedPrefs());
         updateTitle(getSupportActionBar(), requestedInstitution);
         if (requestedInstitution != null) {
             // we need to (re-)load the institution to have the most recent data

@@ -85,7 +85,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         super.a(savedInstanceState);
 
         // read previous selections
-        country = CountryIntents.load(Country.class, prefs);
+        country = CountryIntents.fromPreferences(Country.class, prefs);
         // Without a stored country, the device locale supplies one: for de_DE the code is "DE".
         // This default is not saved until the user actually picks a country.
         if (country == null) {
@@ -94,9 +94,9 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
 
         // Any of these may be null. updateButtons enables a step only when the step before it has
         // a value.
-        region = CountryIntents.load(Region.class, prefs);
-        city = CountryIntents.load(City.class, prefs);
-        institution = CountryIntents.load(CloudInstitution.class, prefs);
+        region = CountryIntents.fromPreferences(Region.class, prefs);
+        city = CountryIntents.fromPreferences(City.class, prefs);
+        institution = CountryIntents.fromPreferences(CloudInstitution.class, prefs);
     }
 
     @Override
@@ -141,22 +141,22 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case REQUEST_COUNTRY_SELECTION:
-                    country = CountryIntents.fromBundle(Country.class, data.getExtras());
+                    country = CountryIntents.readFromBundle(Country.class, data.getExtras());
                     CountryIntents.save(country, prefs);
                     selectRegion();
                     break;
                 case REQUEST_REGION_SELECTION:
-                    region = CountryIntents.fromBundle(Region.class, data.getExtras());
+                    region = CountryIntents.readFromBundle(Region.class, data.getExtras());
                     CountryIntents.save(region, prefs);
                     selectCity();
                     break;
                 case REQUEST_CITY_SELECTION:
-                    city = CountryIntents.fromBundle(City.class, data.getExtras());
+                    city = CountryIntents.readFromBundle(City.class, data.getExtras());
                     CountryIntents.save(city, prefs);
                     selectSchool();
                     break;
                 case REQUEST_INSTITUTION_SELECTION:
-                    institution = CountryIntents.fromBundle(CloudInstitution.class, data.getExtras());
+                    institution = CountryIntents.readFromBundle(CloudInstitution.class, data.getExtras());
                     CountryIntents.save(institution, prefs);
                     d.a.a_2.c("Received institution. Yaaay!. Finishing institution selection.");
                     // The list screen's data is passed on unchanged. RESULT_OK keeps
@@ -242,7 +242,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         // List<City> to select
         final Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra(LIST_TYPE, CITIES_OF_REGION);
-        CountryIntents.addTo(region, intent);
+        CountryIntents.writeToIntent(region, intent);
         startActivityForResult(intent, REQUEST_CITY_SELECTION);
     }
 
@@ -267,7 +267,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         // List<Region> to select
         final Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra(LIST_TYPE, REGIONS_OF_COUNTRY);
-        CountryIntents.addTo(country, intent);
+        CountryIntents.writeToIntent(country, intent);
         startActivityForResult(intent, REQUEST_REGION_SELECTION);
     }
 
@@ -277,7 +277,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         // List<Institutions> to select
         final Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra(LIST_TYPE, INSTITUTION_OF_CITY);
-        CountryIntents.addTo(city, intent);
+        CountryIntents.writeToIntent(city, intent);
         startActivityForResult(intent, REQUEST_INSTITUTION_SELECTION);
     }
 

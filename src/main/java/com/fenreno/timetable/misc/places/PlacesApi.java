@@ -1,0 +1,28 @@
+package com.fenreno.timetable.misc.places;
+
+import de.fenreno.cloudapi.core.ServiceProvider;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Place search: finds places whose name holds every word of the query. It is asked at the cloud's
+ * base address, with callbacks, so it goes without the cloud's offline check: an offline search
+ * fails through onFailure.
+ */
+public interface PlacesApi {
+
+    @GET("place/search")
+    Call<PlaceResponse> searchPlace(@Query("query") String name);
+
+    static PlacesApi getInstance() {
+        return new Retrofit.Builder()
+                .baseUrl(ServiceProvider.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(PlacesApi.class);
+    }
+}
