@@ -1,11 +1,8 @@
-package deluxe.timetable.main.entity.examtype;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.ExamType;
-import deluxe.timetable.database.ExamTypeDao;
+import com.fenreno.database.greendao.ExamType;
 
 import java.util.List;
 
@@ -13,22 +10,21 @@ import java.util.List;
  * Manages the ExamType objects in the database
  * 
  */
-public class ExamTypeManager extends DatabaseManager {
+public class ExamTypeDao extends BaseDao {
 
 	/**
 	 * @param ctx
 	 *            Context for database access
 	 */
-	public ExamTypeManager(final Context ctx) {
+	public ExamTypeDao(final Context ctx) {
 		super(ctx);
 	}
 
-	ExamTypeDao getDao() {
+	com.fenreno.database.greendao.ExamTypeDao getDao() {
 		return super.getSession().getExamTypeDao();
 	}
 
-	@Override
-	public ExamType fetch(final long id) {
+	public ExamType getById(final long id) {
 		return getDao().load(id);
 	}
 
@@ -49,18 +45,11 @@ public class ExamTypeManager extends DatabaseManager {
 		return getDao().insertOrReplace(location);
 	}
 
-	@Override
 	public void delete(final long id) {
 		getDao().deleteByKey(id);
 	}
 
 	public List<ExamType> fetchAll() {
 		return getDao().loadAll();
-	}
-
-	@Override
-	public <T extends IScheduleEntity> String getQueryForSimilar(final T dbObj) {
-		// TODO : query for similar ExamType types
-		return null;
 	}
 }

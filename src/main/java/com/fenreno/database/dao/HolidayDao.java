@@ -1,31 +1,32 @@
-package deluxe.core.dbmanager;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 
-import deluxe.timetable.database.Holiday;
-import deluxe.timetable.database.HolidayDao;
+import com.fenreno.database.greendao.Holiday;
+import com.fenreno.database.greendao.HolidayDao.Properties;
+
+import de.fenreno.cloudapi.model.CloudHoliday;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Interacts with the @see HolidayDao
+ * Interacts with the @see com.fenreno.database.greendao.HolidayDao
  *
  */
-public class HolidayManager extends DatabaseManager {
-    public HolidayManager(Context context) {
+public class HolidayDao extends BaseDao {
+    public HolidayDao(Context context) {
         super(context);
     }
 
     /**
-     * @return the @see HolidayDao
+     * @return the @see com.fenreno.database.greendao.HolidayDao
      */
-    HolidayDao getDao() { return getSession().getHolidayDao(); }
+    com.fenreno.database.greendao.HolidayDao getDao() { return getSession().getHolidayDao(); }
 
     /**
      * Delete a Holiday @param id
      */
-    @Override
     public final void delete(long id) {
         getDao().deleteByKey(id);
     }
@@ -33,8 +34,7 @@ public class HolidayManager extends DatabaseManager {
     /**
      * Fetch a holiday by @param id
      */
-    @Override
-    public Holiday fetch(long id) {
+    public Holiday getById(long id) {
         return getDao().load(id);
     }
 
@@ -65,33 +65,12 @@ public class HolidayManager extends DatabaseManager {
 		return result;
 	}
 
-    /**
-     * Creates a query to find a similar holiday
-     */
-    @Override
-    public <T extends IScheduleEntity> String getQueryForSimilar(T entitiy) {
-        String query = null;
-        try {
-            // Any entity that is not a Holiday makes the cast fail, so null is returned. A null
-            // name is written into the query as the text null.
-            Holiday holiday = (Holiday) entitiy;
-
-            // quotes in the name are doubled so they stay inside the SQL string literal
-            query = "SELECT * FROM " + getDao().getTablename() + " WHERE " +
-                    HolidayDao.Properties.Name + " = '"+ String.valueOf(entitiy.getName()).replace("'", "''")+ "' AND " +
-                    HolidayDao.Properties.MicroTimeFrom + " = "+ holiday.getMicroTimeFrom()+ " AND " +
-                    HolidayDao.Properties.MicroTimeTo + " = "+ holiday.getMicroTimeTo();
-        } catch (Exception ignore) {}
-
-        return query;
-    }
-
 	/**Insert a holiday into database
 	 * 
 	 * @param holiday to insert
 	 * @return the ID of the new holiday
 	 */
-	public long save(Holiday holiday) {
+	public long insert(Holiday holiday) {
         // A GlobalId is made only when missing, so a replaced row keeps its existing one.
         if(holiday.getGlobalId() == null) {
             holiday.setGlobalId(super.getCreateGlobalId());
@@ -110,10 +89,49 @@ public class HolidayManager extends DatabaseManager {
 		// is still returned.
 		return getDao()
 				.queryBuilder()
-				.where(HolidayDao.Properties.MicroTimeTo.ge( //return all not timed out Holidays
+				.where(Properties.MicroTimeTo.ge( //return all not timed out Holidays
                         Calendar.getInstance().getTimeInMillis()))
-				.orderAsc(HolidayDao.Properties.MicroTimeFrom) //get them by date ascending
+				.orderAsc(Properties.MicroTimeFrom) //get them by date ascending
 				.list(); //return as list
 	}
+
+    /**
+     * Stores the changes of a holiday that is already in the database.
+     */
+    public void update(Holiday holiday) {
+        getDao().update(holiday);
+    }
+
+    /**
+     * @return true if a holiday with the same name, first and last day is already stored
+     */
+    public boolean exists(CloudHoliday cloudHoliday) {
+        final Holiday holiday = toHoliday(cloudHoliday);
+        return getDao().queryBuilder()
+                .where(Properties.Name.eq(holiday.getName()),
+                        Properties.MicroTimeFrom.eq(holiday.getMicroTimeFrom()),
+                        Properties.MicroTimeTo.eq(holiday.getMicroTimeTo()))
+                .count() > 0;
+    }
+
+    /**
+     * Imports a holiday of the cloud unless it is already stored.
+     *
+     * @return the ID of the new holiday, or -1 if it already existed
+     */
+    public long insert(CloudHoliday cloudHoliday) {
+        if (exists(cloudHoliday)) {
+            return -1;
+        }
+        return insert(toHoliday(cloudHoliday));
+    }
+
+    private Holiday toHoliday(CloudHoliday cloudHoliday) {
+        final Holiday holiday = new Holiday();
+        holiday.setName(cloudHoliday.getName());
+        holiday.setStart(cloudHoliday.getStart());
+        holiday.setEnd(cloudHoliday.getEnd());
+        return holiday;
+    }
 
 }

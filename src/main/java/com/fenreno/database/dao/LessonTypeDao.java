@@ -1,26 +1,22 @@
-package deluxe.timetable.main.entity.lessontype;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.LessonType;
-import deluxe.timetable.database.LessonTypeDao;
+import com.fenreno.database.greendao.LessonType;
 
 import java.util.List;
 
-public class LessonTypeManager extends DatabaseManager {
+public class LessonTypeDao extends BaseDao {
 
-    public LessonTypeManager(Context context) {
+    public LessonTypeDao(Context context) {
         super(context);
     }
 
-    LessonTypeDao getDao() {
+    com.fenreno.database.greendao.LessonTypeDao getDao() {
         return super.getSession().getLessonTypeDao();
     }
 
-    @Override
-    public LessonType fetch(long id) {
+    public LessonType getById(long id) {
         return getDao().load(id);
     }
 
@@ -32,19 +28,12 @@ public class LessonTypeManager extends DatabaseManager {
         return getDao().insertOrReplace(type);
     }
 
-    @Override
     public void delete(long id) {
         getDao().deleteByKey(id);
     }
 
     public List<LessonType> fetchAll() {
         return getDao().loadAll();
-    }
-
-    @Override
-    public <T extends IScheduleEntity> String getQueryForSimilar(T dbObj) {
-        // Always null: lesson types never have a similarity query.
-        return null;
     }
 
 }

@@ -1,25 +1,21 @@
-package deluxe.timetable.main.entity.location;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Location;
-import deluxe.timetable.database.LocationDao;
+import com.fenreno.database.greendao.Location;
 
 import java.util.List;
 
-public class LocationManager extends DatabaseManager {
-    public LocationManager(Context context) {
+public class LocationDao extends BaseDao {
+    public LocationDao(Context context) {
         super(context);
     }
 
-    LocationDao getDao() {
+    com.fenreno.database.greendao.LocationDao getDao() {
         return super.getSession().getLocationDao();
     }
 
-    @Override
-    public Location fetch(long id) {
+    public Location getById(long id) {
         return getDao().load(id);
     }
 
@@ -39,7 +35,6 @@ public class LocationManager extends DatabaseManager {
         return getDao().insertOrReplace(location);
     }
 
-    @Override
     public void delete(long id) {
         getDao().deleteByKey(id);
     }
@@ -49,11 +44,5 @@ public class LocationManager extends DatabaseManager {
      */
     public List<Location> fetchAll() {
         return getDao().loadAll();
-    }
-
-    @Override
-    public <T extends IScheduleEntity> String getQueryForSimilar(T dbObj) {
-        // No similarity query exists for locations, so callers always get null.
-        return null;
     }
 }

@@ -1,28 +1,27 @@
-package deluxe.timetable.main.entity.subject;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import de.greenrobot.dao.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Exam;
-import deluxe.timetable.database.Lesson;
-import deluxe.timetable.database.Subject;
-import deluxe.timetable.database.SubjectDao;
-import deluxe.timetable.database.Task;
+import com.fenreno.database.greendao.Exam;
+import com.fenreno.database.greendao.Lesson;
+import com.fenreno.database.greendao.Subject;
+import com.fenreno.database.greendao.SubjectDao.Properties;
+import com.fenreno.database.greendao.Task;
 
 import java.util.List;
 
-public class SubjectManager extends DatabaseManager {
+public class SubjectDao extends BaseDao {
 
-	public SubjectManager(final Context context) {
+	public SubjectDao(final Context context) {
 		super(context);
 	}
 
-	SubjectDao getDao() {
+	com.fenreno.database.greendao.SubjectDao getDao() {
 		return super.getSession().getSubjectDao();
 	}
 
@@ -35,12 +34,10 @@ public class SubjectManager extends DatabaseManager {
 		return getDao().insertOrReplace(subject);
 	}
 
-	@Override
-	public Subject fetch(final long subjectID) {
+	public Subject getById(final long subjectID) {
 		return getDao().load(subjectID);
 	}
 
-	@Override
 	public void delete(long id) {
 		Log.d("subject manager", "deleting " + id);
 		// Children are found by loading every lesson, exam and task and filtering them in memory.
@@ -55,7 +52,7 @@ public class SubjectManager extends DatabaseManager {
 		List<Exam> exams = getSession().getExamDao().loadAll();
 		for (Exam e : exams) {
 			if (e.getSubjectId() == id) {
-				e.delete();
+				getSession().getExamDao().delete(e);
 			}
 		}
 		// tasks can be in unknown subjects
@@ -64,14 +61,14 @@ public class SubjectManager extends DatabaseManager {
 			// The null check comes first, because comparing a null subject id with a long would
 			// unbox it and throw.
 			if (t.getSubjectId() != null && t.getSubjectId() == id) {
-				t.delete();
+				getSession().getTaskDao().delete(t);
 			}
 		}
 
 	}
 
-	public List<Subject> fetchAll() {
-		QueryBuilder<Subject> query = getDao().queryBuilder().orderAsc(SubjectDao.Properties.Name);
+	public List<Subject> getSubjects() {
+		QueryBuilder<Subject> query = getDao().queryBuilder().orderAsc(Properties.Name);
 		List<Subject> list = query.list();
 
 		return list;
@@ -82,45 +79,21 @@ public class SubjectManager extends DatabaseManager {
 	 * 
 	 * @return the array of colors.
 	 */
-	public int[] getAllColors() {
+	public int[] getColors() {
 		// The distinct query means each colour appears once. The array is sized from the row
 		// count.
-		Cursor cursor = getDao().getDatabase().query(true, "SUBJECT", new String[] { SubjectDao.Properties.Color.columnName }, null, null, null, null,
+		Cursor cursor = ((SQLiteDatabase) getDao().getDatabase().getRawDatabase()).query(true, "SUBJECT", new String[] { Properties.Color.columnName }, null, null, null, null,
 				null, null);
 		final int[] colors = new int[cursor.getCount()];
 		int i = 0;
 		// On an empty table moveToFirst() fails, and the array stays empty.
 		if (cursor.moveToFirst()) {
-			final int colorColumn = cursor.getColumnIndex(SubjectDao.Properties.Color.columnName);
+			final int colorColumn = cursor.getColumnIndex(Properties.Color.columnName);
 			do {
 				colors[i++] = cursor.getInt(colorColumn);
 			} while (cursor.moveToNext());
 		}
 		return colors;
-	}
-
-	@Override
-	public <T extends IScheduleEntity> String getQueryForSimilar(final T dbObj) {
-		String s = null;
-		try {
-			// If dbObj is not a Subject, the cast throws, the exception is caught, and null is
-			// returned. For example, O'Neil becomes 'O''Neil'.
-			Subject s1 = (Subject) dbObj;
-			// quotes in the name are doubled to keep the SQL literal intact
-			s = "SELECT * FROM " + getDao().getTablename() + " WHERE " + SubjectDao.Properties.Name.columnName + " = '"
-					+ String.valueOf(s1.getName()).replace("'", "''") + "'";
-		} catch (Exception e) {
-			// dbObj is not a subject
-		}
-		return s;
-	}
-	
-	public Subject createNewSubject(){
-		Subject s = new Subject();
-		s.setGlobalId(getCreateGlobalId());
-		// The session is attached so that session-bound entity methods work before the first save.
-		s.__setDaoSession(getSession());
-		return s;
 	}
 
 }

@@ -1,26 +1,22 @@
-package deluxe.timetable.main.entity.teacher;
+package com.fenreno.database.dao;
 
 import android.content.Context;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Teacher;
-import deluxe.timetable.database.TeacherDao;
+import com.fenreno.database.greendao.Teacher;
 
 import java.util.List;
 
-public class TeacherManager extends DatabaseManager {
+public class TeacherDao extends BaseDao {
 
-	public TeacherManager(Context context) {
+	public TeacherDao(Context context) {
 		super(context);
 	}
 
-	TeacherDao getDao() {
+	com.fenreno.database.greendao.TeacherDao getDao() {
 		return super.getSession().getTeacherDao();
 	}
 
-	@Override
-	public Teacher fetch(long id) {
+	public Teacher getById(long id) {
 		return getDao().load(id);
 	}
 
@@ -33,20 +29,12 @@ public class TeacherManager extends DatabaseManager {
 		return getDao().insertOrReplace(teacher);
 	}
 	
-	@Override
 	public void delete(long id) {
 		this.getDao().deleteByKey(id);
 	}
 	
 	public List<Teacher> fetchAll() {
 		return this.getDao().loadAll();
-	}
-
-
-
-	@Override
-	public <T extends IScheduleEntity> String getQueryForSimilar(T dbObj) {
-		return null;
 	}
 
 }

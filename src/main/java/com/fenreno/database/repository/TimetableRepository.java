@@ -1,29 +1,39 @@
-package deluxe.timetable.main.entity.schedule;
+package com.fenreno.database.repository;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.fenreno.timetable.R;
-
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Timetable;
-import deluxe.timetable.database.TimetableDao;
-import deluxe.timetable.main.tool.Tools;
+import com.fenreno.database.dao.BaseDao;
+import com.fenreno.database.greendao.Timetable;
+import com.fenreno.database.greendao.TimetableDao;
 
 import java.util.Calendar;
 import java.util.List;
 
-public class TimetableManager extends DatabaseManager {
+import javax.inject.Inject;
 
+/**
+ * The timetables and which one is active. Lookups that take a string resource id use that string
+ * as the name of the timetable created when there is none yet.
+ */
+public class TimetableRepository extends BaseDao {
+
+    /**
+     * Lesson length in minutes when the active timetable sets none.
+     */
+    private static final int DEFAULT_LESSON_LENGTH = 45;
+
+    private final Context context;
     private long activeTimetableID;
     private SharedPreferences preferences;
 
-    public TimetableManager(Context context) {
+    @Inject
+    public TimetableRepository(Context context) {
         super(context);
+        this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // -1 marks "no active timetable stored"; getActiveTimeTableID replaces it on first use.
+        // -1 marks "no active timetable stored"; getCurrentTimetableId replaces it on first use.
         activeTimetableID = preferences.getLong("activetimetableid", -1);
     }
 
@@ -56,8 +66,7 @@ public class TimetableManager extends DatabaseManager {
      * @param id ID of timetable.
      * @return A timetable fetched from the database.
      */
-    @Override
-    public Timetable fetch(long id) {
+    public Timetable getById(long id) {
         return getDao().load(id);
     }
 
@@ -66,7 +75,6 @@ public class TimetableManager extends DatabaseManager {
      *
      * @param id Schedule ID
      */
-    @Override
     public void delete(long id) {
         getDao().deleteByKey(id);
     }
@@ -76,7 +84,7 @@ public class TimetableManager extends DatabaseManager {
      *
      * @return A list of timetables without attached schedule and subjects.
      */
-    public List<Timetable> fetchAll() {
+    public List<Timetable> getAllTimetables() {
         return getDao().loadAll();
     }
 
@@ -85,7 +93,7 @@ public class TimetableManager extends DatabaseManager {
      *
      * @param scheduleID The ID of the schedule to be chosen.
      */
-    public final void setActiveTimeTableID(long scheduleID) {
+    public final void setActiveId(long scheduleID) {
         this.activeTimetableID = scheduleID;
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -98,12 +106,12 @@ public class TimetableManager extends DatabaseManager {
      * Fetches active time table id and checks if we have such id available. If not then it
      * takes the first stored timetable or creates a new one.
      */
-    public final long getActiveTimeTableID(Context context) {
+    public final long getCurrentTimetableId(int nameRes) {
         /// Check if saved id is really available and not null
         if (getDao().load(activeTimetableID) == null) {
             // A stored id whose row no longer exists, for example after a deletion, is reset to -1
             // so the fallback below picks another one.
-            setActiveTimeTableID(-1);
+            setActiveId(-1);
         }
 
         // Check if we have at least one timetable in our DB
@@ -115,20 +123,16 @@ public class TimetableManager extends DatabaseManager {
             if (timetables.size() > 0) {
                 /// load first timetable from the database
                 Timetable t = timetables.get(0);
-                setActiveTimeTableID(t.getId());
+                setActiveId(t.getId());
             } else {
-                Tools.longToast(context.getString(R.string.no_timetable_found), context);
-
-                // The name is the timetable string resource followed by a space and the current
+                // The name is the given string resource followed by a space and the current
                 // calendar year.
-                String newName = context.getString(R.string.timetable) + " " + Calendar.getInstance().get(Calendar.YEAR);
+                String newName = context.getString(nameRes) + " " + Calendar.getInstance().get(Calendar.YEAR);
                 Timetable t = new Timetable();
                 t.setName(newName);
                 // Unlike the branch above, the new id is kept only in this instance; preferences
                 // are not updated here.
                 this.activeTimetableID = save(t);
-
-                Tools.longToast(context.getString(R.string.timetable_created_) + newName, context);
             }
         }
         // Never negative on return: either a stored row, the first row, or a freshly created one.
@@ -140,24 +144,19 @@ public class TimetableManager extends DatabaseManager {
      *
      * @return The active timetable
      */
-    public Timetable getActiveTimeTable(Context context) {
-        return getDao().load(getActiveTimeTableID(context));
+    public Timetable getOrCreateTimetable(int nameRes) {
+        return getDao().load(getCurrentTimetableId(nameRes));
     }
 
-    @Override
-    public <T extends IScheduleEntity> String getQueryForSimilar(T dbObj) {
-        String s = null;
-        // If dbObj is not a Timetable, the cast fails, the exception is swallowed and null is
-        // returned. For a name like O'Neil the literal becomes 'O''Neil', and a null name becomes
-        // the text "null".
-        try {
-            Timetable tt = (Timetable) dbObj;
-            // quotes in the name are doubled so they stay inside the SQL literal
-            s = "SELECT * FROM " + getDao().getTablename() +
-                    " WHERE " + TimetableDao.Properties.Name.columnName + " = '"
-                    + String.valueOf(tt.getName()).replace("'", "''") + "'";
-        } catch (Exception e) {
-        }
-        return s;
+    public long count() {
+        return getDao().count();
+    }
+
+    /**
+     * @return the lesson length in minutes that the active timetable sets, else 45
+     */
+    public int getDefaultLessonDuration() {
+        final Integer length = getOrCreateTimetable(com.fenreno.database.R.string.timetable).getDefaultLessonLength();
+        return length != null ? length : DEFAULT_LESSON_LENGTH;
     }
 }

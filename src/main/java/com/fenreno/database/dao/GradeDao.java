@@ -1,0 +1,46 @@
+package com.fenreno.database.dao;
+
+import android.content.Context;
+
+import com.fenreno.database.greendao.Exam;
+import com.fenreno.database.greendao.ExamDao;
+
+import java.util.List;
+
+/**
+ * The exams and their grades.
+ */
+public class GradeDao extends BaseDao {
+
+    public GradeDao(Context context) {
+        super(context);
+    }
+
+    ExamDao getDao() {
+        return getSession().getExamDao();
+    }
+
+    public Exam getById(long id) {
+        return getDao().load(id);
+    }
+
+    /**
+     * @return the subject of the exam stored last, or -1 when there is no exam yet
+     */
+    public long getLastUsedSubjectId() {
+        final List<Exam> last = getDao().queryBuilder().orderDesc(ExamDao.Properties.Id).limit(1).list();
+        return last.isEmpty() ? -1 : last.get(0).getSubjectId();
+    }
+
+    /**
+     * Inserts a new exam or replaces the stored one with the same id.
+     *
+     * @return the id of the exam
+     */
+    public long save(Exam exam) {
+        if (exam.getGlobalId() == null) {
+            exam.setGlobalId(getCreateGlobalId());
+        }
+        return getDao().insertOrReplace(exam);
+    }
+}
