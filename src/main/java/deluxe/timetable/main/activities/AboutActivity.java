@@ -3,7 +3,7 @@ package deluxe.timetable.main.activities;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.mobfox.R;
+import com.fenreno.timetable.R;
 
 /**
  * Plain Activity, so this screen gets neither ads nor page tracking.

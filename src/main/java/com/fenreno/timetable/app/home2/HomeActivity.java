@@ -29,7 +29,7 @@ import com.fenreno.timetable.app.background.jobs.DailyBackgroundJob;
 import com.fenreno.timetable.app.background.jobs.WeeklyBackgroundJob;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
-import com.fenreno.timetable.app.core.errors.ErrorUtils;
+import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.app.premium.plus.PlusStatus;
 import com.fenreno.timetable.app.premium.trial.SessionStore;
 import com.fenreno.timetable.app.widget.updater.common.WidgetIntentHelper;
@@ -166,10 +166,10 @@ public class HomeActivity extends BaseActivity {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						// A missing password is only logged. Other errors are reported only when
-						// ErrorUtils.isReportable accepts them, and the rest are dropped.
+						// ErrorUtils.shouldReport accepts them, and the rest are dropped.
 						if (throwable instanceof NoPasswordException) {
 							d.a.a_2.d(throwable.toString());
-						} else if (ErrorUtils.isReportable(throwable)) {
+						} else if (ErrorUtils.shouldReport(throwable)) {
 							d.a.a_2.b(throwable);
 							String tag = String.format("Updating account failed (%s)", throwable);
 							d.a.a_2.c(new Error(tag));

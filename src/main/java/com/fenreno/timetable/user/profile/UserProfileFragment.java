@@ -245,7 +245,7 @@ public class UserProfileFragment extends BaseFragment {
                                 showSignInDialog();
                             }
                         } else {
-                            MessageUtils.INSTANCE.show(R.string.internet_connection_required, k());
+                            MessageUtils.INSTANCE.showMessage(R.string.internet_connection_required, k());
                         }
                     }
 

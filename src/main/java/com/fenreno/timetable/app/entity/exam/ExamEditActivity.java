@@ -328,7 +328,7 @@ public class ExamEditActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    MessageUtils.Companion.showToast(getString(R.string.new_exam_not_complete), getApplicationContext());
+                    MessageUtils.INSTANCE.showMessage(getString(R.string.new_exam_not_complete), getApplicationContext());
                 }
                 break;
             default:

@@ -206,10 +206,10 @@ public class SubjectEditActivity extends BaseActivity {
         } else {
             colorDialog = ColorPickerDialogBuilder.with(this)
                     .setTitle(getString(R.string.choose_color))
-                    .a(colorPicker.getColor())
-                    .a()
+                    .initialColor(colorPicker.getColor())
+                    .noSliders()
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(10)
+                    .density(10)
                     .setPositiveButton(getString(android.R.string.ok), new ColorPickerClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {

@@ -108,7 +108,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 		// The week number follows the device locale's week rules, so the same date can give
 		// different numbers in different locales.
 		int calendarWeek = LocalDate.now().get(weekFields.e());
-		if (week.isAlternating()) {
+		if (week.isAbWeekEnabled()) {
 			actionBar.b(getString(R.string.calendarweek_x_s, calendarWeek, week.toString()));
 		} else {
 			actionBar.b(getString(R.string.calendarweek_x, calendarWeek));
@@ -125,7 +125,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.NONE, MENU_CONFIG, Menu.NONE, R.string.schedule_configuration).setIcon(android.R.drawable.ic_menu_preferences);
-		if (week.isAlternating()) {
+		if (week.isAbWeekEnabled()) {
 			menu.add(Menu.NONE, MENU_SWITCH_WEEK, Menu.NONE, R.string.button_switch_week).setIcon(R.drawable.ic_menu_rotate);
 		}
 		menu.addSubMenu(Menu.NONE, MENU_SCREENSHOT, Menu.NONE, R.string.screenshot).setIcon(android.R.drawable.ic_menu_camera);

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.epoxy.EpoxyModel;
-import com.fenreno.color.picker.ColorPicker;
+import com.fenreno.color.model.ColorPicker;
 import com.fenreno.database.greendao.Subject;
 import com.fenreno.timetable.R;
 
@@ -55,7 +55,7 @@ public class HomeNewSubjectEpoxyModel extends EpoxyModel<CardView> {
         if (newSubjectName.length() > 2) {
             Subject subject = new Subject();
             subject.setName(newSubjectName);
-            subject.setColor(ColorPicker.getInstance(true).getColor());
+            subject.setColor(ColorPicker.random(true).getColor());
             // The model is passed along so the listener can tell which card the subject came from.
             listener.onSave(this, subject);
         }else {

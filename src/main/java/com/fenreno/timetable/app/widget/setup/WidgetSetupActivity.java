@@ -163,7 +163,7 @@ public class WidgetSetupActivity extends BaseActivity {
                 if (position != 0) {
                     if (!plusStatus.isPlus()) {
                         spinner.setSelection(0);
-                        MessageUtils.Companion.show(getString(R.string.widget_timetable_selection_only_plus), getApplicationContext());
+                        MessageUtils.INSTANCE.showMessage(getString(R.string.widget_timetable_selection_only_plus), getApplicationContext());
                         return;
                     }
 

@@ -273,7 +273,7 @@ public class LogInActivity extends BaseActivity {
                                     // message instead of the network hint.
                                     case 401:
                                         updateDayAndTime();
-                                        MessageUtils.INSTANCE.showToast(R.string.message_auth_failed, getApplicationContext());
+                                        MessageUtils.INSTANCE.showMessage(R.string.message_auth_failed, getApplicationContext());
                                         break;
 
                                     // Any other non-success code is reported as an Error and shown
@@ -282,7 +282,7 @@ public class LogInActivity extends BaseActivity {
                                         final int code = response.code();
                                         d.a.a_2.c(new Error(String.format("Unhandled code (%s) for login", code)));
                                         updateDayAndTime();
-                                        MessageUtils.INSTANCE.showToast(R.string.message_check_network_and_try_again, getApplicationContext());
+                                        MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                                 }
 
                                 // Allow new login requests
@@ -295,7 +295,7 @@ public class LogInActivity extends BaseActivity {
 
                             d.a.a_2.e("Login failed with %s", e);
                             // Errors that ErrorUtils marks as handled are not reported again.
-                            if (!ErrorUtils.isHandled(e)) {
+                            if (ErrorUtils.shouldReport(e)) {
                                 d.a.a_2.c(new Error(e));
                             }
 
@@ -307,7 +307,7 @@ public class LogInActivity extends BaseActivity {
                             _loginButton.setEnabled(true);
 
                             // Maybe check network and try again :-)
-                            MessageUtils.INSTANCE.showToast(R.string.message_check_network_and_try_again, getApplicationContext());
+                            MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                         }
                     });
         }

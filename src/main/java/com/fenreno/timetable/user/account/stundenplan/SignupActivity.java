@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
 import com.fenreno.timetable.app.base.injection.InjectionComponent;
-import com.fenreno.timetable.app.errors.util.ErrorUtils;
+import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.user.profile.ProfileStore;
 
 import de.fenreno.cloudapi.CloudServerError;

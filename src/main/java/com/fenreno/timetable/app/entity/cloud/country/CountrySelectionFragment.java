@@ -16,9 +16,9 @@ import com.airbnb.epoxy.d_2;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.fragments.BaseFragment;
-import com.fenreno.timetable.app.common.errors.ErrorUtils;
+import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.app.components.epoxy.CloudProblemEpoxyModel;
-import com.fenreno.timetable.app.components.epoxy.ModelAdapter;
+import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.components.epoxy.SignInEpoxyModel;
 import com.fenreno.timetable.app.entity.holiday.download.HolidayDownloadEpoxyModel2;
 import com.fenreno.timetable.misc.CountryIntents;
@@ -47,7 +47,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
 
     @Inject
     CloudRepository repository;
-    private ModelAdapter adapter;
+    private ModelListAdapter adapter;
     private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
     private boolean extendedRange = false;
 
@@ -69,7 +69,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
         // The view binding must run before recyclerView is used below.
         ButterKnife.bind(this, view);
 
-        adapter = new ModelAdapter();
+        adapter = new ModelListAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(j()));
 

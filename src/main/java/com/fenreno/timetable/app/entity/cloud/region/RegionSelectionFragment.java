@@ -21,7 +21,7 @@ import com.fenreno.timetable.app.components.epoxy.CloudProblemEpoxyModel;
 import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.components.epoxy.SignInEpoxyModel;
 import com.fenreno.timetable.app.entity.holiday.download.HolidayDownloadEpoxyModel2;
-import com.fenreno.timetable.app.util.error.ErrorUtils;
+import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.misc.CountryIntents;
 
 import de.fenreno.cloudapi.helper.CloudRepository;
@@ -105,7 +105,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
 
         // Returns without subscribing, so the size guard still lets a later call fetch.
         if (!repository.isLoggedIn()) {
-            adapter.setModel(SignInEpoxyModel.create(k()));
+            adapter.setModels(Collections.singletonList(SignInEpoxyModel.create(k())));
             return;
         }
 

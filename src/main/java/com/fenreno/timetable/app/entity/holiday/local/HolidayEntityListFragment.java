@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.fragments.BaseFragment;
-import com.fenreno.timetable.app.components.epoxy.EpoxyAdapter;
+import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.entity.cloud.institution.overview.InstitutionActivity;
 import com.fenreno.timetable.app.entity.holiday.edit.HolidayEditActivity;
 
@@ -42,7 +42,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
 
     private HolidayListPresenter presenter;
 
-    private EpoxyAdapter adapter;
+    private ModelListAdapter adapter;
 
     @Override
     public void a(final Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
         ButterKnife.bind(this, v);
 
         // Set up epoxy adapter and recycler
-        adapter = new EpoxyAdapter();
+        adapter = new ModelListAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(j()));
 

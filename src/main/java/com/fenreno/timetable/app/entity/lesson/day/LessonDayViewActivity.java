@@ -80,7 +80,7 @@ public class LessonDayViewActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
         // The switch-week entry exists only when week switching is enabled in settings.
-        if (Week.isEnabled(getSettings())) {
+        if (new Week(getSettings()).isAbWeekEnabled()) {
             // 347 is the item id that onOptionsItemSelected matches, so both places must use the
             // same value.
             menu.add(Menu.NONE, 347, Menu.NONE, R.string.button_switch_week)
@@ -94,7 +94,7 @@ public class LessonDayViewActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case 347:
-                Week.switchWeek(getSettings());
+                new Week(getSettings()).switchWeek();
                 viewPager.getAdapter().c();
                 break;
             default:

@@ -200,7 +200,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         }
 
         // weeks C and D are hidden unless enabled; without multiple weeks the whole week selection is hidden
-        if (week.isMultiWeek()) {
+        if (week.isAbWeekEnabled()) {
             if (!Week.usesFourWeeks(preferences)) {
                 mWeekC.setVisibility(View.GONE);
                 mWeekD.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     private void updateWeekChecks() {
         Week selected = week.copy();
-        if (week.isMultiWeek()) {
+        if (week.isAbWeekEnabled()) {
             mWeekA.setChecked(selected.contains(Week.WeekType.A));
             mWeekB.setChecked(selected.contains(Week.WeekType.B));
         }

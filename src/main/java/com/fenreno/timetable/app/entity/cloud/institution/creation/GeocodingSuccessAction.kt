@@ -1,6 +1,6 @@
 package com.fenreno.timetable.app.entity.cloud.institution.creation
 
-import d.a.a_2
+import timber.log.Timber
 import io.reactivex.functions.Action
 
 /**
@@ -10,6 +10,6 @@ internal object GeocodingSuccessAction : Action {
 
     @Throws(Exception::class)
     override fun run() {
-        a_2.b("Geocoding successful")
+        Timber.d("Geocoding successful")
     }
 }

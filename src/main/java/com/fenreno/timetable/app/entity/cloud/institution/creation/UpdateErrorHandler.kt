@@ -1,6 +1,6 @@
 package com.fenreno.timetable.app.entity.cloud.institution.creation
 
-import d.a.a_2
+import timber.log.Timber
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object UpdateErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        a_2.c(throwable)
+        Timber.e(throwable)
     }
 }

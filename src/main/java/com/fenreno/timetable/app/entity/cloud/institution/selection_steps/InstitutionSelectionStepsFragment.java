@@ -110,7 +110,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
     public void v() {
         // Only a warning: the buttons are still updated and stay usable offline.
         if (!connectivityChecker.isOnline()) {
-            MessageUtils.Companion.showMessage(R.string.internet_connection_required, getActivity());
+            MessageUtils.INSTANCE.showMessage(R.string.internet_connection_required, getActivity());
         }
         super.v();
         updateButtons(country, region, city, institution);
