@@ -1,6 +1,12 @@
 package com.fenreno.database.greendao;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.format.DateFormat;
+
 import com.fenreno.database.entity.DatabaseEntity;
+import com.fenreno.utilities.TimeFormat;
+import com.fenreno.utilities.Weekday;
 
 import java.util.Calendar;
 
@@ -411,6 +417,34 @@ public class Lesson implements DatabaseEntity {
     }
 
     // KEEP METHODS - put your custom methods here
+
+    /**
+     *
+     * @return the Start Time formatted into a human readable time string
+     */
+    public final String getStartTimeString(Context context) {
+        return TimeFormat.format(getStartMinute(), DateFormat.is24HourFormat(context));
+
+    }
+
+    /**
+     *
+     * @return the End Time formatted into a human readable time string
+     */
+    public final String getEndTimeString(Context context) {
+        return TimeFormat.format(getEndMinute(), DateFormat.is24HourFormat(context));
+    }
+
+    public Weekday getWeekday() {
+        return Weekday.of(getDayOfWeek());
+    }
+
+    /**
+     * @return the weeks the lesson takes place in (every week when none is stored)
+     */
+    public com.fenreno.utilities.Week getWeek(SharedPreferences preferences) {
+        return new com.fenreno.utilities.Week(preferences, Week == null ? 0 : Week);
+    }
 
     /**
      * @return the title shown for the lesson: its subject's name

@@ -1,5 +1,6 @@
 package com.fenreno.database.greendao;
 
+import com.fenreno.color.model.ColorPicker;
 import com.fenreno.database.entity.DatabaseEntity;
 
 /**
@@ -92,6 +93,13 @@ public class Subject implements DatabaseEntity {
 
     public void setColor(Integer Color) {
         this.Color = Color;
+    }
+
+    /**
+     * @return the subject's colour with the shades drawn from it (text, dark and light)
+     */
+    public ColorPicker getColorScheme() {
+        return new ColorPicker(Color);
     }
 
 }

@@ -31,7 +31,7 @@ public abstract class Event {
      * Combined with the entry's date in getCalendar.
      */
     private int getOffset() {
-        return getEntry().getOffset();
+        return getEntry().getStartMinute();
     }
 
     @Deprecated
@@ -43,13 +43,13 @@ public abstract class Event {
     public abstract Type getType();
 
     public LocalTime getStartTime() {
-        return LocalTime.a(
+        return LocalTime.from(
                 getEntry()
                         .getStart());
     }
 
     public LocalTime getEndTime() {
-        return LocalTime.a(
+        return LocalTime.from(
                 getEntry()
                         .getEnd());
     }
@@ -61,10 +61,10 @@ public abstract class Event {
         // own case.
         switch (getType()) {
             case LessonBegin:
-                text = String.format("LessonBegin at %s: %s", getEndTime(), getEntry().getName());
+                text = String.format("LessonBegin at %s: %s", getStartTime(), getEntry().getName());
                 break;
             case LessonEnd:
-                text = String.format("LessonEnd at %s: %s", getStartTime(), getEntry().getName());
+                text = String.format("LessonEnd at %s: %s", getEndTime(), getEntry().getName());
                 break;
             default:
                 text = "none";

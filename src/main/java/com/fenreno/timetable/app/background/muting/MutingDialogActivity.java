@@ -9,9 +9,9 @@ import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.widget.Toast;
 
-import com.fenreno.database.access.ExamDao;
-import com.fenreno.database.access.LessonDao;
-import com.fenreno.database.access.TimetableRepository;
+import com.fenreno.database.dao.GradeDao;
+import com.fenreno.database.dao.LessonDao;
+import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Timetable;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -37,8 +37,8 @@ public class MutingDialogActivity extends BaseActivity {
         LessonDao lessonDao = new LessonDao(getApplicationContext());
 
         TimetableRepository timetableRepository = new TimetableRepository(getApplicationContext());
-        Timetable timetable = timetableRepository.getTimetable(com.fenreno.timetable.R.string.timetable);
-        ExamDao examDao = new ExamDao(getApplicationContext());
+        Timetable timetable = timetableRepository.getOrCreateTimetable(com.fenreno.timetable.R.string.timetable);
+        GradeDao examDao = new GradeDao(getApplicationContext());
 
         LessonRepository lessonRepository = new LessonRepository(lessonDao, examDao, timetable, null, null);
 
@@ -70,7 +70,7 @@ public class MutingDialogActivity extends BaseActivity {
     private Dialog buildDisableDialog(final Lesson lesson) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(lesson.getSubject().getTitle());
+        builder.setTitle(lesson.getSubject().getName());
         builder.setMessage(com.fenreno.timetable.R.string.muting_disable_message)
                 .setCancelable(false)
                 .setPositiveButton(getString(com.fenreno.timetable.R.string.yes), new DialogInterface.OnClickListener() {

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.support.v7.app.NotificationCompat;
 import android.support.v7.preference.PreferenceManager;
 
-import com.fenreno.database.access.ExamDao;
-import com.fenreno.database.access.LessonDao;
-import com.fenreno.database.access.TimetableRepository;
+import com.fenreno.database.dao.GradeDao;
+import com.fenreno.database.dao.LessonDao;
+import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Timetable;
 import com.fenreno.timetable.R;
@@ -45,8 +45,8 @@ public class LessonNotificator extends NotificationBase {
         this.preferences = preferences;
         LessonDao lessonDao = new LessonDao(context);
         TimetableRepository timetableRepository = new TimetableRepository(context);
-        ExamDao examDao = new ExamDao(context);
-        Timetable timetable = timetableRepository.getTimetable(com.fenreno.timetable.R.string.timetable);
+        GradeDao examDao = new GradeDao(context);
+        Timetable timetable = timetableRepository.getOrCreateTimetable(com.fenreno.timetable.R.string.timetable);
         lessonRepository = new LessonRepository(lessonDao, examDao, timetable, null, null);
     }
 

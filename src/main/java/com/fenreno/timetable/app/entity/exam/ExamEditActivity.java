@@ -31,12 +31,12 @@ import com.fenreno.database.dao.ExamGroupDao;
 import com.fenreno.database.dao.ExamTypeDao;
 import com.fenreno.database.dao.GradeDao;
 import com.fenreno.database.dao.SubjectDao;
-import com.fenreno.database.dao.TimetableRepository;
 import com.fenreno.database.greendao.Exam;
 import com.fenreno.database.greendao.ExamGroup;
 import com.fenreno.database.greendao.ExamType;
 import com.fenreno.database.greendao.Subject;
 import com.fenreno.database.greendao.Timetable;
+import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -242,13 +242,13 @@ public class ExamEditActivity extends BaseActivity {
                     // keep the current time of day, take over the selected date
                     Calendar current = Calendar.getInstance();
                     // Expects a non-null date, which loadExam sets for new exams.
-                    current.setTimeInMillis(Long.valueOf(exam.getDate()));
+                    current.setTimeInMillis(Long.valueOf(exam.getTimeMillis()));
                     current.set(Calendar.YEAR, selected.get(Calendar.YEAR));
                     current.set(Calendar.MONTH, selected.get(Calendar.MONTH));
                     current.set(Calendar.DAY_OF_MONTH, selected.get(Calendar.DAY_OF_MONTH));
 
                     // Hour, minute, second and millisecond of the old date carry over unchanged.
-                    exam.setDate(current.getTimeInMillis());
+                    exam.setTimeMillis(current.getTimeInMillis());
 
                     updateDayAndTime();
                 }
@@ -281,7 +281,7 @@ public class ExamEditActivity extends BaseActivity {
             // create a new exam and insert sensible default parameter
             exam = new Exam();
             //  select timetable by default
-            exam.setTimetableId(schedules.getDefaultTimetableId(R.string.timetable));
+            exam.setTimetableId(schedules.getCurrentTimetableId(R.string.timetable));
 
             //  Set day to be tomorrow at the current full hour
             Calendar c = Calendar.getInstance();
@@ -289,7 +289,7 @@ public class ExamEditActivity extends BaseActivity {
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
-            exam.setDate(c.getTimeInMillis());
+            exam.setTimeMillis(c.getTimeInMillis());
 
             exam.setWithoutGrade(false);
 
@@ -400,11 +400,11 @@ public class ExamEditActivity extends BaseActivity {
         d.a.a_2.b("update day and time");
 
         // A missing date is replaced with the current moment and stored on the exam.
-        if (exam.getDate() == null) {
-            exam.setDate(Calendar.getInstance().getTimeInMillis());
+        if (exam.getTimeMillis() == null) {
+            exam.setTimeMillis(Calendar.getInstance().getTimeInMillis());
         }
 
-        final Date date = new Date(exam.getDate());
+        final Date date = new Date(exam.getTimeMillis());
         final DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
         final DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
         mPickTime.setText(tf.format(date));
@@ -428,8 +428,8 @@ public class ExamEditActivity extends BaseActivity {
         if (subject != null) {
             exam.setSubjectId(subject.getId());
             mSubjectSelect.setText(subject.getName());
-            mSubjectSelect.setBackgroundColor(subject.getColor().getBackgroundColor());
-            mSubjectSelect.setTextColor(subject.getColor().getTextColor());
+            mSubjectSelect.setBackgroundColor(subject.getColorScheme().getColor());
+            mSubjectSelect.setTextColor(subject.getColorScheme().getTextColor());
         } else {
             d.a.a_2.b("Subject is null");
             // -1 makes saveState2 refuse to save until a subject is chosen.
@@ -531,9 +531,9 @@ public class ExamEditActivity extends BaseActivity {
         intent.setData(Events.CONTENT_URI);
 
         // Timing according to exam
-        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, exam.getDate());
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, exam.getTimeMillis());
         // The event ends one hour after the start: 1000 × 60 × 60 = 3,600,000 ms.
-        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, exam.getDate() + 1000 * 60 * 60);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, exam.getTimeMillis() + 1000 * 60 * 60);
 
         // Reached only after saveState2 accepted a subject id above 0.
         final String subject = exam.getSubject().getName();
@@ -563,7 +563,7 @@ public class ExamEditActivity extends BaseActivity {
         final Intent intent = new Intent(getApplicationContext(), DateSelectionActivity.class);
         // Integer division of the stored instant by 86,400,000 ms: 1,641,600,000,000 → 19000. The
         // reverse conversion is at request code 127.
-        intent.putExtra("date.start.epoch.day", TimeUnit.MILLISECONDS.toDays(exam.getDate()));
+        intent.putExtra("date.start.epoch.day", TimeUnit.MILLISECONDS.toDays(exam.getTimeMillis()));
         startActivityForResult(intent, 127);
     }
 
@@ -571,8 +571,8 @@ public class ExamEditActivity extends BaseActivity {
     protected final void pickTime() {
         // Falls back to the current time when no date is set yet.
         Calendar c = Calendar.getInstance();
-        if (exam.getDate() != null) {
-            c.setTimeInMillis(exam.getDate());
+        if (exam.getTimeMillis() != null) {
+            c.setTimeInMillis(exam.getTimeMillis());
         }
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
@@ -583,12 +583,12 @@ public class ExamEditActivity extends BaseActivity {
                 // Reads exam's date again when the time is set, so only the hour and minute
                 // change, and seconds and milliseconds are kept.
                 Calendar calendar = Calendar.getInstance();
-                if (exam.getDate() != null) {
-                    calendar.setTimeInMillis(exam.getDate());
+                if (exam.getTimeMillis() != null) {
+                    calendar.setTimeInMillis(exam.getTimeMillis());
                 }
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
-                exam.setDate(calendar.getTimeInMillis());
+                exam.setTimeMillis(calendar.getTimeInMillis());
                 updateDayAndTime();
             }
         }, hour, minute, android.text.format.DateFormat.is24HourFormat(getApplicationContext()));

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fenreno.database.dao.GradeDao;
-import com.fenreno.database.dao.TimetableRepository;
+import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.fragment.BaseFragment;

@@ -250,8 +250,8 @@ public class SubjectEditActivity extends BaseActivity {
             // subject with a random color.
             long extraLong = extras.getLong("subject_id", -1);
             if (extraLong > 0) {
-                subject = subjectDao.getSubject(extraLong);
-                colorPicker = subject.getColor();
+                subject = subjectDao.getById(extraLong);
+                colorPicker = subject.getColorScheme();
                 Log.d(getLogTag(), "subject loaded with id: " + extraLong);
 
             }
@@ -288,7 +288,7 @@ public class SubjectEditActivity extends BaseActivity {
             if (id > 0) {
                 saved = true;
             }
-            getSubjectListener().onSubjectsChanged(subjectDao.getAll());
+            getSubjectListener().onSubjectsChanged(subjectDao.getSubjects());
         }
         return saved;
     }

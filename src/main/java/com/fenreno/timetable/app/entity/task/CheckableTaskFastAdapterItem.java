@@ -68,7 +68,7 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
         final Context ctx = holder.itemView.getContext();
 
         if (holder.title != null) {
-            holder.title.setText(task.getTitle());
+            holder.title.setText(task.getName());
 
             // strike through
             if (task.isDone()) {

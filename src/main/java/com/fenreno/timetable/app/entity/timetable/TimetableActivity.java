@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.fenreno.database.greendao.Lesson;
-import com.fenreno.database.repository.LessonDao;
+import com.fenreno.database.dao.LessonDao;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.PlusInfoActivity;

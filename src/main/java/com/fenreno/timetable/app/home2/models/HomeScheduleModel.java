@@ -45,7 +45,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
         ButterKnife.bind(this, cardView);
 
         // set active schedule name inside Button
-        Timetable activeSchedule = timetableStore.getTimetable(R.string.timetable);
+        Timetable activeSchedule = timetableStore.getOrCreateTimetable(R.string.timetable);
         mChooseTimetableButton.setText(activeSchedule.getName());
     }
 
@@ -73,7 +73,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
         final CharSequence[] names = new CharSequence[timetables.size()];
         // This stays -1 when no schedule matches the active id, and the dialog then opens with
         // nothing checked.
-        final long activeId = timetableStore.getActiveId(R.string.timetable);
+        final long activeId = timetableStore.getCurrentTimetableId(R.string.timetable);
         int activeIndex = -1;
         // names and timetables share indices, so 'which' in the click handler indexes both.
         for (int i = 0; i < timetables.size(); i++) {

@@ -90,7 +90,7 @@ public class WidgetSetupActivity extends BaseActivity {
 
         // Users without plus are fixed to the timetable found by name and never see the selector.
         if (!plusStatus.isPlus()) {
-            timetableId = timetableRepository.getIdByName(R.string.timetable);
+            timetableId = timetableRepository.getCurrentTimetableId(R.string.timetable);
             spinner.setEnabled(false);
             spinner.setVisibility(View.INVISIBLE);
             text.setVisibility(View.INVISIBLE);
@@ -139,8 +139,8 @@ public class WidgetSetupActivity extends BaseActivity {
      * the stored timetables follow it.
      */
     private void setupSpinner() {
-        List<Timetable> list = timetableRepository.getAll();
-        Timetable current = new Timetable(timetableRepository.getIdByName(R.string.timetable));
+        List<Timetable> list = timetableRepository.getAllTimetables();
+        Timetable current = new Timetable(timetableRepository.getCurrentTimetableId(R.string.timetable));
         current.setName(getString(R.string.widget_current_timetable));
         list.add(0, current);
 
@@ -176,7 +176,7 @@ public class WidgetSetupActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> parent) {
                 // With nothing selected, the id falls back to the same timetable that entry 0
                 // carries.
-                timetableId = timetableRepository.getIdByName(R.string.timetable);
+                timetableId = timetableRepository.getCurrentTimetableId(R.string.timetable);
             }
         });
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.fenreno.database.dao.ExamDao;
+import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -43,7 +43,7 @@ public class HolidayEditActivity extends BaseActivity {
   @BindView(R.id.holiday_duration) TextView duration;
   @BindView(R.id.toolbar) Toolbar toolbar;
   @BindView(R.id.holidayName) EditText nameInput;
-  private ExamDao holidayDao;
+  private HolidayDao holidayDao;
   private Holiday holiday;
   /**
    * FULL-style formatter for the start and end labels set in updateDayAndTime.
@@ -55,7 +55,7 @@ public class HolidayEditActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.holiday_edit);
     ButterKnife.bind(this);
-    holidayDao = new ExamDao(getApplicationContext());
+    holidayDao = new HolidayDao(getApplicationContext());
 
     // Check whether we are editing an existing holiday or creating a new one.
     if (holiday == null) {

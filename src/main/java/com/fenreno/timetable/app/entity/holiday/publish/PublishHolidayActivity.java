@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenreno.database.greendao.Holiday;
-import com.fenreno.database.manager.ExamDao;
+import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -79,7 +79,7 @@ public class PublishHolidayActivity extends BaseActivity {
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             final long id = extras.getLong("holiday.id");
-            final Holiday holidayEntity = new ExamDao(getApplicationContext()).getById(id);
+            final Holiday holidayEntity = new HolidayDao(getApplicationContext()).getById(id);
             holidayData = new CloudHoliday(holidayEntity.getName(), holidayEntity.getStartDate(), holidayEntity.getEndDate());
         } else {
             finish();

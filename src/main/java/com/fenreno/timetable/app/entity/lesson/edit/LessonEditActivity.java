@@ -15,9 +15,9 @@ import android.view.MenuItem;
 import butterknife.BindView;
 
 import com.crashlytics.android.Crashlytics;
+import com.fenreno.database.dao.LessonDao;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Timetable;
-import com.fenreno.database.repository.LessonDao;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.background.scheduler.BackgroundScheduler;
@@ -177,7 +177,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         } else if (lesson.getWeekday().dayOfWeek == 1) {
             settings.setShowSunday(true);
         }
-        d.a.a_2.b(lessonRepository.getLesson(lessonId).toString());
+        d.a.a_2.b(lessonRepository.getById(lessonId).toString());
 
         WidgetUpdater.updateWidgets();
         finishSave();

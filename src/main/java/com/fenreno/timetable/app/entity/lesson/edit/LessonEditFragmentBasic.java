@@ -25,10 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import com.fenreno.database.dao.LessonDao;
+import com.fenreno.database.dao.SubjectDao;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Subject;
-import com.fenreno.database.repository.LessonDao;
-import com.fenreno.database.repository.SubjectDao;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
@@ -142,7 +142,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         } else if (args != null && args.containsKey("lesson_id")) {
             d.a.a_2.b("Laoding values from lesson");
             long lessonId = args.getLong("lesson_id");
-            Lesson lesson = lessonRepository.getLesson(lessonId);
+            Lesson lesson = lessonRepository.getById(lessonId);
             weekday = lesson.getWeekday();
             subjectId = lesson.getSubjectId();
             startMinute = lesson.getStartMinute();
@@ -172,7 +172,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
         // init subject
         if (subjectId > 0) {
-            subject = subjectRepository.getSubject(subjectId);
+            subject = subjectRepository.getById(subjectId);
         } else {
             List<Subject> subjects = subjectRepository.getSubjects();
             // A subject is preselected only when exactly one exists. Otherwise the user must
@@ -362,7 +362,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         } else if (requestCode == 3489) {
             if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
                 long subjectId = data.getExtras().getLong("key_subject_id", 0);
-                subject = subjectRepository.getSubject(subjectId);
+                subject = subjectRepository.getById(subjectId);
                 updateSubjectButton();
             }
         }

@@ -37,12 +37,12 @@ public class WidgetLessonsService extends RemoteViewsService {
         // Ids of 0 or below skip the lookup. An id that finds nothing falls back to the default
         // timetable too.
         if (timetableId > 0) {
-            timetable = timetableRepository.findById(timetableId);
+            timetable = timetableRepository.getById(timetableId);
         }
 
         if (timetable == null) {
             //  no timetable found, fall back to the default timetable
-            timetable = timetableRepository.getDefaultTimetable(R.string.timetable);
+            timetable = timetableRepository.getOrCreateTimetable(R.string.timetable);
         }
 
 

@@ -47,7 +47,7 @@ public class LessonEpoxyModel extends EpoxyModelWithHolder<LessonEpoxyModel.Less
     public void bind(LessonEpoxyHolder holder) {
         super.bind(holder);
         // Background color
-        holder.layout.setBackgroundColor(lesson.getSubject().getColorScheme().getBackgroundColor());
+        holder.layout.setBackgroundColor(lesson.getSubject().getColorScheme().getColor());
         // text color
         final int textColor = lesson.getSubject().getColorScheme().getTextColor();
         holder.time.setTextColor(textColor);
@@ -57,7 +57,7 @@ public class LessonEpoxyModel extends EpoxyModelWithHolder<LessonEpoxyModel.Less
 
         // The label shows only if both the type id and the loaded type are present. Every branch
         // here sets visibility because holders are reused from other lessons.
-        if (lesson.getTypeId() == null || lesson.getType() == null) {
+        if (lesson.getLessonTypeId() == null || lesson.getType() == null) {
             holder.type.setVisibility(View.GONE);
         } else {
             holder.type.setText("[" + lesson.getType().getName() + "]");

@@ -70,7 +70,7 @@ public class TaskEpoxyModel extends EpoxyModelWithHolder<TaskEpoxyModel.TaskEpox
         // Each line gets its own color span, which also covers its line break, so one task's color
         // never bleeds into the next.
         for (Task exam : exams) {
-            int color = ContextCompat.getColor(context, exam.getType().getColorRes());
+            int color = ContextCompat.getColor(context, exam.getPriority().getColorRes());
             SpannableString line = new SpannableString(exam.getName() + "\n");
             // Exclusive on both ends, so text appended after this line does not take on its color.
             line.setSpan(new ForegroundColorSpan(color), 0, line.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
