@@ -206,10 +206,10 @@ public class SubjectEditActivity extends BaseActivity {
         } else {
             colorDialog = ColorPickerDialogBuilder.with(this)
                     .setTitle(getString(R.string.choose_color))
-                    .a(colorPicker.getColor())
-                    .a()
+                    .initialColor(colorPicker.getColor())
+                    .noSliders()
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .b(10)
+                    .density(10)
                     .setPositiveButton(getString(android.R.string.ok), new ColorPickerClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
@@ -250,8 +250,8 @@ public class SubjectEditActivity extends BaseActivity {
             // subject with a random color.
             long extraLong = extras.getLong("subject_id", -1);
             if (extraLong > 0) {
-                subject = subjectDao.getSubject(extraLong);
-                colorPicker = subject.getColor();
+                subject = subjectDao.getById(extraLong);
+                colorPicker = subject.getColorScheme();
                 Log.d(getLogTag(), "subject loaded with id: " + extraLong);
 
             }
@@ -288,7 +288,7 @@ public class SubjectEditActivity extends BaseActivity {
             if (id > 0) {
                 saved = true;
             }
-            getSubjectListener().onSubjectsChanged(subjectDao.getAll());
+            getSubjectListener().onSubjectsChanged(subjectDao.getSubjects());
         }
         return saved;
     }

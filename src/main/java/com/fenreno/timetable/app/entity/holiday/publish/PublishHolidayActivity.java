@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenreno.database.greendao.Holiday;
-import com.fenreno.database.manager.ExamDao;
+import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -79,7 +79,7 @@ public class PublishHolidayActivity extends BaseActivity {
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             final long id = extras.getLong("holiday.id");
-            final Holiday holidayEntity = new ExamDao(getApplicationContext()).getById(id);
+            final Holiday holidayEntity = new HolidayDao(getApplicationContext()).getById(id);
             holidayData = new CloudHoliday(holidayEntity.getName(), holidayEntity.getStartDate(), holidayEntity.getEndDate());
         } else {
             finish();
@@ -87,7 +87,7 @@ public class PublishHolidayActivity extends BaseActivity {
 
         // The institution comes from settings. A null here means none has been chosen yet, and
         // onResume then opens the selection screen.
-        institution = CountryIntents.create(CloudInstitution.class, getSettings());
+        institution = CountryIntents.fromPreferences(CloudInstitution.class, getSettings());
         getTracker().trackPublishHolidayOpened();
     }
 
@@ -125,7 +125,7 @@ public class PublishHolidayActivity extends BaseActivity {
                 // Leaving the selection without a result finishes the activity, because nothing
                 // can be published without an institution.
                 if (resultCode == Activity.RESULT_OK) {
-                    institution = CountryIntents.create(CloudInstitution.class, data.getExtras());
+                    institution = CountryIntents.readFromBundle(CloudInstitution.class, data.getExtras());
                 } else {
                     finish();
                 }
