@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.fenreno.cloudapi.core.ServiceProvider;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -71,13 +73,15 @@ public final class CloudServer {
     }
 
     /**
-     * Starts the server where the base address points, once per class loader. A server that is
-     * already listening there (started by another Robolectric sandbox of the same JVM) is used.
+     * Starts the server where the app's setting points (ServiceProvider is initialised by then),
+     * once per class loader. A server that is already listening there (started by another
+     * Robolectric sandbox of the same JVM) is used.
      */
-    public static synchronized void start(String baseAddress) throws IOException, InterruptedException {
+    public static synchronized void start() throws IOException, InterruptedException {
         if (running != null) {
             return;
         }
+        final String baseAddress = ServiceProvider.getBaseUrl();
         final URI uri = URI.create(baseAddress);
         final HttpServer server;
         try {
@@ -135,7 +139,7 @@ public final class CloudServer {
                     break;
                 case "GET countries/*/regions":
                     Country country = countries.get(id);
-                    send(exchange, country == null ? 404 : 200, country == null ? null : country.regions);
+                    send(exchange, 200, country == null ? new ArrayList<Region>() : country.regions);
                     break;
                 case "GET regions/*/cities":
                     listCities(exchange, regions.get(id));
@@ -147,7 +151,7 @@ public final class CloudServer {
                             ofCity.add(institution);
                         }
                     }
-                    send(exchange, cities.containsKey(id) ? 200 : 404, cities.containsKey(id) ? ofCity : null);
+                    send(exchange, 200, ofCity);
                     break;
                 case "POST institutions":
                     createInstitution(exchange);
@@ -254,17 +258,13 @@ public final class CloudServer {
     }
 
     /**
-     * The cities of a region include those of its sub-regions.
+     * The cities of a region include those of its sub-regions. An unknown region has none.
      */
     private void listCities(HttpExchange exchange, Region region) throws IOException {
-        if (region == null) {
-            send(exchange, 404, null);
-            return;
-        }
         List<City> result = new ArrayList<>();
         for (City city : cities.values()) {
             Region cityRegion = regions.get(city.region);
-            if (cityRegion == region || cityRegion.parent == region) {
+            if (region != null && (cityRegion == region || cityRegion.parent == region)) {
                 result.add(city);
             }
         }

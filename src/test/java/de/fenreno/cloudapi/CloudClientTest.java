@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -14,6 +17,8 @@ import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionUpdater;
 import com.fenreno.timetable.misc.places.PlaceResponse;
 import com.fenreno.timetable.misc.places.PlacesApi;
+import com.fenreno.timetable.rest.sync.SyncManager;
+import com.fenreno.timetable.user.account.authenticator.AccountAuthenticator;
 
 import de.fenreno.cloudapi.core.ServiceProvider;
 import de.fenreno.cloudapi.core.services.SignupService;
@@ -60,7 +65,7 @@ public class CloudClientTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ServiceProvider.init(context);
-        CloudServer.start(context.getString(R.string.cloud_base_url));
+        CloudServer.start();
         accountHelper = new AccountHelper(context);
         repository = new CloudRepository(accountHelper);
     }
@@ -167,6 +172,25 @@ public class CloudClientTest {
 
         CloudHoliday backwards = new CloudHoliday("Backwards", "2030-09-09", "2030-07-29");
         assertEquals(400, repository.publishHoliday(backwards, id).blockingGet().code());
+    }
+
+    @Test
+    public void accountIsSyncedAuthenticatedAndSignedOut() {
+        signIn("gus@example.org");
+        Account account = accountHelper.getAccount().blockingGet();
+        String authority = context.getString(R.string.sync_authority);
+        assertTrue(accountHelper.getSyncPreference().get());
+        new SyncManager(context, accountHelper).setUpSync().blockingAwait();
+        assertEquals(1, ContentResolver.getPeriodicSyncs(account, authority).size());
+
+        String token = new AccountAuthenticator(context).getAuthToken(null, account, AccountHelper.TOKEN_TYPE, null)
+                .getString(AccountManager.KEY_AUTHTOKEN);
+        assertEquals(accountHelper.getToken().blockingGet(), token);
+
+        accountHelper.signOut().blockingAwait();
+        assertFalse(accountHelper.isSignedIn());
+        assertFalse(accountHelper.getSyncPreference().get());
+        new SyncManager(context, accountHelper).setUpSync().blockingAwait();
     }
 
     @Test
