@@ -68,7 +68,7 @@ public final class ProgramStart {
         }
 
         private static void startServer() throws Exception {
-            String server = System.getProperty("server", "cloudserver.StubCloudServer");
+            String server = System.getProperty("server", "de.fenreno.cloudserver.CloudServer");
             try {
                 Class.forName(server).getMethod("start").invoke(null);
                 System.out.println("stand-in server started: " + server);
