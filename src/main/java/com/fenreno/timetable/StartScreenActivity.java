@@ -21,7 +21,7 @@ import com.fenreno.timetable.app.background.startup.BackgroundStartupTask;
 import com.fenreno.timetable.app.backup.BackupManager;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
-import com.fenreno.timetable.app.data.plus.PlusStatus;
+import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.data.session.SessionStore;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.home2.HomeActivity;
@@ -77,7 +77,7 @@ public class StartScreenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so the injected fields are already set while the
         // base class initializes.
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startscreen);
         ButterKnife.bind(this);
@@ -173,7 +173,7 @@ public class StartScreenActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         // This screen has no floating action button.
         return null;
     }

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -26,19 +28,20 @@ public class PlusInfoActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
+    @Inject
     PlusStatus plusStatus;
 
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
-        StundenplanApplication.getInstance().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(com.fenreno.timetable.R.layout.activity_plus_info);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(com.fenreno.timetable.R.string.timetable_deluxe_plus);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(com.fenreno.timetable.R.string.timetable_deluxe_plus);
         }
         if (plusStatus.isPlus()) {
             // we are already plus
@@ -57,7 +60,7 @@ public class PlusInfoActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 

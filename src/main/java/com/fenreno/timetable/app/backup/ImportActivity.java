@@ -60,7 +60,7 @@ public class ImportActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StundenplanApplication.getInstance().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import);
         ButterKnife.bind(this);
@@ -78,7 +78,7 @@ public class ImportActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 

@@ -14,8 +14,10 @@ import com.fenreno.timetable.app.base.injection.AppModule;
 import com.fenreno.timetable.app.base.injection.DaggerInjectionComponent;
 import com.fenreno.timetable.app.base.injection.InjectionComponent;
 import com.fenreno.timetable.misc.logging.CrashlyticsLogTree;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import io.fabric.sdk.android.Fabric;
+import timber.log.Timber;
 
 /**
  * Central point for all components.
@@ -38,13 +40,13 @@ public class StundenplanApplication extends MultiDexApplication {
         Fabric.with(this, new Crashlytics.Builder().core(core).build());
 
         // CRASHLYTICS
-        Crashlytics.a(this.getClass().getName() + " on create");
+        Crashlytics.log(this.getClass().getName() + " on create");
 
         // set up logging trees
-        d.a.a_2.a(new d.a.a_2.a_3(), new CrashlyticsLogTree());
+        Timber.plant(new Timber.DebugTree(), new CrashlyticsLogTree());
 
         DatabaseInitializer.initialize(this);
-        com.jakewharton.a.a_2.a(this);
+        AndroidThreeTen.init(this);
         // appComponent is static and assigned only here. getAppComponent() returns null until this
         // onCreate has run.
         appComponent = DaggerInjectionComponent.builder()
@@ -52,7 +54,7 @@ public class StundenplanApplication extends MultiDexApplication {
                 .build();
 
         JobManager.create(this)
-                .a(new JobCreator());
+                .addJobCreator(new JobCreator());
     }
 
     /**
@@ -67,8 +69,8 @@ public class StundenplanApplication extends MultiDexApplication {
         if (tracker == null) {
             final GoogleAnalytics instance = GoogleAnalytics.getInstance(this);
             tracker = instance.newTracker(R.xml.global_tracker);
-            tracker.c(true);
-            tracker.a(true);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.enableExceptionReporting(true);
         }
         return tracker;
     }

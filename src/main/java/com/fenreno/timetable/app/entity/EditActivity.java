@@ -13,7 +13,7 @@ public abstract class EditActivity extends BaseActivity {
      * Edit screens provide no floating action button; subclasses may override this.
      */
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 }

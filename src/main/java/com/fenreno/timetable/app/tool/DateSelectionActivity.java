@@ -85,7 +85,7 @@ public class DateSelectionActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 

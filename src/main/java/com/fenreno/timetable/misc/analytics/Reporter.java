@@ -6,6 +6,7 @@ import com.fenreno.database.greendao.Subject;
 import com.fenreno.database.greendao.Timetable;
 
 import com.fenreno.timetable.misc.crowdinapi.TranslationInfo;
+import com.google.android.gms.location.places.Place;
 
 import de.fenreno.cloudapi.core.StatusEnum;
 import de.fenreno.cloudapi.model.City;
@@ -28,7 +29,7 @@ public interface Reporter {
 
     void reportMessage(String message);
 
-    void reportPlace(com.google.android.gms.location.places.a_2 place);
+    void reportPlace(Place place);
 
     void reportDetail(String detail);
 
@@ -65,7 +66,7 @@ public interface Reporter {
 
     void reportInt(int value);
 
-    void reportPlaceCleared(com.google.android.gms.location.places.a_2 place);
+    void reportPlaceCleared(Place place);
 
     void reportLong(long value);
 

@@ -72,7 +72,7 @@ public class LoginStatusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so the injected fields are set before any later
         // step uses them.
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_status);
         // Must follow setContentView. Otherwise the required views are missing and binding throws.
@@ -211,7 +211,7 @@ public class LoginStatusActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         // This screen has no floating action button.
         return null;
     }

@@ -67,7 +67,7 @@ public class UserProfileFragment extends BaseFragment {
 
     @Override
     public void a(Bundle savedInstanceState) {
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.a(savedInstanceState);
     }
 
@@ -87,7 +87,7 @@ public class UserProfileFragment extends BaseFragment {
     public void v() {
         super.v();
         // fetch user data
-        profileStore.getProfile(false)
+        profileStore.observeProfile(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -210,7 +210,7 @@ public class UserProfileFragment extends BaseFragment {
     @OnClick(R.id.profile_institution_layout)
     void selectSchool() {
         profileStore
-                .getProfile(false)
+                .observeProfile(false)
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -91,7 +91,7 @@ public class MutingDialogActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 }

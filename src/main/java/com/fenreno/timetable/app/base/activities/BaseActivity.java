@@ -18,6 +18,8 @@ import com.fenreno.timetable.app.base.FabHost;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.tool.BundleDumper;
 
+import timber.log.Timber;
+
 /**
  * Base for every single {@link android.app.Activity}.
  * <p/>
@@ -35,8 +37,8 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Log activity start
-        d.a.a_2.a(getTag());
-        d.a.a_2.a("onCreate", new Object[0]);
+        Timber.tag(getTag());
+        Timber.v("onCreate", new Object[0]);
         if (savedInstanceState != null) {
             BundleDumper.INSTANCE.dump(savedInstanceState, getTag() + "STATE-DUMP");
         }
@@ -98,11 +100,21 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
         if (hasFab()) {
             assert getFab() != null;
             if (shown) {
-                getFab().b();
+                getFab().show();
             } else {
-                getFab().a();
+                getFab().hide();
             }
         }
+    }
+
+    /**
+     * In its empty state a screen offers its FAB to add the first entry; otherwise the FAB is
+     * hidden until the screen shows it again.
+     *
+     * @param empty true if the screen has nothing to show yet
+     */
+    public void showEmptyState(boolean empty) {
+        setFabShown(empty);
     }
 
     /**
@@ -204,7 +216,7 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
      */
     private void updateDayAndTime() {
         Tracker tracker = populateFields2();
-        tracker.a(this.getClass().getSimpleName());
-        tracker.send(new HitBuilders.c_2().a());
+        tracker.setScreenName(this.getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -12,6 +12,8 @@ import butterknife.OnClick;
 
 import com.fenreno.timetable.R;
 
+import timber.log.Timber;
+
 /**
  * Base for activities showing a single fragment.
  *         <p/>
@@ -39,10 +41,10 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
 
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        mActionBar = h();
+        setSupportActionBar(mToolbar);
+        mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.b(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -57,7 +59,7 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
             setupActionBar(mActionBar);
         }
 
-        populateFields2();
+        reloadFragment();
         super.onResume();
     }
 
@@ -69,13 +71,13 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
     /**
      * Creates the fragment anew and puts it into the content container.
      */
-    protected void populateFields2() {
-        d.a.a_2.a(getTag());
-        d.a.a_2.a("Recreating fragment", new Object[0]);
+    protected void reloadFragment() {
+        Timber.tag(getTag());
+        Timber.v("Recreating fragment", new Object[0]);
         // A new fragment from the subclass is placed into fragment_content each time this is
         // called.
-        currentFragment = updateDayAndTime();
-        f().a().a(R.id.fragment_content, currentFragment).d();
+        currentFragment = createFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, currentFragment).commit();
     }
 
     protected abstract void setupActionBar(ActionBar actionBar);
@@ -88,5 +90,5 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
      *
      * @return the new fragment
      */
-    protected abstract Fragment updateDayAndTime();
+    protected abstract Fragment createFragment();
 }

@@ -44,15 +44,15 @@ public abstract class BaseActivityWithViewPager extends BaseActivity  {
         setContentView(R.layout.activity_with_viewpager);
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        final ActionBar mActionBar = h();
+        setSupportActionBar(mToolbar);
+        final ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.b(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
             setupActionBar(mActionBar);
         }
         // The adapter must be set before setupWithViewPager, because the tabs are built from it.
         // The subclass must return a non-null adapter, since onResume dereferences it.
-        final PagerAdapter pagerAdapter = populateFields2();
+        final PagerAdapter pagerAdapter = createPagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
     }
@@ -61,7 +61,7 @@ public abstract class BaseActivityWithViewPager extends BaseActivity  {
     protected void onResume() {
         // Relies on onCreate having given the pager an adapter.
         super.onResume();
-        mViewPager.getAdapter().c();
+        mViewPager.getAdapter().notifyDataSetChanged();
     }
 
 
@@ -78,5 +78,5 @@ public abstract class BaseActivityWithViewPager extends BaseActivity  {
     /**
      * @return the adapter for the view pager
      */
-    protected abstract PagerAdapter populateFields2();
+    protected abstract PagerAdapter createPagerAdapter();
 }

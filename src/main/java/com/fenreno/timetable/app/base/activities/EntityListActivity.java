@@ -30,6 +30,8 @@ import com.fenreno.timetable.app.entity.task.TaskListFragment;
 import com.fenreno.timetable.app.entity.teacher.TeacherListFragment;
 import com.fenreno.timetable.app.entity.timetable.TimetableListFragment;
 
+import timber.log.Timber;
+
 /**
  * Handles lists of 'unconnected entities' like Subjects, teachers, locations, lessontypes, examtypes and so on.
  */
@@ -48,9 +50,9 @@ public class EntityListActivity extends BaseActivity { //NOSONAR
 
         ButterKnife.bind(this);
 
-        a(mToolbar);
-        if (h() != null) {
-            h().b(true);
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Get fragment type
@@ -65,11 +67,11 @@ public class EntityListActivity extends BaseActivity { //NOSONAR
             fragmentSelectable = bundle.getBoolean("selectable", false);
             fragmenType = bundle.getInt("list_type", 2);
         } else {
-            d.a.a_2.e("NO extras passed to activity!");
+            Timber.e("NO extras passed to activity!");
         }
 
 
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Add corrsponding fragment
         Bundle args = new Bundle();
@@ -80,31 +82,31 @@ public class EntityListActivity extends BaseActivity { //NOSONAR
         switch (fragmenType) {
             case 1:
                 currentFragment = new TimetableListFragment();
-                h().a(R.string.timetables);
+                getSupportActionBar().setTitle(R.string.timetables);
                 break;
             case 2:
                 currentFragment = new SubjectListFragment();
-                h().a(R.string.subjects);
+                getSupportActionBar().setTitle(R.string.subjects);
                 break;
             case 3:
                 currentFragment = new TeacherListFragment();
-                h().a(R.string.teachers);
+                getSupportActionBar().setTitle(R.string.teachers);
                 break;
             case 4:
                 currentFragment = new LocationListFragment();
-                h().a(R.string.locations);
+                getSupportActionBar().setTitle(R.string.locations);
                 break;
             case 5:
                 currentFragment = new HolidayEntityListFragment();
-                h().a(R.string.holidays);
+                getSupportActionBar().setTitle(R.string.holidays);
                 break;
             case 6:
                 currentFragment = new ExamTypeListFragment();
-                h().a(R.string.exam_types);
+                getSupportActionBar().setTitle(R.string.exam_types);
                 break;
             case 7:
                 currentFragment = new LessonTypeListFragment();
-                h().a(R.string.lesson_types);
+                getSupportActionBar().setTitle(R.string.lesson_types);
                 break;
             case 8:
                 currentFragment = new EntityListFragment();
@@ -114,23 +116,23 @@ public class EntityListActivity extends BaseActivity { //NOSONAR
                 break;
             case 11:
                 currentFragment = new LessonListFragment();
-                h().a(R.string.lessons);
+                getSupportActionBar().setTitle(R.string.lessons);
                 break;
             case 12:
                 currentFragment = new CountrySelectionFragment();
-                h().a(R.string.select_your_country);
+                getSupportActionBar().setTitle(R.string.select_your_country);
                 break;
             case 13:
                 currentFragment = new RegionSelectionFragment();
-                h().a(R.string.select_your_region);
+                getSupportActionBar().setTitle(R.string.select_your_region);
                 break;
             case 14:
                 currentFragment = new InstitutionSelectionFragment();
-                h().a(R.string.select_school);
+                getSupportActionBar().setTitle(R.string.select_school);
                 break;
             case 15:
                 currentFragment = new CitySelectionFragment();
-                h().a(R.string.select_your_city);
+                getSupportActionBar().setTitle(R.string.select_your_city);
                 break;
             default:
                 // An unknown type is reported to Crashlytics instead of crashing, and the content
@@ -146,13 +148,13 @@ public class EntityListActivity extends BaseActivity { //NOSONAR
         if (currentFragment != null) {
             args.putBoolean("selectable", fragmentSelectable);
 
-            currentFragment.g(args);
-            transaction.a(R.id.fragment_content, currentFragment);
+            currentFragment.setArguments(args);
+            transaction.add(R.id.fragment_content, currentFragment);
         } else {
-            d.a.a_2.e("Fragment not set!");
+            Timber.e("Fragment not set!");
         }
         // The transaction is committed even when nothing was added.
-        transaction.c();
+        transaction.commit();
 
     }
 

@@ -25,7 +25,7 @@ abstract class MasterActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         // inject this for every activity included in the master
-        val injector = StundenplanApplication.appComponent
+        val injector = StundenplanApplication.getAppComponent()
         injector.inject(this)
         injectDependencies(injector)
 

@@ -92,7 +92,7 @@ public class ExamEditActivity extends BaseActivity {
     private Exam exam = null;
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 
@@ -117,7 +117,7 @@ public class ExamEditActivity extends BaseActivity {
         // to exam finds it non-null.
         loadExam(savedInstanceState);
 
-        if (user.usesCreditPoints()) {
+        if (user.isCreditPointsEnabled()) {
             mWeight.setHint(R.string.creditpoints);
         } else {
             mWeight.setHint(R.string.weight);

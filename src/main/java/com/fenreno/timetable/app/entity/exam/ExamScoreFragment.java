@@ -14,7 +14,7 @@ import com.fenreno.database.dao.GradeDao;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
-import com.fenreno.timetable.app.base.fragment.BaseFragment;
+import com.fenreno.timetable.app.base.fragments.BaseFragment;
 import com.fenreno.timetable.app.entity.exam.calculation.ExamCalculator;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 import com.fenreno.timetable.user.profile.UserProfile;
@@ -39,7 +39,7 @@ public class ExamScoreFragment extends BaseFragment {
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SubjectEditActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         // This screen has no floating action button.
         return null;
     }
@@ -244,7 +244,7 @@ public class SubjectEditActivity extends BaseActivity {
         // load the Subject if the ID is given
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Log.d(getLogTag(), "there are extras: " + extras.size());
+            Log.d(getTag(), "there are extras: " + extras.size());
 
             // Only positive ids are loaded. A missing extra defaults to -1, which leads to a new
             // subject with a random color.
@@ -252,7 +252,7 @@ public class SubjectEditActivity extends BaseActivity {
             if (extraLong > 0) {
                 subject = subjectDao.getById(extraLong);
                 colorPicker = subject.getColorScheme();
-                Log.d(getLogTag(), "subject loaded with id: " + extraLong);
+                Log.d(getTag(), "subject loaded with id: " + extraLong);
 
             }
         }

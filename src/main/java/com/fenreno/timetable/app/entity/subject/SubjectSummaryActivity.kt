@@ -45,7 +45,7 @@ class SubjectSummaryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate so injected members are ready before base-class setup
         // runs.
-        StundenplanApplication.appComponent.inject(this)
+        StundenplanApplication.getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.subject_summary)
         ButterKnife.bind(this)
@@ -125,8 +125,8 @@ class SubjectSummaryActivity : BaseActivity() {
                         CompletionLogger, { disposables.add(it) })
     }
 
-    override val floatingActionButton: FloatingActionButton?
-        get() = null
+    override fun getFab(): FloatingActionButton? =
+        null
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

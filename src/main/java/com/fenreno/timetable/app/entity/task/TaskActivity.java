@@ -20,7 +20,7 @@ public class TaskActivity extends BaseActivityWithViewPager {
 
 
     @Override
-    protected PagerAdapter populateFields2() {
+    protected PagerAdapter createPagerAdapter() {
         // The pages of this screen come from TaskPagerAdapter.
         return new TaskPagerAdapter(this, f());
     }

@@ -21,7 +21,7 @@ import com.fenreno.timetable.app.base.activities.BaseActivityWithFragment;
 import com.fenreno.timetable.app.base.fragments.BaseFragment;
 import com.fenreno.timetable.app.components.screenshot.ScreenshotHelper;
 import com.fenreno.timetable.app.entity.lesson.edit.LessonEditActivity;
-import com.fenreno.timetable.app.premium.plus.PlusStatus;
+import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.app.settings.activities.SettingsActivityTimetable;
 import com.fenreno.utilities.Week;
@@ -69,7 +69,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 
 
 	@Override
-	protected Fragment updateDayAndTime() {
+	protected Fragment createFragment() {
 		// Defaults to the current timetable. A "timetable_id" extra overrides it, and getLong
 		// returns the default when the key is absent.
 		Long id = timetableRepository.getCurrentTimetableId(R.string.timetable);
@@ -82,7 +82,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 		// set.
 		if (all.isEmpty()) {
 			fragment = new TimetablEmptyFragment();
-			showFab();
+			setFabShown(true);
 			showEmptyState(true);
 
 		} else {
@@ -95,7 +95,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 			// The add button is shown for fewer than five lessons: 4 lessons calls showFab, while
 			// 5 or more leave it unchanged.
 			if (all.size() < 5) {
-				showFab();
+				setFabShown(true);
 			}
 		}
 		return fragment;

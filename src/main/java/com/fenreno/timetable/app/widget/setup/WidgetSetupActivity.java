@@ -22,7 +22,7 @@ import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
-import com.fenreno.timetable.app.billing.plus.PlusStatus;
+import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.tool.MessageUtils;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
@@ -61,7 +61,7 @@ public class WidgetSetupActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         // Injection runs first so the repository and plus status are set before any later step
         // reads them.
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
 
         super.onCreate(savedInstanceState);
         // Canceled is the default result, so leaving without pressing ok reports the setup as
@@ -82,7 +82,7 @@ public class WidgetSetupActivity extends BaseActivity {
         // canceled result.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             Timber.d("no widget id given");
-            showMessage(R.string.retry);
+            showStringResource(R.string.retry);
             Crashlytics.logException(new NullPointerException("No widget id given"));
             finish();
         }

@@ -42,7 +42,7 @@ public class WidgetSetupLight extends BaseActivity {
         // With no usable id the screen closes before any setting is stored.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             Timber.d("no widget id given");
-            showMessage(R.string.retry);
+            showStringResource(R.string.retry);
             Crashlytics.logException(new NullPointerException("No widget id given"));
             finish();
         }

@@ -221,7 +221,7 @@ public class GoogleSignInActivity extends BaseActivity implements
      * This screen has no floating action button.
      */
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 }

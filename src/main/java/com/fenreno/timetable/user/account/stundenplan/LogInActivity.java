@@ -107,7 +107,7 @@ public class LogInActivity extends BaseActivity {
     }
 
     @Override
-    public FloatingActionButton getFloatingActionButton() {
+    public FloatingActionButton getFab() {
         return null;
     }
 
@@ -166,7 +166,7 @@ public class LogInActivity extends BaseActivity {
 
                         // save abo status
                         final StatusEnum subscriptionStatus = StatusEnum.from(user.getStatus());
-                        profileManager.setSubscriptionStatus(subscriptionStatus, false);
+                        profileManager.setStatus(subscriptionStatus, false);
 
                         // Without an institution ID, k.a() is returned instead of a load;
                         // onComplete below stores a null institution for that path.
@@ -332,7 +332,7 @@ public class LogInActivity extends BaseActivity {
         } else {
             editEmail.setError(null);
             // remember used mailadress
-            profileManager.saveEmail(email);
+            profileManager.setEmail(email, false);
         }
 
         //

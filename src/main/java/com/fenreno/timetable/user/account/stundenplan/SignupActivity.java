@@ -132,7 +132,7 @@ public final class SignupActivity extends BaseActivity {
                     public void onSuccess(Response<Void> response) {
                         if (response.isSuccessful()) {
                             onSignupSuccess(email, password, name, dialog);
-                            getAnalytics().logSignUp();
+                            getTracker().logSignUp();
 
                         } else {
                             // 400 means the input was rejected and the button is enabled again.

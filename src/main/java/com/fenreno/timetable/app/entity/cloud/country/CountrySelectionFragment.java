@@ -58,7 +58,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
     public void a(Bundle savedInstanceState) {
         // Injection runs before anything else, so the repository is set before loadCountries can
         // use it.
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.a(savedInstanceState);
         a_(true);
     }

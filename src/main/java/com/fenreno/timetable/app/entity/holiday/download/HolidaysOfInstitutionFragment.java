@@ -16,7 +16,7 @@ import com.airbnb.epoxy.d_2;
 import com.crashlytics.android.Crashlytics;
 import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.timetable.R;
-import com.fenreno.timetable.app.base.fragment.BaseFragment;
+import com.fenreno.timetable.app.base.fragments.BaseFragment;
 import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.entity.holiday.HolidayEmptyEpoxyModel;
 
@@ -106,7 +106,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
         // Only a non-empty selection on a visible page gets the import handler. Otherwise the
         // handler is removed and a tap does nothing. fab1 may be null.
         if (!selectedHolidays.isEmpty() && visible) {
-            setFabVisible(false);
+            setFabShown(false);
             if (fab1 != null) {
                 fab1.setImageDrawable(ContextCompat.getDrawable(j(), R.drawable.ic_cloud_download_white_24dp));
                 fab1.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
                 });
             }
         } else {
-            setFabVisible(true);
+            setFabShown(true);
             if (fab1 != null) {
                 fab1.setOnClickListener(null);
             }

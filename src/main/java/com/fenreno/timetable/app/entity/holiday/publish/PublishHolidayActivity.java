@@ -61,7 +61,7 @@ public class PublishHolidayActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         // Fills holidayPublisher, which publishHoliday uses without a null check, so injection has
         // to happen before the button can be clicked.
-        StundenplanApplication.getComponent().inject(this);
+        StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_holiday);
         ButterKnife.bind(this);
@@ -155,8 +155,8 @@ public class PublishHolidayActivity extends BaseActivity {
                 int code = response.code();
                 if (response.isSuccessful()) {
                     getTracker().trackHolidayPublished(holidayData, response.body());
-                    showMessage(R.string.holiday_publish_success_message);
-                    showMessage(R.string.thank_you_);
+                    showStringResource(R.string.holiday_publish_success_message);
+                    showStringResource(R.string.thank_you_);
                     // On success the returned list body is tracked, and the activity closes after
                     // both messages.
                     finish();

@@ -209,7 +209,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
     }
 
     @Override
-    protected PagerAdapter populateFields2() {
+    protected PagerAdapter createPagerAdapter() {
         return new LessonPagerAdapter(f());
     }
 

@@ -24,7 +24,7 @@ import com.fenreno.database.greendao.Location;
 import com.fenreno.database.greendao.Teacher;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.EntityListActivity;
-import com.fenreno.timetable.app.base.fragment.BaseFragment;
+import com.fenreno.timetable.app.base.fragments.BaseFragment;
 
 /**
  * Second lesson-edit page: lesson type, teacher, location and note. An id of 0 means nothing is

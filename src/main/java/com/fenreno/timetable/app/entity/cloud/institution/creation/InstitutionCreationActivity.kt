@@ -52,7 +52,7 @@ class InstitutionCreationActivity : BaseActivity() {
         private val hiddenVisibility = View.GONE
     }
 
-    override fun inject(daggerInjector: InjectionComponent) {
+    override fun injectDependencies(daggerInjector: InjectionComponent) {
         daggerInjector.inject(this)
     }
 
@@ -228,7 +228,7 @@ class InstitutionCreationActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 val place = PlaceAutocomplete.a(this, data)
                 a_2.c("Place received: " + place.d())
-                tracker().trackPlace(place)
+                tracker.trackPlace(place)
                 // Country and city mismatches are reported to the user. Any other failure is only
                 // logged.
                 val disposable = presenter.updatePlace(place)
@@ -282,7 +282,7 @@ class InstitutionCreationActivity : BaseActivity() {
             a_2.c(Error(String.format("Institution creation failed with onComplete.")))
         }
         val onNext: (JsonInstitution) -> Unit = { it: JsonInstitution ->
-            tracker().trackInstitution(it)
+            tracker.trackInstitution(it)
             finish()
         }
 

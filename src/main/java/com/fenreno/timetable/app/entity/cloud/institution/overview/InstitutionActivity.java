@@ -64,7 +64,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
         // base-class setup runs.
         StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
-        showHomeAsUp(true);
+        setHomeAsUpEnabled(true);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     }
 
     @Override
-    protected PagerAdapter populateFields2()
+    protected PagerAdapter createPagerAdapter()
     {
         // The adapter gets the same subject that loadInstitution feeds, so every page receives
         // each reloaded institution.
@@ -234,7 +234,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     private void loadInstitution() {
         // The stored copy fills the title at once. The repository result then replaces it in prefs
         // and on the pages.
-        final CloudInstitution requestedInstitution = CountryIntents.fromPreferences(CloudInstitution.class, getSharedPrefs());
+        final CloudInstitution requestedInstitution = CountryIntents.fromPreferences(CloudInstitution.class, getSettings());
         updateTitle(getSupportActionBar(), requestedInstitution);
         if (requestedInstitution != null) {
             // we need to (re-)load the institution to have the most recent data
@@ -252,7 +252,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                         public void onSuccess( CloudInstitution freshInstitution) {
                             d.a.a_2.b("Institution received: %s", freshInstitution);
                             // store fresh data
-                            CountryIntents.save(freshInstitution, InstitutionActivity.this.getSharedPrefs());
+                            CountryIntents.save(freshInstitution, InstitutionActivity.this.getSettings());
                             // props to listener
                             institutionSubject.onNext(freshInstitution);
                             // fresh data update?
@@ -288,7 +288,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                     public void onSuccess( CloudInstitution updatedCloudInstitution) {
                         getOverview().refresh();
                         // Stored so the next resume starts from the record the server returned.
-                        CountryIntents.save(updatedCloudInstitution, InstitutionActivity.this.getSharedPrefs());
+                        CountryIntents.save(updatedCloudInstitution, InstitutionActivity.this.getSettings());
                         if (getSupportActionBar() != null)
                             InstitutionActivity.this.setupActionBar(getSupportActionBar());
                     }

@@ -18,11 +18,11 @@ public class InstitutionSelectionActivity extends BaseActivityWithFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showHomeAsUp(true);
+        setHomeAsUpEnabled(true);
     }
 
     @Override
-    protected Fragment updateDayAndTime() {
+    protected Fragment createFragment() {
         // Created once per activity instance, so repeated calls return the same fragment.
         if (stepsFragment == null){
             stepsFragment = new InstitutionSelectionStepsFragment();

@@ -1,0 +1,38 @@
+package com.fenreno.timetable.app.settings;
+
+import android.content.SharedPreferences;
+
+import com.fenreno.timetable.user.profile.ProfileRepository;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import de.fenreno.cloudapi.core.StatusEnum;
+
+/**
+ * The settings the screens get injected or read through getSettings(). What the user tells about
+ * themselves goes into the local profile without a sync.
+ */
+@Singleton
+public class AppSettings extends SettingsPreferences {
+
+    private final ProfileRepository profile;
+
+    @Inject
+    public AppSettings(SharedPreferences preferences, ProfileRepository profile) {
+        super(preferences);
+        this.profile = profile;
+    }
+
+    public void setName(String name) {
+        profile.setName(name, false);
+    }
+
+    public void setAgeGroup(Integer ageGroup) {
+        profile.setAgeGroup(ageGroup, false);
+    }
+
+    public void setStatus(StatusEnum status) {
+        profile.setStatus(status, false);
+    }
+}
