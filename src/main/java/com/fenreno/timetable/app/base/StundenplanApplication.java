@@ -16,6 +16,7 @@ import com.fenreno.timetable.app.base.injection.InjectionComponent;
 import com.fenreno.timetable.misc.logging.CrashlyticsLogTree;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
+import de.fenreno.cloudapi.core.ServiceProvider;
 import io.fabric.sdk.android.Fabric;
 import timber.log.Timber;
 
@@ -46,6 +47,7 @@ public class StundenplanApplication extends MultiDexApplication {
         Timber.plant(new Timber.DebugTree(), new CrashlyticsLogTree());
 
         DatabaseInitializer.initialize(this);
+        ServiceProvider.init(this);
         AndroidThreeTen.init(this);
         // appComponent is static and assigned only here. getAppComponent() returns null until this
         // onCreate has run.

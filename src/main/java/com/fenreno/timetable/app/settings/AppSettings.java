@@ -2,16 +2,19 @@ package com.fenreno.timetable.app.settings;
 
 import android.content.SharedPreferences;
 
+import com.fenreno.timetable.misc.CountryIntents;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import de.fenreno.cloudapi.core.StatusEnum;
+import de.fenreno.cloudapi.model.Region;
 
 /**
  * The settings the screens get injected or read through getSettings(). What the user tells about
- * themselves goes into the local profile without a sync.
+ * themselves goes into the local profile without a sync, the chosen region where the school
+ * selection reads it.
  */
 @Singleton
 public class AppSettings extends SettingsPreferences {
@@ -34,5 +37,12 @@ public class AppSettings extends SettingsPreferences {
 
     public void setStatus(StatusEnum status) {
         profile.setStatus(status, false);
+    }
+
+    /**
+     * Keeps the region where the school selection reads it.
+     */
+    public void setRegion(Region region) {
+        CountryIntents.save(region, preferences);
     }
 }
