@@ -74,4 +74,12 @@ public class LessonType implements DatabaseEntity {
         this.extra = extra;
     }
 
+    /**
+     * @return the name, which lists show for the entity
+     */
+    @Override
+    public String toString() {
+        return Name;
+    }
+
 }

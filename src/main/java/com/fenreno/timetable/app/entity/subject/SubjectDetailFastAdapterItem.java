@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mikepenz.fastadapter.items.AbstractItem;
-import com.mikepenz.fastadapter.utils.ViewHolderFactory;
 import com.fenreno.timetable.R;
 
 import java.util.List;
@@ -25,7 +24,7 @@ class SubjectDetailFastAdapterItem extends AbstractItem<SubjectDetailFastAdapter
     /**
      * Static and stateless, so one factory serves every instance of this item.
      */
-    private static final ViewHolderFactory<? extends ViewHolder> FACTORY = new ItemFactory();
+    private static final ItemFactory FACTORY = new ItemFactory();
     private ClickListener clickListener;
 
     /**
@@ -80,18 +79,11 @@ class SubjectDetailFastAdapterItem extends AbstractItem<SubjectDetailFastAdapter
     }
 
     @Override
-    public ViewHolderFactory<? extends ViewHolder> getFactory() {
-        return FACTORY;
+    public ViewHolder getViewHolder(View view) {
+        return FACTORY.createViewHolder(view);
     }
 
-    private static class ItemFactory implements ViewHolderFactory {
-        @Override
-        public RecyclerView.ViewHolder create(View view) {
-            // Split out so callers can get the concrete ViewHolder type instead of the base
-            // holder.
-            return createViewHolder(view);
-        }
-
+    private static class ItemFactory {
         public ViewHolder createViewHolder(View view) {
             return new ViewHolder(view);
         }

@@ -35,6 +35,10 @@ import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
 import com.fenreno.timetable.app.tool.MessageUtils;
 
+import java.util.List;
+
+import timber.log.Timber;
+
 /**
  * Creates or edits a subject's name, short name and color. Saving happens through the options menu
  * and returns the subject id to the caller as "subject_id".
@@ -100,7 +104,7 @@ public class SubjectEditActivity extends BaseActivity {
                 updateColors();
             }
         });
-        recyclerView.a(Integer.MAX_VALUE / 2 - 10);
+        recyclerView.scrollToPosition(Integer.MAX_VALUE / 2 - 10);
 
 
         setSupportActionBar(mToolbar1);
@@ -108,8 +112,8 @@ public class SubjectEditActivity extends BaseActivity {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             //noinspection ConstantConditions
-            getSupportActionBar().b(true);
-            actionBar.a(R.string.edit_subject);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.edit_subject);
         }
 
         // Recover
@@ -137,7 +141,7 @@ public class SubjectEditActivity extends BaseActivity {
         // watcher then fires with a non-empty shortNameText and does not overwrite a stored short
         // name.
         mEditSubjectNameShort.setText(subject.getShortName());
-        shortNameText = subject.getShortName();
+        shortNameText = mEditSubjectNameShort.getText().toString();
 
         nameEdit.setText(subject.getName());
         updateColors();
@@ -198,7 +202,7 @@ public class SubjectEditActivity extends BaseActivity {
 
     @OnClick(R.id.button_new_color)
     void showColorDialog() {
-        d.a.a_2.b("preparing dialog.");
+        Timber.d("preparing dialog.");
         // The button toggles: pressing it while the dialog is open closes it.
         if (colorDialog != null && colorDialog.isShowing()) {
             colorDialog.dismiss();
@@ -291,6 +295,28 @@ public class SubjectEditActivity extends BaseActivity {
             getSubjectListener().onSubjectsChanged(subjectDao.getSubjects());
         }
         return saved;
+    }
+
+    /**
+     * @return the listener that reports the subjects saved here to the analytics tracker
+     */
+    private SubjectListener getSubjectListener() {
+        return new SubjectListener() {
+            @Override
+            public void onSubjectAdded(Subject subject) {
+                getTracker().reportSubject(subject);
+            }
+
+            @Override
+            public void onSubjectUpdated(Subject subject) {
+                getTracker().reportSubject(subject);
+            }
+
+            @Override
+            public void onSubjectsChanged(List<Subject> subjects) {
+                getTracker().reportLongCount(subjects.size());
+            }
+        };
     }
 
     private void saveAndFinish() {

@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
-import com.mikepenz.fastadapter.adapters.FastItemAdapter
-import com.mikepenz.itemanimators.c_2
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
+import com.mikepenz.itemanimators.SlideDownAlphaAnimator
 import com.fenreno.timetable.R
 import com.fenreno.timetable.app.base.StundenplanApplication
 import com.fenreno.timetable.app.base.activities.BaseActivity
@@ -51,11 +51,11 @@ class SubjectSummaryActivity : BaseActivity() {
         ButterKnife.bind(this)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(applicationContext)
-        val itemAnimator = c_2(findViewById<RecyclerView>(R.id.recyclerview))
-        itemAnimator.a(ANIMATION_DURATION)
-        findViewById<RecyclerView>(R.id.recyclerview).itemAnimator = itemAnimator
-        findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = LinearLayoutManager(applicationContext)
+        val itemAnimator = SlideDownAlphaAnimator()
+        itemAnimator.addDuration = ANIMATION_DURATION.toLong()
+        findViewById<RecyclerView>(R.id.recyclerview)!!.itemAnimator = itemAnimator
+        findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = adapter
     }
 
     /**
@@ -64,17 +64,17 @@ class SubjectSummaryActivity : BaseActivity() {
     override fun onResume() {
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            title = viewModel.n()
-            subtitle = viewModel.g()
+            title = viewModel.getTitle()
+            subtitle = viewModel.getSubtitle()
         }
 
         // colors
-        findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(viewModel.k())
-        findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(viewModel.h())
-        findViewById<Toolbar>(R.id.toolbar).setSubtitleTextColor(viewModel.h())
-        setStatusBarColor(viewModel.i())
-        tintNavigationIcon(viewModel.h(), findViewById<Toolbar>(R.id.toolbar))
-        tintOverflowIcon(viewModel.h(), findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar)!!.setBackgroundColor(viewModel.getToolbarColor())
+        findViewById<Toolbar>(R.id.toolbar)!!.setTitleTextColor(viewModel.getTextColor())
+        findViewById<Toolbar>(R.id.toolbar)!!.setSubtitleTextColor(viewModel.getTextColor())
+        setStatusBarColor(viewModel.getStatusBarColor())
+        tintNavigationIcon(viewModel.getTextColor(), findViewById<Toolbar>(R.id.toolbar))
+        tintOverflowIcon(viewModel.getTextColor(), findViewById<Toolbar>(R.id.toolbar))
 
         super.onResume()
 
@@ -114,7 +114,7 @@ class SubjectSummaryActivity : BaseActivity() {
         // observeOn moves delivery to the main thread because adapter.add changes the
         // RecyclerView. The last argument registers each subscription in disposables so onPause
         // can cancel it.
-        viewModel.a(150)
+        viewModel.getItems(150)
                 .map(ItemMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -134,15 +134,15 @@ class SubjectSummaryActivity : BaseActivity() {
         // The !! throws if the resource cannot be loaded.
         ContextCompat.getDrawable(applicationContext, R.drawable.ic_create_black_24dp)!!.mutate()
                 .apply {
-                    setColorFilter(viewModel.h(), PorterDuff.Mode.SRC_ATOP)
+                    setColorFilter(viewModel.getTextColor(), PorterDuff.Mode.SRC_ATOP)
                     // Edit is always shown in the toolbar. Delete stays in the overflow menu.
-                    menu.add(Menu.NONE, EDIT_MENU_ID, Menu.NONE, R.string.edit_subject).setIcon(this).showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS
+                    menu.add(Menu.NONE, EDIT_MENU_ID, Menu.NONE, R.string.edit_subject).setIcon(this).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 }
 
         ContextCompat.getDrawable(applicationContext, R.drawable.ic_delete_black_24dp)!!.mutate()
                 .apply {
-                    setColorFilter(viewModel.h(), PorterDuff.Mode.SRC_ATOP)
-                    menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, R.string.delete).setIcon(this).showAsAction = MenuItem.SHOW_AS_ACTION_NEVER
+                    setColorFilter(viewModel.getTextColor(), PorterDuff.Mode.SRC_ATOP)
+                    menu.add(Menu.NONE, DELETE_MENU_ID, Menu.NONE, R.string.delete).setIcon(this).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
                 }
         return super.onCreateOptionsMenu(menu)
     }
@@ -151,21 +151,21 @@ class SubjectSummaryActivity : BaseActivity() {
         return when (item.itemId) {
             EDIT_MENU_ID -> {
                 val intent = Intent(this, SubjectEditActivity::class.java)
-                intent.putExtra("subject_id", viewModel.j())
+                intent.putExtra("subject_id", viewModel.getSubjectId())
                 startActivityForResult(intent, 0)
                 true
             }
             // Deletion happens only after the dialog is confirmed. Cancel just dismisses the
             // dialog.
             DELETE_MENU_ID -> {
-                val title = viewModel.m().g()
+                val title = viewModel.getSubject().getName()
                 AlertDialog.Builder(this)
                         .setTitle(getString(R.string.delete_x_question_title, title))
                         .setMessage(getString(R.string.delete_subject_question_message, title))
                         .setNegativeButton(android.R.string.cancel, null)
                         .setPositiveButton(R.string.delete) { _, _ ->
                             // delete, then close
-                            viewModel.l()
+                            viewModel.delete()
                             finish()
                         }.show()
                 true

@@ -1,9 +1,10 @@
-package deluxe.timetable.main.entity.schedule;
+package com.fenreno.timetable.app.entity.timetable;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,21 +13,21 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.fenreno.database.greendao.Timetable;
+import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
-import deluxe.timetable.database.Timetable;
-import deluxe.timetable.main.TimetableConfiguration;
-import deluxe.timetable.main.entity.BaseListFragment;
 import deluxe.timetable.main.tool.Tools;
 
 import java.util.List;
 
-public class ScheduleListFragment extends BaseListFragment {
+public class TimetableListFragment extends BaseListFragment {
 
     public static final String KEY_SCHEDULE_ID = "schedule_id";
 
 
-    private TimetableManager timetableManager;
+    private TimetableRepository timetableManager;
 
     private Timetable activeSchedule;
 
@@ -34,22 +35,22 @@ public class ScheduleListFragment extends BaseListFragment {
     protected ListAdapter createListAdapter() {
         // Read once when the adapter is built, so the green highlight follows the active id as it
         // was at that moment.
-        final TimetableConfiguration settings = new TimetableConfiguration(getSherlockActivity());
-        timetableManager = new TimetableManager(getSherlockActivity());
+        final TimetableRepository settings = new TimetableRepository(getActivity());
+        timetableManager = new TimetableRepository(getActivity());
 
 
-        final List<Timetable> schedules = timetableManager.fetchAll();
+        final List<Timetable> schedules = timetableManager.getAllTimetables();
 
         Log.d("Schedule Manager", schedules.size() + " timetables loaded");
 
 
         // The title and subtitle are set here, so they are updated on every refresh, with the
         // subtitle showing the current timetable count.
-        getSherlockActivity().getSupportActionBar().setTitle(R.string.all_your_schedules);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.all_your_schedules);
 
-        getSherlockActivity().getSupportActionBar().setSubtitle(getString(R.string.currently__timetables, schedules.size()));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.currently__timetables, schedules.size()));
 
-        ArrayAdapter<Timetable> adapter = new ArrayAdapter<Timetable>(getSherlockActivity(),
+        ArrayAdapter<Timetable> adapter = new ArrayAdapter<Timetable>(getActivity(),
                 android.R.layout.simple_list_item_1, schedules){
 
 
@@ -58,7 +59,7 @@ public class ScheduleListFragment extends BaseListFragment {
                 View view =  super.getView(position,convertView,parent);
                 TextView tv = (TextView) view.findViewById(android.R.id.text1);
                 // The row whose database id equals the active timetable id is drawn in green.
-                if(getItemId(position)==settings.getActiveTimetableID()){
+                if(getItemId(position)==settings.getCurrentTimetableId(R.string.timetable)){
                     tv.setTextColor(Color.GREEN);
                 }
                 return view;
@@ -132,9 +133,9 @@ public class ScheduleListFragment extends BaseListFragment {
         /// set as active schedule
         else {
             // Written to preferences first, then reloaded only to show its name in the toast.
-            timetableManager.setActiveTimeTableID(id);
-            Timetable selected = timetableManager.fetch(id);
-            Tools.longToast(selected.getName() + " " + getString(R.string.is_active), getSherlockActivity());
+            timetableManager.setActiveId(id);
+            Timetable selected = timetableManager.getById(id);
+            Tools.longToast(selected.getName() + " " + getString(R.string.is_active), getActivity());
             refreshList();
         }
     }

@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.examtype;
+package com.fenreno.timetable.app.entity.examtype;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,11 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.fenreno.database.greendao.ExamType;
+import com.fenreno.database.greendao.ExamTypeDao;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.ExamType;
-import deluxe.timetable.database.ExamTypeDao;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class ExamTypeListFragment extends BaseListFragment {
 
-	private ExamTypeManager em;
+	private com.fenreno.database.dao.ExamTypeDao em;
     private ExamType activeExamType;
     public final static String KEY_ExamType_ID = "exam_type_id";
     
@@ -30,9 +29,9 @@ public class ExamTypeListFragment extends BaseListFragment {
     protected ListAdapter createListAdapter() {
 	// The manager is created here, and deleteEntity, editEntity and the save dialog use it, so
 	// they rely on this method having run first.
-	em = new ExamTypeManager(getActivity());
+	em = new com.fenreno.database.dao.ExamTypeDao(getActivity());
 
-	List<ExamType> locationList = em.getDao().queryBuilder().orderAsc(ExamTypeDao.Properties.Name).list();
+	List<ExamType> locationList = em.getSession().getExamTypeDao().queryBuilder().orderAsc(ExamTypeDao.Properties.Name).list();
 
 	ArrayAdapter<ExamType> adapter = new ArrayAdapter<ExamType>(getActivity(),
 		android.R.layout.simple_list_item_1, locationList) {

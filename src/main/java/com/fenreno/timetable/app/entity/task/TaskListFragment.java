@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.task;
+package com.fenreno.timetable.app.entity.task;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -6,15 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListAdapter;
 
-import com.actionbarsherlock.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import com.fenreno.database.greendao.Task;
+import com.fenreno.database.greendao.TaskDao;
 import com.fenreno.timetable.R;
-
-import de.greenrobot.dao.QueryBuilder;
-
-import deluxe.timetable.database.Task;
-import deluxe.timetable.database.TaskDao;
-import deluxe.timetable.main.datastructure.Sortable;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.EntitySortableEnum;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class TaskListFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar = getSherlockActivity().getSupportActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		actionBar.setTitle(getString(R.string.menu_tasks));
 		actionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ab_unselected_green));
@@ -44,11 +45,11 @@ public class TaskListFragment extends BaseListFragment {
 
 	@Override
 	protected ListAdapter createListAdapter() {
-		taskManager = new TaskManager(getSherlockActivity());
+		taskManager = new TaskManager(getActivity());
 
 		ArrayList<Task> tasks = checkForExtrasAndGetList();
 
-		ListAdapter adapter = new TaskAdapter(getSherlockActivity(),
+		ListAdapter adapter = new TaskAdapter(getActivity(),
 				R.layout.note_list_item_checked, tasks);
 
 		return adapter;
@@ -66,24 +67,24 @@ public class TaskListFragment extends BaseListFragment {
 		}
 		QueryBuilder<Task> query = taskManager.getDao().queryBuilder();
 		if (showClosed) {
-			query.where(TaskDao.Properties.IsDone.eq(true));
+			query.where(TaskDao.Properties.Done.eq(true));
 		} else if (showAll) {
 			// "All" means all open tasks. Done tasks appear only under the closed filter.
-			query.where(TaskDao.Properties.IsDone.eq(false));
+			query.where(TaskDao.Properties.Done.eq(false));
 		} else if (showImportant) {
 			// Important keeps only priority 2 (high).
 			query.where(TaskDao.Properties.Priority.gt(1),
-					TaskDao.Properties.IsDone.eq(false));
+					TaskDao.Properties.Done.eq(false));
 		} else {
 			// By default, low-priority (0) tasks are hidden, along with done ones.
 			query.where(TaskDao.Properties.Priority.gt(0),
-					TaskDao.Properties.IsDone.eq(false));
+					TaskDao.Properties.Done.eq(false));
 		}
 
 		// With no sort chosen yet, the list is ordered by due date.
-		if (sortBy == null || sortBy == Sortable.DATE) {
-			query.orderAsc(TaskDao.Properties.DueUntil);
-		} else if (sortBy == Sortable.NAME) {
+		if (sortBy == null || sortBy == EntitySortableEnum.DATE) {
+			query.orderAsc(TaskDao.Properties.DueDate);
+		} else if (sortBy == EntitySortableEnum.NAME) {
 			query.orderAsc(TaskDao.Properties.Name);
 		} else {
 			// Ascending priority puts low-priority tasks first.
@@ -108,7 +109,7 @@ public class TaskListFragment extends BaseListFragment {
 
 	@Override
 	protected void editEntity(long id) {
-		Intent i = new Intent(getSherlockActivity(), TaskEditActivity.class);
+		Intent i = new Intent(getActivity(), TaskEditActivity.class);
 		// TaskEditActivity reads the id under this same key.
 		i.putExtra(TaskDao.Properties.Id.columnName, id);
 		startActivityForResult(i, KEY_EDIT);
@@ -118,7 +119,7 @@ public class TaskListFragment extends BaseListFragment {
 	protected void onItemClicked(long id) {
 		Task t = taskManager.fetch(id);
 		// Toggles the done flag and writes it back at once.
-		t.setIsDone(!t.getIsDone());
+		t.setDone(!t.isDone());
 		taskManager.save(t);
 	}
 
@@ -143,7 +144,6 @@ public class TaskListFragment extends BaseListFragment {
 	/**
 	 * dialog for sorting given list.
 	 */
-	@Override
 	public void openSortDialog() {
 
 		final String[] items = { getString(R.string.sort_by_date),
@@ -160,13 +160,13 @@ public class TaskListFragment extends BaseListFragment {
 						// order.
 						switch (which) {
 						case 0:
-							sortBy = Sortable.DATE;
+							sortBy = EntitySortableEnum.DATE;
 							break;
 						case 1:
-							sortBy = Sortable.NAME;
+							sortBy = EntitySortableEnum.NAME;
 							break;
 						case 2:
-							sortBy = Sortable.PRIORITY;
+							sortBy = EntitySortableEnum.PRIORITY;
 							break;
 						default:
 							break;

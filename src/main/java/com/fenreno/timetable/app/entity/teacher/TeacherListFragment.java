@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.teacher;
+package com.fenreno.timetable.app.entity.teacher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,11 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.fenreno.database.greendao.Teacher;
+import com.fenreno.database.greendao.TeacherDao;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.Teacher;
-import deluxe.timetable.database.TeacherDao;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
 import java.util.List;
 
@@ -23,15 +22,15 @@ public class TeacherListFragment extends BaseListFragment {
 
 	public static final String KEY_TEACHER_ID = "teacher_id";
 	private Teacher newTeacher;
-	private TeacherManager tm;
+	private com.fenreno.database.dao.TeacherDao tm;
 
 	/**
 	 * Creates tm as well as the adapter, so the save, delete and edit handlers below depend on
 	 * this having run. Teachers are listed in ascending name order.
 	 */
 	protected ListAdapter createListAdapter() {
-		tm = new TeacherManager(getActivity());
-		List<Teacher> teachers = tm.getDao().queryBuilder()
+		tm = new com.fenreno.database.dao.TeacherDao(getActivity());
+		List<Teacher> teachers = tm.getSession().getTeacherDao().queryBuilder()
 				.orderAsc(TeacherDao.Properties.Name).list();
 		ArrayAdapter<Teacher> adapter = new ArrayAdapter<Teacher>(
 				getActivity(), android.R.layout.simple_list_item_1, teachers) {

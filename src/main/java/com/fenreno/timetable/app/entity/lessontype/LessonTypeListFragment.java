@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.lessontype;
+package com.fenreno.timetable.app.entity.lessontype;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,25 +8,24 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.fenreno.database.greendao.LessonType;
+import com.fenreno.database.greendao.LessonTypeDao;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.LessonType;
-import deluxe.timetable.database.LessonTypeDao;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
 import java.util.List;
 
 public class LessonTypeListFragment extends BaseListFragment {
 
-    public static final String KEY_LESSONTYPE_ID = "location_id";
+    public static final String KEY_LESSONTYPE_ID = "lesson_type_id";
 
-    private LessonTypeManager lm;
+    private com.fenreno.database.dao.LessonTypeDao lm;
     private LessonType activeLessonType;
 
     @Override
     protected ListAdapter createListAdapter() {
-        lm = new LessonTypeManager(getActivity());
-        List<LessonType> teachers = lm.getDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
+        lm = new com.fenreno.database.dao.LessonTypeDao(getActivity());
+        List<LessonType> teachers = lm.getSession().getLessonTypeDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
         ArrayAdapter<LessonType> adapter = new ArrayAdapter<LessonType>(getActivity(),
                 android.R.layout.simple_list_item_1, teachers) {
             @Override

@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.location;
+package com.fenreno.timetable.app.entity.location;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -7,11 +7,10 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.fenreno.database.greendao.Location;
+import com.fenreno.database.greendao.LocationDao;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.Location;
-import deluxe.timetable.database.LocationDao;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class LocationListFragment extends BaseListFragment {
 
     public static final String KEY_LOCATION_ID = "location_id";
 
-    private LocationManager lm;
+    private com.fenreno.database.dao.LocationDao lm;
 
     private Location activeLocation;
 
@@ -27,8 +26,8 @@ public class LocationListFragment extends BaseListFragment {
     protected ListAdapter createListAdapter() {
         // The manager is created here, so lm stays null until the list adapter has been built;
         // delete, edit and the save dialog all rely on it.
-        lm = new LocationManager(getActivity());
-        List<Location> teachers = lm.getDao().queryBuilder()
+        lm = new com.fenreno.database.dao.LocationDao(getActivity());
+        List<Location> teachers = lm.getSession().getLocationDao().queryBuilder()
                 .orderAsc(LocationDao.Properties.Name)
                 .list();
         // getItemId is overridden to return the database id, so edit, delete and click callbacks

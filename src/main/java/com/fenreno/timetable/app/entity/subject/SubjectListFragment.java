@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.subject;
+package com.fenreno.timetable.app.entity.subject;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.fenreno.database.dao.SubjectDao;
+import com.fenreno.database.greendao.Subject;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.Subject;
-import deluxe.timetable.main.entity.BaseListFragment;
+import com.fenreno.timetable.app.entity.BaseListFragment;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * TODO: use Property classes instead of object copies.
  */
 public class SubjectListFragment extends BaseListFragment {
-	private SubjectManager subjectManager;
+	private SubjectDao subjectManager;
 	/**
 	 * Integer division makes 1024 / 100 equal 10, so this request code is 13. Both request codes
 	 * lead to the same refresh.
@@ -36,14 +37,14 @@ public class SubjectListFragment extends BaseListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getSherlockActivity().getSupportActionBar().setTitle(getString(R.string.manage_subjects));
-		subjectManager = new SubjectManager(getSherlockActivity());
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.manage_subjects));
+		subjectManager = new SubjectDao(getActivity());
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected ListAdapter createListAdapter() {
-		final ArrayList<Subject> subjectList = new ArrayList<Subject>(subjectManager.fetchAll());
+		final ArrayList<Subject> subjectList = new ArrayList<Subject>(subjectManager.getSubjects());
 		ArrayAdapter<Subject> adapter = new ArrayAdapter<Subject>(getActivity(), R.layout.iosched_bezel_list_item, subjectList) {
 
 			@Override
@@ -82,7 +83,7 @@ public class SubjectListFragment extends BaseListFragment {
 
 	@Override
 	protected void deleteEntity(final long id) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.delete).setMessage(getString(R.string.alert_delete_message))
 				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					// The click parameter is not named id, so the captured subject id stays
@@ -112,14 +113,18 @@ public class SubjectListFragment extends BaseListFragment {
 
 	@Override
 	protected void onItemClicked(long id) {
-		// Outside selection mode, a click does nothing here.
 		if (isSelectable()) {
 			Log.d("Subject List", "returning subject id " + id);
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra(KEY_SUBJECT_ID, id);
 			// The chosen id is returned under KEY_SUBJECT_ID, and the hosting activity is closed.
-			getSherlockActivity().setResult(Activity.RESULT_OK, returnIntent);
-			getSherlockActivity().finish();
+			getActivity().setResult(Activity.RESULT_OK, returnIntent);
+			getActivity().finish();
+		} else {
+			// Outside selection mode, a tap opens the subject's summary, from where it can be edited.
+			Intent summary = new Intent(getActivity(), SubjectSummaryActivity.class);
+			summary.putExtra("subject_id", id);
+			startActivityForResult(summary, KEY_EDIT_SUBJECT);
 		}
 	}
 

@@ -1,7 +1,8 @@
-package deluxe.timetable.main.entity.task;
+package com.fenreno.timetable.app.entity.task;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fenreno.database.greendao.Task;
 import com.fenreno.timetable.R;
-
-import deluxe.timetable.database.Task;
 
 import java.util.ArrayList;
 
@@ -84,12 +84,12 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 			}
 			if (holder.dueToDate != null) {
 				holder.dueToDate.setText(context.getString(R.string.due_to)
-						+ ": " + task.getDueToDateString());
+						+ ": " + task.getDueDate());
 			}
 			// Priority 0, 1 and 2 show green, yellow and red, which matches the 0..2 range of the
-			// edit screen's seek bar. Any other value shows white.
+			// edit screen's seek bar. Any other value shows its priority's colour.
 			if (holder.priority != null)
-				switch (task.getPriority()) {
+				switch (task.getPriority().getValue()) {
 				case 0:
 					holder.priority.setBackgroundColor(Color.GREEN);
 					break;
@@ -100,11 +100,11 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 					holder.priority.setBackgroundColor(Color.RED);
 					break;
 				default:
-					holder.priority.setBackgroundColor(Color.WHITE);
+					holder.priority.setBackgroundColor(ContextCompat.getColor(context, task.getPriority().getColorRes()));
 					break;
 				}
 
-			holder.checkbox.setChecked(task.getIsDone());
+			holder.checkbox.setChecked(task.isDone());
 			// The checkbox takes no touches itself, so a tap reaches the row's click listener,
 			// which does the toggling.
 			holder.checkbox.setClickable(false);
@@ -125,7 +125,7 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 				Task task = tm.fetch(v.getId());
 				// If no task matches the row id, only the checkbox changes and nothing is written.
 				if (task != null) {
-					task.setIsDone(newState);
+					task.setDone(newState);
 					tm.getSession().update(task);
 				}
 				checkbox.setChecked(newState);

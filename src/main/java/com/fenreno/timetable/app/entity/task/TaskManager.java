@@ -1,25 +1,23 @@
-package deluxe.timetable.main.entity.task;
+package com.fenreno.timetable.app.entity.task;
 
 import android.content.Context;
 
-import de.greenrobot.dao.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import deluxe.core.dbmanager.DatabaseManager;
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Lesson;
-import deluxe.timetable.database.Subject;
-import deluxe.timetable.database.Task;
-import deluxe.timetable.database.TaskDao;
-import deluxe.timetable.main.entity.lesson.LessonManager;
+import com.fenreno.database.dao.BaseDao;
+import com.fenreno.database.dao.SubjectDao;
+import com.fenreno.database.entity.DatabaseEntity;
+import com.fenreno.database.greendao.Subject;
+import com.fenreno.database.greendao.Task;
+import com.fenreno.database.greendao.TaskDao;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
  * Database access and defaults for Task entities.
  */
-public class TaskManager extends DatabaseManager {
+public class TaskManager extends BaseDao {
 
 	private Context context;
 
@@ -32,12 +30,10 @@ public class TaskManager extends DatabaseManager {
 		return getSession().getTaskDao();
 	}
 
-	@Override
 	public final void delete(final long id) {
 		getDao().deleteByKey(id);
 	}
 
-	@Override
 	public Task fetch(final long id) {
 		return getDao().load(id);
 	}
@@ -63,20 +59,22 @@ public class TaskManager extends DatabaseManager {
 	public List<Subject> fetchSubjects(boolean showClosedTasks) {
 		List<Task> tasks = this.fetchAll();
 		ArrayList<Subject> subjects = new ArrayList<Subject>();
+		SubjectDao subjectDao = new SubjectDao(context);
 		for (Task t : tasks) {
+			Subject subject = t.getSubjectId() == null ? null : subjectDao.getById(t.getSubjectId());
 			// Collects distinct, non-null subjects in task order, counting open tasks only unless
-			// showClosedTasks is set. Duplicates are detected through Subject.equals.
-			if ((!t.getIsDone() || showClosedTasks)
-					&& !subjects.contains(t.getSubject())
-					&& t.getSubject() != null) {
-				subjects.add(t.getSubject());
+			// showClosedTasks is set. The session hands out one object per subject, so duplicates
+			// are found by identity.
+			if ((!t.isDone() || showClosedTasks)
+					&& !subjects.contains(subject)
+					&& subject != null) {
+				subjects.add(subject);
 			}
 		}
 		return subjects;
 	}
 
-	@Override
-	public <T extends IScheduleEntity> String getQueryForSimilar(T dbObj) {
+	public <T extends DatabaseEntity> String getQueryForSimilar(T dbObj) {
 		String query = null;
 		try {
 			Task t = (Task) dbObj;
@@ -106,8 +104,8 @@ public class TaskManager extends DatabaseManager {
 	 */
 	public ArrayList<Task> getUpcomingTasks() {
 		QueryBuilder<Task> qb = getDao().queryBuilder();
-		qb.where(TaskDao.Properties.IsDone.eq(false));
-		qb.orderAsc(TaskDao.Properties.DueUntil);
+		qb.where(TaskDao.Properties.Done.eq(false));
+		qb.orderAsc(TaskDao.Properties.DueDate);
 		List<Task> tasks = qb.list();
 		return new ArrayList<Task>(tasks);
 	}
@@ -130,29 +128,6 @@ public class TaskManager extends DatabaseManager {
 			}
 		}
 		return result;
-	}
-
-	public Task createNewTask(long timeTableId) {
-		Task task = new Task();
-		task.setGlobalId(super.getCreateGlobalId());
-		task.setIsDone(false);
-
-		Calendar cal = Calendar.getInstance();
-
-		LessonManager lm = new LessonManager(context);
-		ArrayList<Lesson> lessons = lm.getCurrentLessons(timeTableId);
-		// When a lesson is running, the task takes that lesson's subject and falls due at its next
-		// occurrence. Otherwise it is due now.
-		if (lessons.size() > 0) {
-			Lesson current = lessons.get(0);
-			task.setSubjectId(current.getSubjectId());
-			cal = lm.getNextOccurenceOfLesson(current, timeTableId);
-		}
-		task.setDueUntil(cal.getTimeInMillis());
-
-		// The session lets relations such as getSubject() load before the task has been saved.
-		task.__setDaoSession(getSession());
-		return task;
 	}
 
 }
