@@ -2,8 +2,12 @@ package com.fenreno.timetable.app.entity.subject;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,11 +32,17 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -124,10 +134,7 @@ public class SubjectScreensTest {
         task.setSubjectId(mathsId);
         DatabaseInitializer.initialize(context).getTaskDao().insert(task);
 
-        final SubjectDetailViewModel model = new SubjectDetailViewModel(context, mathsId);
-        assertEquals("Maths", model.getTitle());
-        assertEquals(new ColorPicker(0xff3366cc).getTextColor(), model.getTextColor());
-        final List<SubjectDetailFastAdapterItem> items = model.getItems(0).toList().blockingGet();
+        final List<SubjectDetailFastAdapterItem> items = new SubjectDetailViewModel(context, mathsId).getItems(0).toList().blockingGet();
         assertEquals(4, items.size());
         assertEquals("Lessons: " + new DateFormatSymbols().getWeekdays()[Calendar.MONDAY] + ": "
                 + monday.getStartTimeString(context) + " - " + monday.getEndTimeString(context) + " Ms Brown", text(items.get(0), context));
@@ -139,6 +146,43 @@ public class SubjectScreensTest {
         assertEquals(context.getString(R.string.subject_average_grade) + ": " + context.getString(R.string.subject_no_average_grade),
                 text(artItems.get(2), context));
         assertEquals("Tasks: " + context.getString(R.string.subject_no_tasks), text(artItems.get(3), context));
+    }
+
+    @Test
+    public void theSummaryShowsTheSubjectInItsColoursAndEditsOrDeletesIt() {
+        final Subject maths = new Subject();
+        maths.setName("Maths");
+        maths.setColor(0xff3366cc);
+        final long id = new SubjectDao(context).save(maths);
+        RxJavaPlugins.setComputationSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.trampoline();
+            }
+        });
+        try {
+            final SubjectSummaryActivity activity = Robolectric.buildActivity(SubjectSummaryActivity.class,
+                    new Intent(context, SubjectSummaryActivity.class).putExtra("subject_id", id)).setup().get();
+            assertEquals("Maths", activity.getSupportActionBar().getTitle());
+            final Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            assertEquals(0xff3366cc, ((ColorDrawable) toolbar.getBackground()).getColor());
+            activity.onEnterAnimationComplete();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+            shadowOf(activity).clickMenuItem(1);
+            final Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SubjectEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals(id, edit.getLongExtra("subject_id", -1));
+
+            shadowOf(activity).clickMenuItem(2);
+            ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+            assertTrue(new SubjectDao(context).getSubjects().isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static Lesson lesson(long timetableId, long subjectId, int day, int start, Long teacherId) {
