@@ -2,6 +2,7 @@ package com.fenreno.timetable.user;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivityWithFragment;
@@ -28,9 +29,9 @@ public class UserProfileActivity extends BaseActivityWithFragment {
     }
 
     @Override
-    protected void setupActionBar(android.support.v7.app.a_2 actionBar) {
+    protected void setupActionBar(ActionBar actionBar) {
         // Passes the user_profile string resource to the action bar.
-        actionBar.a(R.string.user_profile);
+        actionBar.setTitle(R.string.user_profile);
     }
 
     @Override

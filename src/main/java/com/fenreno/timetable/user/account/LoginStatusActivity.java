@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -30,14 +32,21 @@ import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.helper.account.NoCredentialsError;
 import de.fenreno.cloudapi.model.CloudUser;
 
-import io.reactivex.aa;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import timber.log.Timber;
 
 /**
  * This activity decides which account actions are available.
  */
 public class LoginStatusActivity extends BaseActivity {
 
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean returnOnSuccess = false;
 
@@ -78,12 +87,12 @@ public class LoginStatusActivity extends BaseActivity {
         // Must follow setContentView. Otherwise the required views are missing and binding throws.
         ButterKnife.bind(this);
 
-        android.support.v7.app.a_2 supportActionBar = h();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
-            supportActionBar.e(true);
-            supportActionBar.b(true);
-            supportActionBar.a(R.string.sign_in);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.sign_in);
         }
 
         // wait for success and finish, if return is expected
@@ -106,26 +115,26 @@ public class LoginStatusActivity extends BaseActivity {
         // check.
         if (accountHelper.isOnline()) {
 
-            // A new user request starts only when disposables.b() is 0. Otherwise a running
+            // A new user request starts only when disposables.size() is 0. Otherwise a running
             // request is left to finish, and starting a second one would repeat its callbacks.
-            if (disposables.b() == 0) {
+            if (disposables.size() == 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 mainMessage.setText(R.string.loading);
                 _login.setVisibility(View.GONE);
                 _register.setVisibility(View.GONE);
                 _btnProfile.setVisibility(View.GONE);
                 accountHelper.getUser()
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new aa<CloudUser>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<CloudUser>() {
                             @Override
-                            public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 // Tracked here so onPause can dispose the request through
                                 // disposables.
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
-                            public void a(CloudUser user) {
+                            public void onSuccess(CloudUser user) {
                                 // Views are updated before the progress bar hides. With
                                 // returnOnSuccess the activity finishes inside this call.
                                 onLoginSuccess(user);
@@ -138,8 +147,8 @@ public class LoginStatusActivity extends BaseActivity {
                                 // A NoCredentialsError only means nobody is signed in. It is not
                                 // logged as a failure, and the login buttons are still shown.
                                 if (!(error instanceof NoCredentialsError)) {
-                                    d.a.a_2.b(error);
-                                    d.a.a_2.c(new java.lang.Error("Automatic login failed: " + error));
+                                    Timber.d(error);
+                                    Timber.e(new java.lang.Error("Automatic login failed: " + error));
                                 }
 
                                 updateViews(false);
@@ -147,7 +156,7 @@ public class LoginStatusActivity extends BaseActivity {
                             }
                         });
             } else {
-                d.a.a_2.b("Waiting for single to finish ...");
+                Timber.d("Waiting for single to finish ...");
             }
         } else {
             startActivity(new Intent(getApplicationContext(), OfflineActivity.class));
@@ -162,9 +171,9 @@ public class LoginStatusActivity extends BaseActivity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            d.a.a_2.b("on success. name: %s", user.getName());
+            Timber.d("on success. name: %s", user.getName());
             mainMessage.setText(R.string.sign_in_greeting_message);
-            // A null or empty user.b() falls back to the plain welcome text.
+            // A null or empty user.getName() falls back to the plain welcome text.
             if (user.getName() != null && !user.getName().isEmpty()) {
                 _hello.setText(getString(R.string.hello__name__, user.getName()));
             } else {
@@ -179,7 +188,7 @@ public class LoginStatusActivity extends BaseActivity {
     protected void onPause() {
         // Runs before super.onPause, so a request still pending does not call back into a paused
         // screen.
-        disposables.a();
+        disposables.clear();
         super.onPause();
 
     }
@@ -189,7 +198,7 @@ public class LoginStatusActivity extends BaseActivity {
      * changed here.
      */
     private void updateViews(boolean loggedIn) {
-        d.a.a_2.b("Update views: " + loggedIn);
+        Timber.d("Update views: " + loggedIn);
         if (loggedIn) {
             _login.setVisibility(View.GONE);
             _logout.setVisibility(View.VISIBLE);
@@ -233,20 +242,20 @@ public class LoginStatusActivity extends BaseActivity {
     @SuppressWarnings("unused")
     @OnClick(R.id.link_logout)
     public void logout() {
-        final android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this, R.style.SPTheme_Dark_Dialog);
-        builder.a(R.string.log_out);
-        builder.b(getString(R.string.sign_out_confirmation_message));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SPTheme_Dark_Dialog);
+        builder.setTitle(R.string.log_out);
+        builder.setMessage(getString(R.string.sign_out_confirmation_message));
 
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Sign out, then clear the session and the profile.
                 accountHelper.signOut()
-                        .b(sessionStore.clearSession())
-                        .b(profileSource.clearProfile())
-                        .a(new io.reactivex.c.a_2() {
+                        .andThen(sessionStore.clearSession())
+                        .andThen(profileSource.clearProfile())
+                        .subscribe(new Action() {
                             @Override
-                            public void a() throws Exception {
-                                d.a.a_2.b("Successfully logged out");
+                            public void run() throws Exception {
+                                Timber.d("Successfully logged out");
 
                                 // Restarts this activity so a fresh onCreate and onResume rebuild
                                 // the screen from the signed-out state.
@@ -254,18 +263,18 @@ public class LoginStatusActivity extends BaseActivity {
                                 final Intent intent = new Intent(LoginStatusActivity.this, LoginStatusActivity.class);
                                 startActivity(intent);
                             }
-                        }, new io.reactivex.c.g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 // On failure the error is only reported. The screen stays as it
                                 // was, still showing the logged-in state.
-                                d.a.a_2.c(new java.lang.Error("Logging out failed", throwable));
+                                Timber.e(new java.lang.Error("Logging out failed", throwable));
                             }
                         });
             }
         });
-        builder.b(android.R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     @SuppressWarnings("unused")

@@ -2,6 +2,7 @@ package com.fenreno.timetable.user.profile;
 
 import android.content.SharedPreferences;
 
+import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
 import com.google.gson.Gson;
 
 import javax.inject.Inject;
@@ -10,11 +11,16 @@ import javax.inject.Singleton;
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
 
 import de.fenreno.cloudapi.core.StatusEnum;
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.model.CloudInstitution;
+import de.fenreno.cloudapi.model.CloudUser;
 
 /**
  * Keeps the user's profile in the shared preferences and tells its observers of each change.
@@ -30,14 +36,20 @@ public class ProfileRepository implements ProfileStore {
     private static final String AGE_GROUP = "profile_age_group";
     private static final String STATUS = "profile_status";
     private static final String INSTITUTION = "profile_institution";
+    private static final String SYNC_PENDING = "profile_sync_pending";
 
     private final SharedPreferences preferences;
+    private final AccountHelper accountHelper;
+    private final InstitutionRepository institutionRepository;
     private final Gson gson = new Gson();
     private final BehaviorSubject<UserProfile> profile;
 
     @Inject
-    public ProfileRepository(SharedPreferences preferences) {
+    public ProfileRepository(SharedPreferences preferences, AccountHelper accountHelper,
+                             InstitutionRepository institutionRepository) {
         this.preferences = preferences;
+        this.accountHelper = accountHelper;
+        this.institutionRepository = institutionRepository;
         this.profile = BehaviorSubject.createDefault(load());
     }
 
@@ -50,8 +62,13 @@ public class ProfileRepository implements ProfileStore {
 
     /**
      * Stores the edit and hands the changed profile to the observers.
+     *
+     * @param sync whether the change is to go to the cloud with the next sync
      */
-    private void save(SharedPreferences.Editor editor) {
+    private void save(SharedPreferences.Editor editor, boolean sync) {
+        if (sync) {
+            editor.putBoolean(SYNC_PENDING, true);
+        }
         editor.apply();
         profile.onNext(load());
     }
@@ -73,15 +90,73 @@ public class ProfileRepository implements ProfileStore {
             return Maybe.empty();
         }
         final String name = preferences.getString(NAME, null);
-        return Maybe.just(name != null ? name : getEmail());
+        final String shown = name != null ? name : getEmail();
+        return shown != null ? Maybe.just(shown) : Maybe.<String>empty();
     }
 
     /**
-     * @return true while the profile holds the id of a signed-in user
+     * @return true while the cloud's account is on this device
      */
     @Override
     public boolean isSignedIn() {
-        return preferences.getString(USER_ID, null) != null;
+        return accountHelper.isSignedIn();
+    }
+
+    /**
+     * Changes made here with the sync flag go to the cloud first; then the cloud's user is kept
+     * here, with its institution when that is another one than the local one.
+     */
+    @Override
+    public Single<UserProfile> syncProfile() {
+        Single<CloudUser> user = accountHelper.getUser();
+        if (preferences.getBoolean(SYNC_PENDING, false)) {
+            user = user.flatMap(new Function<CloudUser, SingleSource<CloudUser>>() {
+                @Override
+                public SingleSource<CloudUser> apply(CloudUser cloudUser) {
+                    return accountHelper.updateUser(withLocalChanges(cloudUser));
+                }
+            });
+        }
+        return user.flatMap(new Function<CloudUser, SingleSource<UserProfile>>() {
+            @Override
+            public SingleSource<UserProfile> apply(CloudUser cloudUser) {
+                return keep(cloudUser);
+            }
+        });
+    }
+
+    private CloudUser withLocalChanges(CloudUser user) {
+        final UserProfile local = load();
+        final String name = local.getName() != null ? local.getName() : user.getName();
+        final String institutionId = local.getInstitution() != null ? local.getInstitution().getId() : user.getInstitutionId();
+        return new CloudUser(user.getUserId(), user.getEmail(), name, local.getStatus().name(), institutionId, null);
+    }
+
+    private Single<UserProfile> keep(CloudUser user) {
+        final SharedPreferences.Editor editor = preferences.edit()
+                .putString(USER_ID, user.getUserId())
+                .putString(EMAIL, user.getEmail())
+                .remove(SYNC_PENDING);
+        if (user.getName() != null) {
+            editor.putString(NAME, user.getName());
+        }
+        if (user.getStatus() != null) {
+            editor.putString(STATUS, StatusEnum.from(user.getStatus()).name());
+        }
+        save(editor, false);
+        final CloudInstitution institution = load().getInstitution();
+        if (user.getInstitutionId() == null || (institution != null && institution.getId().equals(user.getInstitutionId()))) {
+            return Single.just(profile.getValue());
+        }
+        return institutionRepository.loadInstitution(user.getInstitutionId())
+                .map(new Function<CloudInstitution, UserProfile>() {
+                    @Override
+                    public UserProfile apply(CloudInstitution cloudInstitution) {
+                        setInstitution(cloudInstitution, false);
+                        return profile.getValue();
+                    }
+                })
+                .toSingle(profile.getValue());
     }
 
     public String getEmail() {
@@ -89,26 +164,26 @@ public class ProfileRepository implements ProfileStore {
     }
 
     public void setEmail(String email, boolean sync) {
-        save(preferences.edit().putString(EMAIL, email));
+        save(preferences.edit().putString(EMAIL, email), sync);
     }
 
     public void setUserId(String userId, boolean sync) {
-        save(preferences.edit().putString(USER_ID, userId));
+        save(preferences.edit().putString(USER_ID, userId), sync);
     }
 
     @Override
     public void setName(String name, boolean sync) {
-        save(preferences.edit().putString(NAME, name));
+        save(preferences.edit().putString(NAME, name), sync);
     }
 
     @Override
     public void setAgeGroup(Integer ageGroup, boolean sync) {
-        save(ageGroup == null ? preferences.edit().remove(AGE_GROUP) : preferences.edit().putInt(AGE_GROUP, ageGroup));
+        save(ageGroup == null ? preferences.edit().remove(AGE_GROUP) : preferences.edit().putInt(AGE_GROUP, ageGroup), sync);
     }
 
     @Override
     public void setStatus(StatusEnum status, boolean sync) {
-        save(preferences.edit().putString(STATUS, status.name()));
+        save(preferences.edit().putString(STATUS, status.name()), sync);
     }
 
     /**
@@ -116,7 +191,7 @@ public class ProfileRepository implements ProfileStore {
      */
     @Override
     public void setInstitution(CloudInstitution institution, boolean sync) {
-        save(preferences.edit().putString(INSTITUTION, institution == null ? null : gson.toJson(institution)));
+        save(preferences.edit().putString(INSTITUTION, institution == null ? null : gson.toJson(institution)), sync);
     }
 
     /**
@@ -127,7 +202,7 @@ public class ProfileRepository implements ProfileStore {
             @Override
             public void run() {
                 save(preferences.edit().remove(NAME).remove(EMAIL).remove(USER_ID).remove(AGE_GROUP)
-                        .remove(STATUS).remove(INSTITUTION));
+                        .remove(STATUS).remove(INSTITUTION).remove(SYNC_PENDING), false);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.fenreno.timetable.user.profile;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import de.fenreno.cloudapi.core.StatusEnum;
 import de.fenreno.cloudapi.model.CloudInstitution;
@@ -23,6 +24,13 @@ public interface ProfileStore {
     Maybe<String> getUserName();
 
     boolean isSignedIn();
+
+    /**
+     * Brings the profile and the signed-in user of the cloud together.
+     *
+     * @return the profile after the sync
+     */
+    Single<UserProfile> syncProfile();
 
     void setName(String name, boolean sync);
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -51,24 +53,29 @@ public class UserProfileFragment extends BaseFragment {
     @BindView(R.id.profile_status) TextView statusText;
 
     /**
-     * Holds the subscriptions from both profile reads. They are all disposed in w().
+     * Holds the subscriptions from both profile reads. They are all disposed in onPause().
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    @Inject
     AccountHelper accountHelper;
+    @Inject
     ProfileStore profileStore;
+    @Inject
     InstitutionRepository institutionRepository;
+    @Inject
     CloudStateHelper connectivity;
+    @Inject
     SharedPreferences preferences;
     /**
-     * Only the age dialog is kept here, so it is the only dialog that w() cancels.
+     * Only the age dialog is kept here, so it is the only dialog that onPause() cancels.
      */
     private AlertDialog dialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         StundenplanApplication.getAppComponent().inject(this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -84,15 +91,15 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // fetch user data
         profileStore.observeProfile(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     // Raw Observer, so each item is cast. Anything other than a UserProfile would
@@ -120,14 +127,14 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         // Ends every profile subscription, including those started by selectSchool.
         disposables.dispose();
         if (dialog != null) {
             dialog.cancel();
             dialog = null;
         }
-        super.w();
+        super.onPause();
     }
 
 
@@ -138,7 +145,7 @@ public class UserProfileFragment extends BaseFragment {
     void askAgeGroup() {
         // Non-numeric input returns false and stores nothing. "2015" is stored and shown. "15" is
         // stored, but showProfile does not display it because it is not above 1900.
-        InputDialogBuilder ageDialogBuilder = new InputDialogBuilder(k(),
+        InputDialogBuilder ageDialogBuilder = new InputDialogBuilder(getActivity(),
                 R.string.profile_school_starting_year_age_group,
                 R.string.profile_school_starting_year_age_group_hint) {
             @Override
@@ -159,14 +166,14 @@ public class UserProfileFragment extends BaseFragment {
         ageDialogBuilder.setInputType(2);
         ageDialogBuilder.setText(ageGroupText.getText().toString());
 
-        // Kept in the field so w() can cancel it.
+        // Kept in the field so onPause() can cancel it.
         dialog = ageDialogBuilder.create();
         dialog.show();
     }
 
     @OnClick(R.id.profile_name_layout)
     void askName() {
-        InputDialogBuilder nameDialog = new InputDialogBuilder(k(), com.fenreno.timetable.R.string.name_first, com.fenreno.timetable.R.string.name_first) {
+        InputDialogBuilder nameDialog = new InputDialogBuilder(getActivity(), com.fenreno.timetable.R.string.name_first, com.fenreno.timetable.R.string.name_first) {
             @Override
             public boolean onInput(String input) {
                 // Settings receive the raw input and the profile store receives the trimmed input.
@@ -182,11 +189,11 @@ public class UserProfileFragment extends BaseFragment {
 
     @OnClick(R.id.profile_status_layout)
     void askStatus() {
-        AlertDialog.Builder statusDialog = new AlertDialog.Builder(k());
+        AlertDialog.Builder statusDialog = new AlertDialog.Builder(getActivity());
         // status_array_codes must match status_array item for item, because which indexes both
         // arrays. Each code must name a StatusEnum constant, or valueOf throws
         // IllegalArgumentException.
-        final String[] statusCodes = z_().getStringArray(R.array.status_array_codes);
+        final String[] statusCodes = getResources().getStringArray(R.array.status_array_codes);
         statusDialog.setTitle(R.string.my_status)
                 .setItems(R.array.status_array, new DialogInterface.OnClickListener() {
                     @Override
@@ -205,16 +212,18 @@ public class UserProfileFragment extends BaseFragment {
     /**
      * An existing institution opens its overview. Otherwise, an online and logged-in user gets the
      * selection screen, a logged-out user gets the sign-in prompt, and an offline user gets a
-     * message. There is no observeOn here, so this runs on whatever thread getProfile emits on.
+     * message. Only the current profile is read, on the main thread.
      */
     @OnClick(R.id.profile_institution_layout)
     void selectSchool() {
         profileStore
                 .observeProfile(false)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -234,18 +243,18 @@ public class UserProfileFragment extends BaseFragment {
 
                     private void handleProfile(UserProfile profile) {
                         if (profile.getInstitution() != null) {
-                            Intent editIntent = new Intent(k(), InstitutionActivity.class);
+                            Intent editIntent = new Intent(getActivity(), InstitutionActivity.class);
                             startActivity(editIntent);
                         } else if (connectivity.isOnline()) {
                             if (connectivity.isLoggedIn()) {
-                                Intent selectIntent = new Intent(k(), InstitutionSelectionActivity.class);
+                                Intent selectIntent = new Intent(getActivity(), InstitutionSelectionActivity.class);
                                 // Request code 2 must match the check in onActivityResult.
                                 startActivityForResult(selectIntent, 2);
                             } else {
                                 showSignInDialog();
                             }
                         } else {
-                            MessageUtils.INSTANCE.showMessage(R.string.internet_connection_required, k());
+                            MessageUtils.INSTANCE.showMessage(R.string.internet_connection_required, getActivity());
                         }
                     }
 
@@ -255,12 +264,12 @@ public class UserProfileFragment extends BaseFragment {
 
 
     private void showSignInDialog() {
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(k());
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
         alertBuilder.setMessage(R.string.sign_in_message);
         alertBuilder.setPositiveButton(R.string.sign_in, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (k() != null) {
+                if (getActivity() != null) {
                     openLogin();
                 }
             }
@@ -275,7 +284,7 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void openLogin() {
-        Intent signInIntent = new Intent(k(), LogInActivity.class);
+        Intent signInIntent = new Intent(getActivity(), LogInActivity.class);
         startActivity(signInIntent);
     }
 
@@ -297,7 +306,7 @@ public class UserProfileFragment extends BaseFragment {
     private void showProfile(UserProfile profile) {
         // set textes
         name.setText(profile.getName());
-        statusText.setText(profile.getStatusText(j()));
+        statusText.setText(profile.getStatusText(getContext()));
         // Missing values, or values of 1900 or less, leave the current text unchanged.
         if (profile.getAgeGroup() != null && profile.getAgeGroup() > 1900) {
             ageGroupText.setText(String.valueOf(profile.getAgeGroup()));

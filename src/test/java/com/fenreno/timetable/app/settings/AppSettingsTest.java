@@ -3,6 +3,7 @@ package com.fenreno.timetable.app.settings;
 import android.preference.PreferenceManager;
 
 import com.fenreno.timetable.app.base.StundenplanApplication;
+import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 import com.fenreno.timetable.user.profile.UserProfile;
 
@@ -12,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.fenreno.cloudapi.core.StatusEnum;
+import de.fenreno.cloudapi.helper.CloudRepository;
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +44,9 @@ public class AppSettingsTest {
         settings.setAgeGroup(2015);
         settings.setStatus(StatusEnum.PUPIL);
 
-        UserProfile profile = new ProfileRepository(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
+        AccountHelper accountHelper = new AccountHelper(RuntimeEnvironment.getApplication());
+        UserProfile profile = new ProfileRepository(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
+                accountHelper, new InstitutionRepository(new CloudRepository(accountHelper)))
                 .observeProfile(false).blockingFirst();
         assertEquals("Ada", profile.getName());
         assertEquals(Integer.valueOf(2015), profile.getAgeGroup());

@@ -8,9 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
+
 import java.util.Collections;
 
 import de.fenreno.cloudapi.core.StatusEnum;
+import de.fenreno.cloudapi.helper.CloudRepository;
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.model.City;
 import de.fenreno.cloudapi.model.CloudInstitution;
 import io.reactivex.observers.TestObserver;
@@ -24,10 +28,15 @@ import static org.junit.Assert.assertTrue;
 public class ProfileRepositoryTest {
 
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    private final AccountHelper accountHelper = new AccountHelper(RuntimeEnvironment.getApplication());
+
+    private ProfileRepository newRepository() {
+        return new ProfileRepository(preferences, accountHelper, new InstitutionRepository(new CloudRepository(accountHelper)));
+    }
 
     @Test
     public void theProfileIsKeptAcrossStarts() {
-        ProfileRepository repository = new ProfileRepository(preferences);
+        ProfileRepository repository = newRepository();
         TestObserver<UserProfile> changes = repository.observeProfile(false).test();
         CloudInstitution school = new CloudInstitution("42", "City School", null,
                 new City("1", "Town", "DE-BW", "DE"), null, Collections.emptyList());
@@ -39,7 +48,7 @@ public class ProfileRepositoryTest {
         repository.setInstitution(school, false);
 
         changes.assertValueCount(6);
-        UserProfile profile = new ProfileRepository(preferences).observeProfile(false).blockingFirst();
+        UserProfile profile = newRepository().observeProfile(false).blockingFirst();
         assertEquals("Ada", profile.getName());
         assertEquals("ada@example.org", profile.getEmail());
         assertEquals(Integer.valueOf(2015), profile.getAgeGroup());
@@ -50,7 +59,7 @@ public class ProfileRepositoryTest {
 
     @Test
     public void onlyStudentsGetCreditPoints() {
-        ProfileRepository repository = new ProfileRepository(preferences);
+        ProfileRepository repository = newRepository();
         assertEquals(StatusEnum.NONE, repository.observeProfile(false).blockingFirst().getStatus());
         assertFalse(repository.observeProfile(false).blockingFirst().isCreditPointsEnabled());
 
@@ -61,16 +70,16 @@ public class ProfileRepositoryTest {
 
     @Test
     public void theUserNameIsOnlyGivenWhileSignedIn() {
-        ProfileRepository repository = new ProfileRepository(preferences);
+        ProfileRepository repository = newRepository();
         repository.setEmail("ada@example.org", false);
         repository.getUserName().test().assertNoValues().assertComplete();
 
-        repository.setUserId("u1", false);
+        accountHelper.addAccount("ada@example.org", "password1").blockingGet();
         repository.getUserName().test().assertValue("ada@example.org");
         repository.setName("Ada", false);
         repository.getUserName().test().assertValue("Ada");
 
-        repository.clearProfile().blockingAwait();
+        accountHelper.signOut().andThen(repository.clearProfile()).blockingAwait();
 
         assertFalse(repository.isSignedIn());
         assertNull(repository.getEmail());

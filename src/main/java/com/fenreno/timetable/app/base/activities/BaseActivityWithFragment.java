@@ -1,5 +1,6 @@
 package com.fenreno.timetable.app.base.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenreno.timetable.R;
+
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 
 import timber.log.Timber;
 
@@ -29,6 +32,9 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
     protected FloatingActionButton fab;
     private Fragment currentFragment;
     private ActionBar mActionBar;
+
+    private static final int REQUEST_LOGIN = 16;
+    private boolean loginRequested;
 
     /**
      * The layout must be set before ButterKnife.bind, which looks up the toolbar and fab in it.
@@ -78,6 +84,32 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
         // called.
         currentFragment = createFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, currentFragment).commit();
+    }
+
+    /**
+     * For a screen that needs a signed-in user: without an account the account status screen
+     * opens, and returns here once the user has signed in. Leaving it without signing in closes
+     * this screen too.
+     */
+    protected void setLoginRequired(boolean required) {
+        if (required && !loginRequested && !isFinishing() && !new AccountHelper(this).isSignedIn()) {
+            loginRequested = true;
+            // Named by class name until the account status screen is in the build.
+            final Intent intent = new Intent().setClassName(this, "com.fenreno.timetable.user.account.LoginStatusActivity");
+            intent.putExtra("return_on_success", true);
+            startActivityForResult(intent, REQUEST_LOGIN);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN) {
+            loginRequested = false;
+            if (resultCode != RESULT_OK) {
+                finish();
+            }
+        }
     }
 
     protected abstract void setupActionBar(ActionBar actionBar);

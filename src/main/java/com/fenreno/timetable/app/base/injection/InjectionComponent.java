@@ -6,6 +6,9 @@ import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.misc.analytics.AnalyticsController;
+import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
+import com.fenreno.timetable.user.account.stundenplan.RecoverActivity;
+import com.fenreno.timetable.user.account.stundenplan.SignupActivity;
 
 import javax.inject.Singleton;
 
@@ -22,6 +25,12 @@ public interface InjectionComponent {
     void inject(MasterActivity activity);
 
     void inject(PlusInfoActivity activity);
+
+    void inject(LogInActivity activity);
+
+    void inject(RecoverActivity activity);
+
+    void inject(SignupActivity activity);
 
     AnalyticsController analyticsController();
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
+
 import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.helper.account.NoPasswordException;
 
@@ -25,8 +27,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     private Bundle loginIntent(AccountAuthenticatorResponse response) {
-        final Intent intent = new Intent();
-        intent.setClassName(context, "com.fenreno.timetable.user.account.stundenplan.LogInActivity");
+        final Intent intent = new Intent(context, LogInActivity.class);
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         final Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, intent);

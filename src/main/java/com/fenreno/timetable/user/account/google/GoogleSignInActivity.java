@@ -8,29 +8,34 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.j;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
 import com.fenreno.timetable.user.account.task.AccountInfoTask;
 
 import okhttp3.Response;
 
+import timber.log.Timber;
+
 public class GoogleSignInActivity extends BaseActivity implements
         View.OnClickListener,
-        d_2.c_2 {
+        GoogleApiClient.OnConnectionFailedListener {
     /**
      * Ties the intent started in populateFields2 to its result; onActivityResult ignores every
      * other request code.
      */
     private static final int RC_GET_AUTH_CODE = 9001;
 
-    private d_2 apiClient;
+    private GoogleApiClient apiClient;
 
     private TextView statusText;
 
@@ -48,41 +53,41 @@ public class GoogleSignInActivity extends BaseActivity implements
         final String firebaseClientIdString = getString(R.string.server_client_id_google_spdx);
 
         //GOOGLE SIGNIN
-        GoogleSignInOptions opts = new GoogleSignInOptions.a_2(GoogleSignInOptions.d)
-                .b()
-                .a(firebaseClientIdString)
-                .d();
+        GoogleSignInOptions opts = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(firebaseClientIdString)
+                .build();
 
-        apiClient = new d_2.a_2(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.e_3, opts)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, opts)
+                .build();
 
         final SignInButton button = (SignInButton) findViewById(R.id.google_sign_in_button);
         button.setSize(SignInButton.SIZE_STANDARD);
         // The button's scopes are read from the built options, so they cannot drift from what the
         // client requests.
-        button.setScopes(opts.b());
+        button.setScopes(opts.getScopeArray());
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        e<com.google.android.gms.auth.api.signin.b_2> pendingResult = com.google.android.gms.auth.api.a_2.h.b(apiClient);
+        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(apiClient);
         // When the result is already at hand it is handled at once, without showing the progress
         // dialog.
-        if (pendingResult.a()) {
+        if (pendingResult.isDone()) {
             Log.d("SignInActivity", "Got cached sign-in");
-            handleSignInResult(pendingResult.b());
+            handleSignInResult(pendingResult.get());
         } else {
             // No cached sign-in: wait for the asynchronous result.
             showProgress();
             // The callback hides the progress dialog before handling the result, so the dialog
             // opened just above closes on either outcome.
-            pendingResult.a(new j<com.google.android.gms.auth.api.signin.b_2>() {
+            pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void a(com.google.android.gms.auth.api.signin.b_2 result) {
+                public void onResult(GoogleSignInResult result) {
                     hideProgress();
                     handleSignInResult(result);
                 }
@@ -97,7 +102,7 @@ public class GoogleSignInActivity extends BaseActivity implements
         if (requestCode == RC_GET_AUTH_CODE) {
             // Only results for RC_GET_AUTH_CODE are read here; super is still called for every
             // request code.
-            final com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
@@ -106,20 +111,20 @@ public class GoogleSignInActivity extends BaseActivity implements
      * Shared by the cached, asynchronous and activity-result paths, so the UI for both outcomes is
      * set in this one place.
      */
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
-        Log.d("SignInActivity", "handleSignInResult:" + result.c());
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
+    private void handleSignInResult(GoogleSignInResult result) {
+        Log.d("SignInActivity", "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
 
-            // The same acct.b() value fills the status text and is handed to AccountInfoTask.
-            statusText.setText(getString(R.string.signed_in_fmt, acct.b()));
+            // The same acct.getIdToken() value fills the status text and is handed to AccountInfoTask.
+            statusText.setText(getString(R.string.signed_in_fmt, acct.getIdToken()));
             updateSignInUi(true);
 
             // The task starts on every successful result, including the one found in onStart.
-            new AccountInfoTask(acct.b()) {
+            new AccountInfoTask(acct.getIdToken()) {
                 @Override
                 protected void onResponse(Response response) {
-                    d.a.a_2.b(response.message());
+                    Timber.d(response.message());
                 }
             }.execute();
 
@@ -130,7 +135,7 @@ public class GoogleSignInActivity extends BaseActivity implements
     }
 
     private void populateFields2() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         startActivityForResult(signInIntent, RC_GET_AUTH_CODE);
     }
 
@@ -139,10 +144,10 @@ public class GoogleSignInActivity extends BaseActivity implements
      * receives.
      */
     private void updateDayAndTime() {
-        com.google.android.gms.auth.api.a_2.h.c(apiClient)
-                .a(new j<Status>() {
+        Auth.GoogleSignInApi.signOut(apiClient)
+                .setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void a(Status status) {
+                    public void onResult(Status status) {
                         updateSignInUi(false);
                     }
                 });
@@ -152,10 +157,10 @@ public class GoogleSignInActivity extends BaseActivity implements
      * Bound to the disconnect button; like sign-out, it shows the signed-out UI for any Status.
      */
     private void revokeAccess() {
-        com.google.android.gms.auth.api.a_2.h.d(apiClient)
-                .a(new j<Status>() {
+        Auth.GoogleSignInApi.revokeAccess(apiClient)
+                .setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void a(Status status) {
+                    public void onResult(Status status) {
                         updateSignInUi(false);
                     }
                 });
@@ -165,7 +170,7 @@ public class GoogleSignInActivity extends BaseActivity implements
      * Connection failures are only logged; the UI is left as it is.
      */
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("SignInActivity", "onConnectionFailed:" + connectionResult);
     }
 

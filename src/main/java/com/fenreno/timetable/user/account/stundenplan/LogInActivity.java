@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -30,14 +31,20 @@ import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.model.CloudInstitution;
 import de.fenreno.cloudapi.model.CloudUser;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Login screen
@@ -73,9 +80,9 @@ public class LogInActivity extends BaseActivity {
 
     private ProgressDialog progressDialog;
     /**
-     * Each request hands its disposable to this container in onSubscribe; onStop calls a() on it.
+     * Each request hands its disposable to this container in onSubscribe; onStop clears it.
      */
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,10 +95,10 @@ public class LogInActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
-        android.support.v7.app.a_2 actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(R.string.sign_in);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.sign_in);
         }
 
         //Pre fill the E-Mail Address, if available
@@ -102,7 +109,7 @@ public class LogInActivity extends BaseActivity {
     protected void onStop() {
         // Closes the progress dialog, so leaving the screen mid-request leaves no dialog behind.
         updateDayAndTime();
-        disposables.a();
+        disposables.clear();
         super.onStop();
     }
 
@@ -146,14 +153,14 @@ public class LogInActivity extends BaseActivity {
      * Login was successful with email and password.
      */
     protected void performLogin(final CloudUser user, final String email, final String password) {
-        d.a.a_2.b("Login with was successful.");
+        Timber.d("Login with was successful.");
 
         accountManager.addAccount(email, password)
 
-                .b(new h<Account, k<CloudInstitution>>() {
+                .flatMapMaybe(new Function<Account, Maybe<CloudInstitution>>() {
 
                     @Override
-                    public k<CloudInstitution> a(Account account) throws Exception {
+                    public Maybe<CloudInstitution> apply(Account account) throws Exception {
 
                         // save access token
                         if (sessionStore.isEnabled()) {
@@ -168,28 +175,28 @@ public class LogInActivity extends BaseActivity {
                         final StatusEnum subscriptionStatus = StatusEnum.from(user.getStatus());
                         profileManager.setStatus(subscriptionStatus, false);
 
-                        // Without an institution ID, k.a() is returned instead of a load;
+                        // Without an institution ID, Maybe.empty() is returned instead of a load;
                         // onComplete below stores a null institution for that path.
                         if (user.getInstitutionId() != null) {
                             return institutionRepository.loadInstitution(user.getInstitutionId());
                         } else {
-                            return k.a();
+                            return Maybe.empty();
 
                         }
                     }
                 })
 
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new m<CloudInstitution>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MaybeObserver<CloudInstitution>() {
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(CloudInstitution institution) {
-                        d.a.a_2.b("Got institution");
+                    public void onSuccess(CloudInstitution institution) {
+                        Timber.d("Got institution");
                         // got institution
                         profileManager.setInstitution(institution, false);
                         // On success the dialog is closed before the result is set and the screen
@@ -203,7 +210,7 @@ public class LogInActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // TODO: error handling
                         updateDayAndTime();
-                        d.a.a_2.c(new Error("TODO: error handling not implemented", e));
+                        Timber.e(new Error("TODO: error handling not implemented", e));
                     }
 
                     @Override
@@ -227,7 +234,7 @@ public class LogInActivity extends BaseActivity {
     @OnClick(R.id.btn_login)
     void signIn() {
         // Gather required information
-        d.a.a_2.b("preparing sign in service");
+        Timber.d("preparing sign in service");
 
         final String email = editEmail.getText().toString();
         final String password = editPassword.getText().toString();
@@ -248,20 +255,20 @@ public class LogInActivity extends BaseActivity {
             progressDialog.setMessage(getString(R.string.signing_in_));
             progressDialog.show();
 
-            d.a.a_2.b("Logging in as %s", email);
+            Timber.d("Logging in as %s", email);
 
             // Sign in via CloudAPI
-            CloudApiHelper.signIn(email, password).a()
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new aa<Response<CloudUser>>() {
+            CloudApiHelper.signIn(email, password).singleOrError()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Response<CloudUser>>() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b_2 disposable) {
-                            disposables.a(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override
-                        public void a(final Response<CloudUser> response) {
+                        public void onSuccess(final Response<CloudUser> response) {
                             // A successful response goes to performLogin, which leaves the button
                             // disabled and the dialog open until its chain ends.
                             if (response.isSuccessful()) {
@@ -280,7 +287,7 @@ public class LogInActivity extends BaseActivity {
                                     // to the user as a network problem.
                                     default:
                                         final int code = response.code();
-                                        d.a.a_2.c(new Error(String.format("Unhandled code (%s) for login", code)));
+                                        Timber.e(new Error(String.format("Unhandled code (%s) for login", code)));
                                         updateDayAndTime();
                                         MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                                 }
@@ -293,10 +300,10 @@ public class LogInActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
 
-                            d.a.a_2.e("Login failed with %s", e);
+                            Timber.e("Login failed with %s", e);
                             // Errors that ErrorUtils marks as handled are not reported again.
                             if (ErrorUtils.shouldReport(e)) {
-                                d.a.a_2.c(new Error(e));
+                                Timber.e(new Error(e));
                             }
 
                             // Like a non-success response, a failure closes the dialog and
@@ -319,7 +326,7 @@ public class LogInActivity extends BaseActivity {
      * to the profile here, before any request is sent.
      */
     private boolean validateInput(final String email, final String password) {
-        d.a.a_2.b("validating input");
+        Timber.d("validating input");
 
         boolean valid = true;
 
@@ -354,7 +361,7 @@ public class LogInActivity extends BaseActivity {
      * Resets the sign-in UI: closes the dialog and re-enables the login button.
      */
     protected void populateFields2() {
-        d.a.a_2.b("Prepare sign in failed");
+        Timber.d("Prepare sign in failed");
         // TODO: enable retry
         updateDayAndTime();
         // Allow new requests

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.crashlytics.android.Crashlytics;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
@@ -24,14 +26,20 @@ import de.fenreno.cloudapi.helper.account.NoCredentialsError;
 import de.fenreno.cloudapi.helper.CloudApiHelper;
 import de.fenreno.cloudapi.helper.error.OfflineError;
 
-import io.reactivex.aa;
-import io.reactivex.c.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 
 import javax.inject.Inject;
 
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Activity to initialize the recovery of the account password
@@ -44,7 +52,7 @@ public class RecoverActivity extends BaseActivity {
     @Inject
     AccountHelper accountManager;
 
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @BindView(com.google.android.gms.R.id.toolbar)
     Toolbar toolbar;
@@ -66,10 +74,10 @@ public class RecoverActivity extends BaseActivity {
         setContentView(R.layout.activity_recover);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        final android.support.v7.app.a_2 actionBar = h();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -80,24 +88,24 @@ public class RecoverActivity extends BaseActivity {
 
         // Pre-Fill email address
         accountManager.getAccount()
-                .a(new aa<Account>() {
+                .subscribe(new SingleObserver<Account>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(Account account) {
+                    public void onSuccess(Account account) {
                         emailEdit.setText(account.name);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        d.a.a_2.b(e);
+                        Timber.d(e);
                         // NoCredentialsError means there is no account to pre-fill from; only
                         // other errors get the extra message.
                         if (!(e instanceof NoCredentialsError)) {
-                            d.a.a_2.e("Pre filling email field failed with " + e.getMessage());
+                            Timber.e("Pre filling email field failed with " + e.getMessage());
                         }
                     }
                 });
@@ -106,7 +114,7 @@ public class RecoverActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // Pairs with onResume, which starts a new pre-fill request each time.
-        disposables.a();
+        disposables.clear();
         super.onPause();
     }
 
@@ -150,14 +158,14 @@ public class RecoverActivity extends BaseActivity {
         progressDialog.show();
 
         cloudService.resetPassword(email)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(io.reactivex.f.a_2.b())
-                .a(new g<Response<Void>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
-                    public void a(Response<Void> response) {
+                    public void accept(Response<Void> response) {
 
                         final int code = response.code();
-                        d.a.a_2.b("Password reset returned status %s: %s", code, response.message());
+                        Timber.d("Password reset returned status %s: %s", code, response.message());
                         final int message;
                         // 204 is success for this call. 400 and 500/503 each get their own message
                         // and are reported as API calls.
@@ -181,7 +189,7 @@ public class RecoverActivity extends BaseActivity {
                             // Any other status returns here, before the toast, the button text and
                             // the dialog step below.
                             default:
-                                com.crashlytics.android.a_2.a(new IllegalStateException("Password reset failed with status: " + code));
+                                Crashlytics.logException(new IllegalStateException("Password reset failed with status: " + code));
                                 return; // something horribly wrong
                         }
 
@@ -195,12 +203,12 @@ public class RecoverActivity extends BaseActivity {
                         }
 
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(final Throwable throwable) throws Exception {
+                    public void accept(final Throwable throwable) throws Exception {
 
                         final String errorMessage = "Password reset failed " + throwable.getMessage();
-                        d.a.a_2.e(errorMessage);
+                        Timber.e(errorMessage);
 
                         // The offline and timeout cases keep the button disabled. A timeout shows
                         // the same check-your-mail text as a 204.
@@ -209,14 +217,14 @@ public class RecoverActivity extends BaseActivity {
                             recoverButton.setText(R.string.internet_connection_required);
                         } else if (throwable instanceof SocketTimeoutException) {
                             // bad network
-                            d.a.a_2.c(new Error("Password reset timed out. Probably ok but needs fix."));
+                            Timber.e(new Error("Password reset timed out. Probably ok but needs fix."));
                             recoverButton.setText(R.string.recovery_please_check_mails);
                         } else {
                             // something went very wrong :-(
-                            d.a.a_2.b(throwable);
+                            Timber.d(throwable);
                             // Errors that ErrorUtils.shouldReport rejects are only logged.
                             if (ErrorUtils.shouldReport(throwable)) {
-                                d.a.a_2.c(new Error(errorMessage));
+                                Timber.e(new Error(errorMessage));
                             }
                             recoverButton.setText("Error");
                             // Only this branch re-enables the button, so the user can retry.

@@ -34,6 +34,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 
+import javax.inject.Inject;
+
 import logging.util.Logger;
 import retrofit2.Response;
 
@@ -51,7 +53,9 @@ public final class SignupActivity extends BaseActivity {
     EditText _passwordText;
     @BindView(R.id.btn_signup)
     Button _signupButton;
+    @Inject
     ProfileStore profileStore;
+    @Inject
     AccountService accountService;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -77,7 +81,7 @@ public final class SignupActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        disposables.a();
+        disposables.clear();
         super.onPause();
     }
 
@@ -118,14 +122,14 @@ public final class SignupActivity extends BaseActivity {
 
         ServiceProvider.create(SignupService.class)
                 .signup(new SignupService.SignupRequest(email, password))
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .a(new SingleObserver<Response<Void>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleObserver<Response<Void>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Tracked in the same CompositeDisposable as the login subscription in
                         // onSignupSuccess.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -237,10 +241,11 @@ public final class SignupActivity extends BaseActivity {
         setResult(RESULT_OK, null);
         accountService.login(email,
                 password)
-                .a(new SingleObserver<Account>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Account>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -249,9 +254,9 @@ public final class SignupActivity extends BaseActivity {
                         profileStore.setName(name, true);
                         dialog.dismiss();
                         final AlertDialog.Builder builder = new AlertDialog.Builder(SignupActivity.this);
-                        builder.a(R.string.signup_successful);
-                        builder.b(getString(R.string.message_u_check_email, name, email));
-                        builder.a(R.string.okay, new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.signup_successful);
+                        builder.setMessage(getString(R.string.message_u_check_email, name, email));
+                        builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface di, final int i) {
                                 // Closing the confirmation finishes the screen and returns the
@@ -259,8 +264,8 @@ public final class SignupActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        builder.a(false);
-                        builder.c();
+                        builder.setCancelable(false);
+                        builder.show();
                     }
 
                     @Override
