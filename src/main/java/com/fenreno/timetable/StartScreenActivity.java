@@ -61,13 +61,13 @@ public class StartScreenActivity extends BaseActivity {
     private ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Timber.b("Service connected: " + name);
+            Timber.d("Service connected: " + name);
             billingService = IInAppBillingService.Stub.asInterface(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Timber.b("Service disconnected: " + name);
+            Timber.d("Service disconnected: " + name);
             // After a disconnect billingService is null again, so every use has to check for null.
             StartScreenActivity.this.billingService = null;
         }
@@ -102,20 +102,20 @@ public class StartScreenActivity extends BaseActivity {
 
         // fallback: open the home screen if the start-up has not finished after 30 seconds
         Completable
-                .a()
-                .a(30L, TimeUnit.SECONDS)
-                .a(new CompletableObserver() {
+                .complete()
+                .delay(30L, TimeUnit.SECONDS)
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Both subscriptions are registered with the same composite, which onPause
                         // hands to its single call. Because they are created again on every
                         // onResume, the 30-second timer restarts each time the screen returns.
-                        subscriptions.a(disposable);
+                        subscriptions.add(disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        Timber.c(new Error("Start screen activity did not complete within 30s!"));
+                        Timber.e(new Error("Start screen activity did not complete within 30s!"));
                         Intent intent = new Intent(StartScreenActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
@@ -123,7 +123,7 @@ public class StartScreenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e);
+                        Timber.e(e);
                     }
                 });
 
@@ -131,17 +131,17 @@ public class StartScreenActivity extends BaseActivity {
 
         startupTask
                 .start(getApplicationContext(), getStartupTracker())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        Timber.b("StartScreenActivity: onSubscribe");
-                        subscriptions.a(disposable);
+                        Timber.d("StartScreenActivity: onSubscribe");
+                        subscriptions.add(disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        Timber.b("StartScreenActivity: onComplete");
+                        Timber.d("StartScreenActivity: onComplete");
                         Intent intent = new Intent(StartScreenActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();
@@ -151,16 +151,16 @@ public class StartScreenActivity extends BaseActivity {
                     // fires.
                     @Override
                     public void onError(Throwable e) {
-                        Timber.b("StartScreenActivity: onError");
-                        Timber.b(e);
-                        Timber.c(new Error("Start up failed!"));
+                        Timber.d("StartScreenActivity: onError");
+                        Timber.d(e);
+                        Timber.e(new Error("Start up failed!"));
                     }
                 });
     }
 
     @Override
     protected void onPause() {
-        subscriptions.a();
+        subscriptions.clear();
         super.onPause();
     }
 

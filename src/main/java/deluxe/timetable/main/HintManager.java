@@ -3,8 +3,11 @@ package deluxe.timetable.main;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.plus.status.PlusStatus;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -18,7 +21,9 @@ public class HintManager {
 
     public static String APPHINT_LESSON_EDIT = "apphint_lessson_edit";
 
-    private TimetableConfiguration ttc;
+    private SharedPreferences preferences;
+
+    private PlusStatus plusStatus;
 
     ArrayList<Hint> hints;
 
@@ -39,7 +44,8 @@ public class HintManager {
 
     public HintManager(Context context) {
         this.mContext = context;
-        ttc = new TimetableConfiguration(mContext);
+        preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        plusStatus = new PlusStatus(mContext);
     }
 
     /**
@@ -58,7 +64,7 @@ public class HintManager {
         hints.add(new Hint(R.string.hint_select_timetable,
                 "hint_timtable_select"));
 
-        if (ttc.isPlusVersion()) {
+        if (plusStatus.isPlus()) {
             hints.add(new Hint(R.string.hint_thanks_for_purchasing,
                     "hint_thx_for_purchasing"));
         }
@@ -91,7 +97,7 @@ public class HintManager {
                 dialog = null;
                 return dialog;
             }
-        } while (ttc.wasHintShown(hint.messageID));
+        } while (preferences.getBoolean(hint.messageID, false));
 
         dialog = createAppHint(hint.message, hint.messageID);
 
@@ -118,7 +124,7 @@ public class HintManager {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                ttc.setHintAsShown(messageID);
+                                preferences.edit().putBoolean(messageID, true).apply();
                             }
                         });
         AlertDialog alert = builder.create();

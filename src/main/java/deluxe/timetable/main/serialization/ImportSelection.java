@@ -12,8 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.base.StundenplanApplication;
+import com.fenreno.timetable.app.settings.AppSettings;
 
-import deluxe.timetable.main.TimetableConfiguration;
 import deluxe.timetable.main.tool.Tools;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import java.io.FileFilter;
  */
 public class ImportSelection extends Activity {
 
-    private TimetableConfiguration settings;
+    private AppSettings settings;
     private ListView list;
 
     @Override
@@ -35,7 +36,7 @@ public class ImportSelection extends Activity {
         setContentView(R.layout.import_selectlist);
         setTitle(R.string.import_selection_title);
 
-        settings = new TimetableConfiguration(getApplicationContext());
+        settings = StundenplanApplication.getAppComponent().appSettings();
         list = (ListView) findViewById(R.id.importlist);
     }
 
@@ -45,7 +46,7 @@ public class ImportSelection extends Activity {
     protected void onResume() {
         super.onResume();
 
-        File basedir = settings.getDirectory();
+        File basedir = settings.getBackupDirectory();
 
         FileFilter ff = new FileFilter(){
             public boolean accept(File pathname) {

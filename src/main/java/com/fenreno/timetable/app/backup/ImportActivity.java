@@ -32,6 +32,8 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class ImportActivity extends BaseActivity {
 
     @BindView(R.id.text1)
@@ -49,8 +51,10 @@ public class ImportActivity extends BaseActivity {
     @BindView(R.id.button_import)
     Button importButton;
 
+    @Inject
     PlusStatus plusStatus;
 
+    @Inject
     AppSettings settings;
 
     @BindView(com.google.android.gms.R.id.toolbar)
@@ -69,8 +73,8 @@ public class ImportActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.import_backup);
-            actionBar.b(true);
+            actionBar.setTitle(R.string.import_backup);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         importButton.setVisibility(View.GONE);
@@ -173,14 +177,14 @@ public class ImportActivity extends BaseActivity {
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(ImportActivity.this);
-                    builder.a(getString(R.string.restore_select_backup_message));
+                    builder.setTitle(getString(R.string.restore_select_backup_message));
                     builder.setItems(names, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             selectBackup(backups.get(which));
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             } else {
                 status.setText(R.string.sorry_no_backup_found);

@@ -49,12 +49,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.MaybeObserver;
 
 import java.text.DateFormat;
 import java.util.Date;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Start screen with the drawer and the profile list. It also receives widget taps and forwards
@@ -116,7 +118,7 @@ public class HomeActivity extends BaseActivity {
 		mNavigationView.setNavigationItemSelectedListener(new NavigationListener(this, toolbar, drawerLayout));
 		// The header must contain both drawer views. A missing id leaves null, and setting the
 		// listener then throws.
-		View headerLayout = mNavigationView.c(0);
+		View headerLayout = mNavigationView.getHeaderView(0);
 		userNameView = headerLayout.findViewById(R.id.drawer_header_user_name);
 		ImageView imageView = headerLayout.findViewById(R.id.drawer_header_image);
 
@@ -143,8 +145,8 @@ public class HomeActivity extends BaseActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(getString(R.string.app_name));
-			actionBar.b(DateFormat.getDateInstance(DateFormat.FULL).format(new Date()));
+			actionBar.setTitle(getString(R.string.app_name));
+			actionBar.setSubtitle(DateFormat.getDateInstance(DateFormat.FULL).format(new Date()));
 		}
 
 		// All three jobs are scheduled again on every resume.
@@ -156,10 +158,10 @@ public class HomeActivity extends BaseActivity {
 		// subscription is not added to disposables, so onPause does not cancel it.
 		if (ConnectivityChecker.INSTANCE.isOnline(getApplicationContext())) {
 			if (accountHelperProvider.get().getSyncPreference().get() && profileManager.isSignedIn()) {
-				profileManager.syncProfile().a(new Consumer<UserProfile>() {
+				profileManager.syncProfile().subscribe(new Consumer<UserProfile>() {
 					@Override
 					public void accept(UserProfile user) throws Exception {
-						d.a.a_2.b("Synced  " + user);
+						Timber.d("Synced  " + user);
 
 					}
 				}, new Consumer<Throwable>() {
@@ -168,11 +170,11 @@ public class HomeActivity extends BaseActivity {
 						// A missing password is only logged. Other errors are reported only when
 						// ErrorUtils.shouldReport accepts them, and the rest are dropped.
 						if (throwable instanceof NoPasswordException) {
-							d.a.a_2.d(throwable.toString());
+							Timber.w(throwable.toString());
 						} else if (ErrorUtils.shouldReport(throwable)) {
-							d.a.a_2.b(throwable);
+							Timber.d(throwable);
 							String tag = String.format("Updating account failed (%s)", throwable);
-							d.a.a_2.c(new Error(tag));
+							Timber.e(new Error(tag));
 						}
 					}
 				});
@@ -183,15 +185,15 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		// Cancels the user-name subscription started by populateFields2 in onResume.
-		disposables.a();
+		disposables.clear();
 		adapter.detach();
 		super.onPause();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (!drawerLayout.g(Gravity.START)) {
-			drawerLayout.e(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -240,21 +242,21 @@ public class HomeActivity extends BaseActivity {
 	 * Both an error and completion show the not-signed-in text.
 	 */
 	private void populateFields2() {
-		profileManager.getUserName().a(AndroidSchedulers.mainThread()).a(new m<String>() {
+		profileManager.getUserName().observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				// Kept so that onPause can cancel it.
-				disposables.a(d);
+				disposables.add(d);
 			}
 
 			@Override
-			public void a(String s) {
+			public void onSuccess(String s) {
 				userNameView.setText(s);
 			}
 
 			@Override
 			public void onError(Throwable e) {
-				d.a.a_2.c(new Error("Getting a user name failed: " + e));
+				Timber.e(new Error("Getting a user name failed: " + e));
 				userNameView.setText(R.string.not_signed_in);
 			}
 

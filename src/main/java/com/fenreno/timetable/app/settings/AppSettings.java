@@ -1,9 +1,12 @@
 package com.fenreno.timetable.app.settings;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.fenreno.timetable.misc.CountryIntents;
 import com.fenreno.timetable.user.profile.ProfileRepository;
+
+import java.io.File;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -18,6 +21,11 @@ import de.fenreno.cloudapi.model.Region;
  */
 @Singleton
 public class AppSettings extends SettingsPreferences {
+
+    /**
+     * The folder of the backups on the external storage, named as the older version named it.
+     */
+    private static final String BACKUP_FOLDER = "Timetable";
 
     private final ProfileRepository profile;
 
@@ -44,5 +52,12 @@ public class AppSettings extends SettingsPreferences {
      */
     public void setRegion(Region region) {
         CountryIntents.save(region, preferences);
+    }
+
+    /**
+     * @return the folder the backups are written to and looked for in
+     */
+    public File getBackupDirectory() {
+        return new File(Environment.getExternalStorageDirectory(), BACKUP_FOLDER);
     }
 }

@@ -4,22 +4,29 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import dagger.Lazy;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
 
 import de.fenreno.cloudapi.core.StatusEnum;
+import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.model.CloudInstitution;
+import de.fenreno.cloudapi.model.CloudUser;
 
 /**
  * Keeps the user's profile in the shared preferences and tells its observers of each change.
- * The sync flag of the setters marks a change the user made here, which the cloud is to get too;
- * changes that come from the cloud are set without it.
+ * The sync flag of the setters marks a change the user made here, which the cloud is to get too
+ * with the next sync; changes that come from the cloud are set without it.
  */
 @Singleton
 public class ProfileRepository implements ProfileStore {
@@ -30,10 +37,16 @@ public class ProfileRepository implements ProfileStore {
     private static final String AGE_GROUP = "profile_age_group";
     private static final String STATUS = "profile_status";
     private static final String INSTITUTION = "profile_institution";
+    /**
+     * Set while the profile holds a change for the cloud.
+     */
+    private static final String CHANGED = "profile_changed";
 
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
     private final BehaviorSubject<UserProfile> profile;
+    @Inject
+    Lazy<AccountHelper> accountHelper;
 
     @Inject
     public ProfileRepository(SharedPreferences preferences) {
@@ -57,14 +70,24 @@ public class ProfileRepository implements ProfileStore {
     }
 
     /**
+     * Marks the edit as a change for the cloud if it is one.
+     */
+    private SharedPreferences.Editor forCloud(SharedPreferences.Editor editor, boolean sync) {
+        return sync ? editor.putBoolean(CHANGED, true) : editor;
+    }
+
+    /**
      * The profile is emitted at once, so blockingFirst() gives the current one.
      *
-     * @param refresh whether the profile is to be fetched from the cloud first, which joins with
-     *                the account's sync
+     * @param refresh whether a signed-in user's profile is to be synced with the cloud too: the
+     *                synced profile follows, a failed sync ends the stream with its error
      */
     @Override
     public Observable<UserProfile> observeProfile(boolean refresh) {
-        return profile;
+        if (!refresh || !isSignedIn()) {
+            return profile;
+        }
+        return profile.mergeWith(syncProfile().ignoreElement().<UserProfile>toObservable());
     }
 
     @Override
@@ -98,7 +121,7 @@ public class ProfileRepository implements ProfileStore {
 
     @Override
     public void setName(String name, boolean sync) {
-        save(preferences.edit().putString(NAME, name));
+        save(forCloud(preferences.edit().putString(NAME, name), sync));
     }
 
     @Override
@@ -108,7 +131,7 @@ public class ProfileRepository implements ProfileStore {
 
     @Override
     public void setStatus(StatusEnum status, boolean sync) {
-        save(preferences.edit().putString(STATUS, status.name()));
+        save(forCloud(preferences.edit().putString(STATUS, status.name()), sync));
     }
 
     /**
@@ -116,7 +139,7 @@ public class ProfileRepository implements ProfileStore {
      */
     @Override
     public void setInstitution(CloudInstitution institution, boolean sync) {
-        save(preferences.edit().putString(INSTITUTION, institution == null ? null : gson.toJson(institution)));
+        save(forCloud(preferences.edit().putString(INSTITUTION, institution == null ? null : gson.toJson(institution)), sync));
     }
 
     /**
@@ -127,8 +150,45 @@ public class ProfileRepository implements ProfileStore {
             @Override
             public void run() {
                 save(preferences.edit().remove(NAME).remove(EMAIL).remove(USER_ID).remove(AGE_GROUP)
-                        .remove(STATUS).remove(INSTITUTION));
+                        .remove(STATUS).remove(INSTITUTION).remove(CHANGED));
             }
         });
+    }
+
+    /**
+     * The cloud keeps the name, the status and the id of the institution; the age group stays
+     * here. A name or status the cloud does not have is kept.
+     */
+    @Override
+    public Single<UserProfile> syncProfile() {
+        final AccountHelper account = accountHelper.get();
+        return account.getUser()
+                .flatMap(new Function<CloudUser, SingleSource<CloudUser>>() {
+                    @Override
+                    public SingleSource<CloudUser> apply(CloudUser user) {
+                        if (!preferences.getBoolean(CHANGED, false)) {
+                            return Single.just(user);
+                        }
+                        final UserProfile local = profile.getValue();
+                        final CloudInstitution institution = local.getInstitution();
+                        return account.updateUser(new CloudUser(user.getUserId(), user.getEmail(), local.getName(),
+                                local.getStatus().name(), institution == null ? null : institution.getId(), null));
+                    }
+                })
+                .map(new Function<CloudUser, UserProfile>() {
+                    @Override
+                    public UserProfile apply(CloudUser user) {
+                        final SharedPreferences.Editor editor = preferences.edit().remove(CHANGED)
+                                .putString(USER_ID, user.getUserId()).putString(EMAIL, user.getEmail());
+                        if (user.getName() != null) {
+                            editor.putString(NAME, user.getName());
+                        }
+                        if (user.getStatus() != null) {
+                            editor.putString(STATUS, user.getStatus());
+                        }
+                        save(editor);
+                        return profile.getValue();
+                    }
+                });
     }
 }

@@ -2,6 +2,7 @@ package com.fenreno.timetable.user.profile;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import de.fenreno.cloudapi.core.StatusEnum;
 import de.fenreno.cloudapi.model.CloudInstitution;
@@ -23,6 +24,14 @@ public interface ProfileStore {
     Maybe<String> getUserName();
 
     boolean isSignedIn();
+
+    /**
+     * Brings the profile and the signed-in user's profile in the cloud in step: what was changed
+     * here for the cloud goes there, then the cloud's name and status are taken.
+     *
+     * @return the profile after the sync
+     */
+    Single<UserProfile> syncProfile();
 
     void setName(String name, boolean sync);
 

@@ -1,6 +1,7 @@
 package com.fenreno.timetable.app.base.injection;
 
 import com.fenreno.timetable.app.PlusInfoActivity;
+import com.fenreno.timetable.app.backup.ImportActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
@@ -22,6 +23,12 @@ public interface InjectionComponent {
     void inject(MasterActivity activity);
 
     void inject(PlusInfoActivity activity);
+
+    void inject(ImportActivity activity);
+
+    // waiting for other areas (home), to come with StartScreenActivity and HomeActivity:
+    // void inject(com.fenreno.timetable.StartScreenActivity activity);
+    // void inject(com.fenreno.timetable.app.home2.HomeActivity activity);
 
     AnalyticsController analyticsController();
 

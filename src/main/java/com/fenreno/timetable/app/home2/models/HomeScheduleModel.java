@@ -18,6 +18,8 @@ import com.fenreno.timetable.misc.analytics.Reporter;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Card showing the active timetable's name on a button. Tapping the button lets the user pick
  * another timetable.
@@ -83,7 +85,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
             }
         }
 
-        d.a.a_2.b("Creating schedules dialog with %d items.", timetables.size());
+        Timber.d("Creating schedules dialog with %d items.", timetables.size());
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.select_active_timetable);
@@ -98,7 +100,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
                 // write and no report.
                 if (clicked.getId() != activeId) {
                     setActiveSchedule(timetables.get(which), timetableStore);
-                    reporter.reportEntityM(clicked);
+                    reporter.reportTimetable(clicked);
                 }
                 // Dismissed on every choice, so one tap both selects and closes.
                 dialog.dismiss();
@@ -115,7 +117,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
      * @param store     store that keeps the active schedule id
      */
     private void setActiveSchedule(Timetable timetable, TimetableRepository store) {
-        d.a.a_2.b("%s is now the active schedule", timetable.getName());
+        Timber.d("%s is now the active schedule", timetable.getName());
         // The id is stored first, then the button of the last bound view shows the new name.
         store.setActiveId(timetable.getId());
         mChooseTimetableButton.setText(timetable.getName());

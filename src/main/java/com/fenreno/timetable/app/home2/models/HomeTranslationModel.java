@@ -28,6 +28,8 @@ import com.fenreno.timetable.misc.crowdinapi.TranslationNotFoundException;
 import java.util.HashMap;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Card inviting the user to help translate. It shows one language's progress and offers to open
  * its project, hide the card until later, or hide it forever.
@@ -92,7 +94,7 @@ public class HomeTranslationModel extends EpoxyModel<CardView> {
     public static TranslationInfo resolveTranslation(HashMap<String, TranslationInfo> translations) {
         // current language
         final String language = Locale.getDefault().getLanguage();
-        d.a.a_2.c("Current language code is %s", language);
+        Timber.e("Current language code is %s", language);
 
         String key;
         // English users get no translation card.
@@ -137,7 +139,7 @@ public class HomeTranslationModel extends EpoxyModel<CardView> {
         } else if (key.equalsIgnoreCase("mk")) {
             // key is used as is
         } else {
-            d.a.a_2.c(new TranslationNotFoundException(language, country));
+            Timber.e(new TranslationNotFoundException(language, country));
         }
 
         if (translations.containsKey(key)) {
