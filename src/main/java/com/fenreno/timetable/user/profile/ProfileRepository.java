@@ -24,8 +24,8 @@ import de.fenreno.cloudapi.model.CloudUser;
 
 /**
  * Keeps the user's profile in the shared preferences and tells its observers of each change.
- * The sync flag of the setters marks a change the user made here, which the cloud is to get too;
- * changes that come from the cloud are set without it.
+ * The sync flag of the setters marks a change the user made here, which the cloud is to get too
+ * with the next sync; changes that come from the cloud are set without it.
  */
 @Singleton
 public class ProfileRepository implements ProfileStore {
@@ -76,12 +76,15 @@ public class ProfileRepository implements ProfileStore {
     /**
      * The profile is emitted at once, so blockingFirst() gives the current one.
      *
-     * @param refresh whether the profile is to be fetched from the cloud first, which joins with
-     *                the account's sync
+     * @param refresh whether a signed-in user's profile is to be synced with the cloud too: the
+     *                synced profile follows, a failed sync ends the stream with its error
      */
     @Override
     public Observable<UserProfile> observeProfile(boolean refresh) {
-        return profile;
+        if (!refresh || !isSignedIn()) {
+            return profile;
+        }
+        return profile.mergeWith(syncProfile().ignoreElement().<UserProfile>toObservable());
     }
 
     @Override
@@ -104,7 +107,9 @@ public class ProfileRepository implements ProfileStore {
 
     /**
      * Changes made here with the sync flag go to the cloud first; then the cloud's user is kept
-     * here, with its institution when that is another one than the local one.
+     * here, with its institution when that is another one than the local one. The cloud keeps the
+     * name, the status and the id of the institution; the age group stays here. A name or status
+     * the cloud does not have is kept.
      */
     @Override
     public Single<UserProfile> syncProfile() {

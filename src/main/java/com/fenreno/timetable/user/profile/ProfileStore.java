@@ -26,7 +26,8 @@ public interface ProfileStore {
     boolean isSignedIn();
 
     /**
-     * Brings the profile and the signed-in user of the cloud together.
+     * Brings the profile and the signed-in user's profile in the cloud in step: what was changed
+     * here for the cloud goes there, then the cloud's name and status are taken.
      *
      * @return the profile after the sync
      */

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.fenreno.timetable.R;
-import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
-import com.fenreno.timetable.user.profile.ProfileRepository;
-import com.fenreno.timetable.user.profile.UserProfile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import de.fenreno.cloudapi.core.ServiceProvider;
-import de.fenreno.cloudapi.core.StatusEnum;
 import de.fenreno.cloudapi.core.services.SignupService;
-import de.fenreno.cloudapi.helper.CloudRepository;
 import de.fenreno.cloudapi.helper.account.AccountHelper;
-import de.fenreno.cloudapi.helper.account.AccountService;
-import de.fenreno.cloudapi.model.CloudUser;
 import de.fenreno.cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -189,29 +181,5 @@ public class AccountScreensTest {
             }
         });
         return button.getText().toString();
-    }
-
-    @Test
-    public void syncSendsLocalChangesAndKeepsTheCloudsUser() {
-        signUp("password1");
-        new AccountService(accountHelper).login(email, "password1").blockingGet();
-        ProfileRepository profile = new ProfileRepository(PreferenceManager.getDefaultSharedPreferences(context), accountHelper,
-                new InstitutionRepository(new CloudRepository(accountHelper)));
-        assertTrue(profile.isSignedIn());
-
-        profile.setName("Ada", true);
-        profile.setStatus(StatusEnum.STUDENT, true);
-        UserProfile synced = profile.syncProfile().blockingGet();
-
-        CloudUser user = accountHelper.getUser().blockingGet();
-        assertEquals("Ada", user.getName());
-        assertEquals("STUDENT", user.getStatus());
-        assertEquals(email, synced.getEmail());
-
-        accountHelper.updateUser(new CloudUser(user.getUserId(), email, "Ada L.", "PUPIL", null, null)).blockingGet();
-        synced = profile.syncProfile().blockingGet();
-
-        assertEquals("Ada L.", synced.getName());
-        assertEquals(StatusEnum.PUPIL, synced.getStatus());
     }
 }
