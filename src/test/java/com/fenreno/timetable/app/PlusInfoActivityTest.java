@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,8 @@ public class PlusInfoActivityTest {
         assertEquals(activity.getString(R.string.timetable_deluxe_plus), activity.getSupportActionBar().getTitle());
 
         activity.findViewById(R.id.buttonGotoPlus).performClick();
+        // lets ButterKnife take clicks again (it ignores them until the main looper runs)
+        ShadowLooper.idleMainLooper();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -9,4 +9,6 @@ public interface Place {
     String getId();
 
     CharSequence getName();
+
+    CharSequence getAddress();
 }

@@ -1,5 +1,8 @@
 package com.fenreno.timetable.misc.places;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import de.fenreno.cloudapi.core.ServiceProvider;
 
 import retrofit2.Call;
@@ -10,8 +13,8 @@ import retrofit2.http.Query;
 
 /**
  * Place search: finds places whose name holds every word of the query. It is asked at the cloud's
- * base address, with callbacks, so it goes without the cloud's offline check: an offline search
- * fails through onFailure.
+ * base address, with callbacks on the main thread, so it goes without the cloud's offline check:
+ * an offline search fails through onFailure.
  */
 public interface PlacesApi {
 
@@ -22,6 +25,7 @@ public interface PlacesApi {
         return new Retrofit.Builder()
                 .baseUrl(ServiceProvider.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(PlacesApi.class);
     }

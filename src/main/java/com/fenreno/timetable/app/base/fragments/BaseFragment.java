@@ -5,8 +5,10 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.timetable.app.base.FabHost;
 import com.fenreno.timetable.app.base.StundenplanApplication;
+import com.fenreno.timetable.app.entity.holiday.HolidayRepository;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.misc.analytics.AnalyticsController;
 
@@ -33,13 +35,25 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * @return the hosting screen's button, or null if it has none
+     * @return the local holidays, into which holidays of the cloud are imported
      */
-    public FloatingActionButton getFab() {
-        return ((FabHost) getActivity()).getFab();
+    public HolidayRepository getHolidayRepository() {
+        return new HolidayRepository(new HolidayDao(getContext()));
     }
 
+    /**
+     * @return the hosting screen's button, or null if it has none or the fragment is not attached
+     */
+    public FloatingActionButton getFab() {
+        return getActivity() instanceof FabHost ? ((FabHost) getActivity()).getFab() : null;
+    }
+
+    /**
+     * Does nothing while the fragment is not attached to a screen with a button.
+     */
     public void setFabShown(boolean shown) {
-        ((FabHost) getActivity()).setFabShown(shown);
+        if (getActivity() instanceof FabHost) {
+            ((FabHost) getActivity()).setFabShown(shown);
+        }
     }
 }

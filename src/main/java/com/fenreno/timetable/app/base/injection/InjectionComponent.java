@@ -3,9 +3,12 @@ package com.fenreno.timetable.app.base.injection;
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
+import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionCreationActivity;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.misc.analytics.AnalyticsController;
+
+import de.fenreno.cloudapi.helper.CloudRepository;
 
 import javax.inject.Singleton;
 
@@ -23,9 +26,13 @@ public interface InjectionComponent {
 
     void inject(PlusInfoActivity activity);
 
+    void inject(InstitutionCreationActivity activity);
+
     AnalyticsController analyticsController();
 
     AppSettings appSettings();
+
+    CloudRepository cloudRepository();
 
     PlusStatus plusStatus();
 

@@ -6,14 +6,14 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.airbnb.epoxy.e;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.fenreno.timetable.R;
 
 /**
  * Model displaying information about a problem while fetching data from the cloud.
  * Presents the class name of the {@link Throwable} and a button using the given click listener.
  */
-public class CloudProblemEpoxyModel extends e<CloudProblemEpoxyModel.CloudProblemHolder> {
+public class CloudProblemEpoxyModel extends EpoxyModelWithHolder<CloudProblemEpoxyModel.CloudProblemHolder> {
     /**
      * The listener is kept for every bind, and the error is read only when bound. A null error
      * fails at bind time, not here.
@@ -25,24 +25,24 @@ public class CloudProblemEpoxyModel extends e<CloudProblemEpoxyModel.CloudProble
         super();
         // Calls hashCode on the listener, so a null listener throws here. Two models built with
         // the same listener instance get the same value.
-        a(clickListener.hashCode());
+        id(clickListener.hashCode());
         this.clickListener = clickListener;
         this.error = error;
     }
 
     @Override
-    protected CloudProblemHolder f() {
+    protected CloudProblemHolder createNewHolder() {
         return new CloudProblemHolder();
     }
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.cloud_problem_model;
     }
 
     @Override
-    public void a(CloudProblemHolder holder) {
-        super.a(holder);
+    public void bind(CloudProblemHolder holder) {
+        super.bind(holder);
         holder.button.setOnClickListener(clickListener);
 
         // Only the class name is shown, never the message, so errors of the same type look

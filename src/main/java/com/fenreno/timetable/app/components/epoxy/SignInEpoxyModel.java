@@ -7,21 +7,21 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.airbnb.epoxy.e;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.user.account.LoginStatusActivity;
 
 /**
  * List item with a single button that opens the sign-in screen.
  */
-public class SignInEpoxyModel extends e<SignInEpoxyModel.SignInHolder> {
+public class SignInEpoxyModel extends EpoxyModelWithHolder<SignInEpoxyModel.SignInHolder> {
     private final View.OnClickListener clickListener;
 
     private SignInEpoxyModel(View.OnClickListener clickListener) {
         super();
         // Every create call builds a new anonymous listener, so this value generally differs
         // between instances.
-        a(clickListener.hashCode());
+        id(clickListener.hashCode());
         this.clickListener = clickListener;
     }
 
@@ -43,18 +43,18 @@ public class SignInEpoxyModel extends e<SignInEpoxyModel.SignInHolder> {
 
 
     @Override
-    protected SignInHolder f() {
+    protected SignInHolder createNewHolder() {
         return new SignInHolder();
     }
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.sign_in_model;
     }
 
     @Override
-    public void a(SignInHolder holder) {
-        super.a(holder);
+    public void bind(SignInHolder holder) {
+        super.bind(holder);
         holder.button.setOnClickListener(clickListener);
     }
 

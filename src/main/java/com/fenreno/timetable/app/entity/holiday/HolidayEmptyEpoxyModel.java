@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.airbnb.epoxy.e;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.components.epoxy.BaseEpoxyHolder;
 
@@ -12,26 +12,26 @@ import com.fenreno.timetable.app.components.epoxy.BaseEpoxyHolder;
  * A single card shown when an institution has no current holidays. Both texts are fixed at
  * construction.
  */
-public class HolidayEmptyEpoxyModel extends e<HolidayEmptyEpoxyModel.EmptyEpoxyHolder> {
+public class HolidayEmptyEpoxyModel extends EpoxyModelWithHolder<HolidayEmptyEpoxyModel.EmptyEpoxyHolder> {
     private final String message;
     private final String title;
 
     public HolidayEmptyEpoxyModel(String title, String message) {
         super();
-        a(title + message);
+        id(title + message);
         this.title = title;
         this.message = message;
     }
 
 
     @Override
-    protected EmptyEpoxyHolder f() {
-        a(b());
+    protected EmptyEpoxyHolder createNewHolder() {
+        layout(getDefaultLayout());
         return new EmptyEpoxyHolder();
     }
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.holiday_list_empty;
     }
 
@@ -39,8 +39,8 @@ public class HolidayEmptyEpoxyModel extends e<HolidayEmptyEpoxyModel.EmptyEpoxyH
      * Every bind writes the same title and message, so reused holders show no stale text.
      */
     @Override
-    public void a(EmptyEpoxyHolder holder) {
-        super.a(holder);
+    public void bind(EmptyEpoxyHolder holder) {
+        super.bind(holder);
         holder.message.setText(message);
         holder.title.setText(title);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.airbnb.epoxy.e;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.components.epoxy.BaseEpoxyHolder;
 
@@ -15,31 +15,31 @@ import de.fenreno.cloudapi.model.Country;
  * List item showing one country's name. A tap anywhere on the item reports that country to the
  * listener.
  */
-class CountryEpoxyModel extends e<CountryEpoxyModel.CountryHolder> {
+class CountryEpoxyModel extends EpoxyModelWithHolder<CountryEpoxyModel.CountryHolder> {
     private final Country country;
     private final CountrySelectionListener selectionListener;
 
     public CountryEpoxyModel(Country country, CountrySelectionListener selectionListener) {
         super();
         // The country's id is passed here instead of a listener hash.
-        a(country.getId());
+        id(country.getId());
         this.country = country;
         this.selectionListener = selectionListener;
     }
 
     @Override
-    protected CountryHolder f() {
+    protected CountryHolder createNewHolder() {
         return new CountryHolder();
     }
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.country_model;
     }
 
     @Override
-    public void a(CountryHolder holder) {
-        super.a(holder);
+    public void bind(CountryHolder holder) {
+        super.bind(holder);
         holder.textView.setText(country.getName());
         // A new listener is created on each bind, and each one captures this model's country.
         holder.view.setOnClickListener(new View.OnClickListener() {
@@ -54,5 +54,12 @@ class CountryEpoxyModel extends e<CountryEpoxyModel.CountryHolder> {
     public class CountryHolder extends BaseEpoxyHolder {
         @BindView(R.id.text)
         AppCompatTextView textView;
+        View view;
+
+        @Override
+        protected void bindView(View itemView) {
+            super.bindView(itemView);
+            view = itemView;
+        }
     }
 }

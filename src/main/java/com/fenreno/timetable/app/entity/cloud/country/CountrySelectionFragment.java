@@ -3,6 +3,7 @@ package com.fenreno.timetable.app.entity.cloud.country;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.airbnb.epoxy.d_2;
+import com.airbnb.epoxy.EpoxyModel;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.fragments.BaseFragment;
@@ -20,14 +21,17 @@ import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.app.components.epoxy.CloudProblemEpoxyModel;
 import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.components.epoxy.SignInEpoxyModel;
-import com.fenreno.timetable.app.entity.holiday.download.HolidayDownloadEpoxyModel2;
+import com.fenreno.timetable.app.entity.holiday.download.PlaceholderEpoxyModel;
 import com.fenreno.timetable.misc.CountryIntents;
 
 import de.fenreno.cloudapi.helper.CloudRepository;
 import de.fenreno.cloudapi.model.Country;
 
-import io.reactivex.aa;
-import io.reactivex.c.h;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -37,6 +41,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Lets the user choose between a list of countries offered by the cloud api.
@@ -48,37 +54,37 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
     @Inject
     CloudRepository repository;
     private ModelListAdapter adapter;
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean extendedRange = false;
 
     public CountrySelectionFragment() {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Injection runs before anything else, so the repository is set before loadCountries can
         // use it.
         StundenplanApplication.getAppComponent().inject(this);
-        super.a(savedInstanceState);
-        a_(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, null);
         // The view binding must run before recyclerView is used below.
         ButterKnife.bind(this, view);
 
         adapter = new ModelListAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return view;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Runs on every call, not only the first, so the check at the top of loadCountries keeps
         // fetches from overlapping.
         loadCountries();
@@ -86,27 +92,27 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
     }
 
     @Override
-    public void e() {
-        disposables.a();
-        super.e();
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private void loadCountries() {
         // The three branches are exclusive: while a request runs, nothing in the list changes.
-        if (disposables.b() > 0) {
+        if (disposables.size() > 0) {
             // a request is still running
         } else if (!repository.isLoggedIn()) {
             // This appends rather than replaces, so the models already in the adapter stay.
-            adapter.addModel(SignInEpoxyModel.create(k()));
+            adapter.addModel(SignInEpoxyModel.create(getActivity()));
         } else {
             // The list holds only this model until the response or an error replaces it.
-            adapter.setModels(Collections.singletonList(new HolidayDownloadEpoxyModel2()));
+            adapter.setModels(Collections.singletonList(new PlaceholderEpoxyModel()));
 
             (extendedRange ? repository.fetchCountries(12) : repository.fetchCountries(0))
-                    .d(new h<Response<List<Country>>, List<d_2<?>>>() {
+                    .map(new Function<Response<List<Country>>, List<EpoxyModel<?>>>() {
                         @Override
-                        public List<d_2<?>> a(Response<List<Country>> response) {
-                            List<d_2<?>> models = new ArrayList<>();
+                        public List<EpoxyModel<?>> apply(Response<List<Country>> response) {
+                            List<EpoxyModel<?>> models = new ArrayList<>();
 
                             // On success, each country in the body becomes one item, in response
                             // order, with this fragment as the selection listener.
@@ -118,7 +124,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
                                 switch (response.code()) {
                                     // A 401 turns into a sign-in item instead of an error.
                                     case HttpURLConnection.HTTP_UNAUTHORIZED:
-                                        models.add(SignInEpoxyModel.create(j()));
+                                        models.add(SignInEpoxyModel.create(getContext()));
                                         break;
                                     default:
                                         // Any other status throws, so no partial list is ever
@@ -129,17 +135,17 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
                             return models;
                         }
                     })
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new aa<List<d_2<?>>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<EpoxyModel<?>>>() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b_2 d) {
-                            disposables.a(d);
+                        public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
-                        public void a(List<d_2<?>> models) {
+                        public void onSuccess(List<EpoxyModel<?>> models) {
                             adapter.setModels(models);
-                            disposables.a();
+                            disposables.clear();
                         }
 
 
@@ -147,10 +153,10 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
                         public void onError(Throwable e) {
                             // Every failure is logged; it is reported only when
                             // ErrorUtils.shouldReport agrees.
-                            d.a.a_2.b(e);
+                            Timber.d(e);
 
                             if (ErrorUtils.shouldReport(e)) {
-                                d.a.a_2.c(new Error(String.format("Fetching countries failed: %s", e)));
+                                Timber.e(new Error(String.format("Fetching countries failed: %s", e)));
                             }
                             // The retry button calls loadCountries again, so a retry passes
                             // through the same checks as the first load.
@@ -163,7 +169,7 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
                             // The error item replaces the whole list, including the model shown
                             // while loading.
                             adapter.setModels(Collections.singletonList(error));
-                            disposables.a();
+                            disposables.clear();
                         }
                     });
         }
@@ -176,10 +182,22 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
         Intent result = new Intent();
         CountryIntents.writeToIntent(country, result);
         // setResult has to come before finish, or the caller never receives the result.
-        k().setResult(Activity.RESULT_OK, result);
-        k().finish();
+        getActivity().setResult(Activity.RESULT_OK, result);
+        getActivity().finish();
         // The selection handler is told only after the result is set and finish was requested.
         getSelectionHandler().onCountrySelected(country);
+    }
+
+    /**
+     * @return the handler that keeps the chosen country where the school selection reads it
+     */
+    private CountrySelectionListener getSelectionHandler() {
+        return new CountrySelectionListener() {
+            @Override
+            public void onCountrySelected(Country country) {
+                CountryIntents.save(country, PreferenceManager.getDefaultSharedPreferences(getActivity()));
+            }
+        };
     }
 
 }

@@ -56,5 +56,12 @@ class RegionEpoxyModel extends EpoxyModelWithHolder<RegionEpoxyModel.RegionHolde
     public class RegionHolder extends BaseEpoxyHolder {
         @BindView(R.id.text)
         AppCompatTextView textView;
+        View itemView;
+
+        @Override
+        protected void bindView(View itemView) {
+            super.bindView(itemView);
+            this.itemView = itemView;
+        }
     }
 }

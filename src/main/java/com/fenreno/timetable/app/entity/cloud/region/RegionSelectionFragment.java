@@ -20,7 +20,7 @@ import com.fenreno.timetable.app.base.fragments.BaseFragment;
 import com.fenreno.timetable.app.components.epoxy.CloudProblemEpoxyModel;
 import com.fenreno.timetable.app.components.epoxy.ModelListAdapter;
 import com.fenreno.timetable.app.components.epoxy.SignInEpoxyModel;
-import com.fenreno.timetable.app.entity.holiday.download.HolidayDownloadEpoxyModel2;
+import com.fenreno.timetable.app.entity.holiday.download.PlaceholderEpoxyModel;
 import com.fenreno.timetable.app.core.error.ErrorUtils;
 import com.fenreno.timetable.misc.CountryIntents;
 
@@ -39,7 +39,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Lists the regions of the country passed in the host activity's intent. Picking a region returns
@@ -47,6 +51,7 @@ import retrofit2.Response;
  */
 public class RegionSelectionFragment extends BaseFragment implements RegionSelectedListener {
 
+    @Inject
     CloudRepository repository;
 
     @BindView(R.id.recyclerview)
@@ -56,12 +61,12 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Injection runs first so repository is set before any fetch uses it.
         StundenplanApplication.getAppComponent().inject(this);
 
-        super.a(savedInstanceState);
-        a_(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -73,22 +78,22 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
         adapter = new ModelListAdapter();
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return root;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         fetchRegions2();
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // A disposed composite stays disposed: anything added later is disposed at once, so its
         // result never reaches the adapter.
         disposables.dispose();
-        super.e();
+        super.onDestroy();
     }
 
     /**
@@ -96,7 +101,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
      * button.
      */
     private void fetchRegions2() {
-        d.a.a_2.b("fetchRegions()");
+        Timber.d("fetchRegions()");
 
         // a request is already running or has finished
         if (disposables.size() > 0) {
@@ -105,21 +110,21 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
 
         // Returns without subscribing, so the size guard still lets a later call fetch.
         if (!repository.isLoggedIn()) {
-            adapter.setModels(Collections.singletonList(SignInEpoxyModel.create(k())));
+            adapter.setModels(Collections.singletonList(SignInEpoxyModel.create(getActivity())));
             return;
         }
 
         // show loading
-        HolidayDownloadEpoxyModel2 loadingModel = new HolidayDownloadEpoxyModel2();
+        PlaceholderEpoxyModel loadingModel = new PlaceholderEpoxyModel();
         adapter.setModels(Collections.singletonList(loadingModel));
 
 
         // The loading row is already on screen if this throws.
-        final Country country = CountryIntents.readFromBundle(Country.class, k().getIntent().getExtras());
+        final Country country = CountryIntents.readFromBundle(Country.class, getActivity().getIntent().getExtras());
         if (country == null) {
             throw new NullPointerException("extras don't contain country");
         }
-        d.a.a_2.c("fetchRegions(%s)", country.getId());
+        Timber.i("fetchRegions(%s)", country.getId());
 
 
         repository.getRegions(country.getId())
@@ -138,7 +143,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
                         } else {
                             switch (response.code()) {
                                 case 401: // not authorized, have to login first
-                                    models.add(SignInEpoxyModel.create(j()));
+                                    models.add(SignInEpoxyModel.create(getContext()));
                                     break;
 
                                 // Any failing code other than 401 fails the whole request instead
@@ -161,19 +166,19 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
 
                     @Override
                     public void onSuccess(List<EpoxyModel<?>> epoxyModels) {
-                        d.a.a_2.b("Successfully received %s regions", epoxyModels.size());
+                        Timber.d("Successfully received %s regions", epoxyModels.size());
                         adapter.setModels(epoxyModels);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        d.a.a_2.b(e);
+                        Timber.d(e);
                         EpoxyModelWithHolder<?> epoxyModel;
                         if (e instanceof NoCredentialsError) {
-                            epoxyModel = SignInEpoxyModel.create(j());
+                            epoxyModel = SignInEpoxyModel.create(getContext());
                         } else {
                             if (ErrorUtils.shouldReport(e)) {
-                                d.a.a_2.c(new Error(String.format("Fetching regions failed: %s", e)));
+                                Timber.e(new Error(String.format("Fetching regions failed: %s", e)));
                             }
                             epoxyModel = new CloudProblemEpoxyModel(e, new View.OnClickListener() {
                                 @Override
@@ -207,8 +212,8 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
             CountryIntents.writeToIntent(region, data);
 
             // The result is set before finishing so the calling activity receives it.
-            k().setResult(Activity.RESULT_OK, data);
-            k().finish();
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
 
             getSettings().setRegion(region);
         }
@@ -219,7 +224,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
      * sub-regions replace the list with three rows, each selectable in turn.
      */
     private void showSubRegions(Region region) {
-        d.a.a_2.b("Region selected: %s", region.getName());
+        Timber.d("Region selected: %s", region.getName());
 
         if (region.getSubRegions().size() > 1) {
             List<EpoxyModel<?>> subregionEpoxyModels = new ArrayList<>();

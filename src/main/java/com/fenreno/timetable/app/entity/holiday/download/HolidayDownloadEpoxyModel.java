@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.airbnb.epoxy.c_2;
-import com.airbnb.epoxy.e;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.fenreno.timetable.R;
 import de.fenreno.cloudapi.model.CloudHoliday;
 
@@ -22,7 +22,7 @@ import org.threeten.bp.format.FormatStyle;
  * One row per downloadable holiday. selected means already imported; checked is the user's pending
  * choice.
  */
-public class HolidayDownloadEpoxyModel extends e<HolidayDownloadEpoxyModel.HolidayEpoxyHolder> {
+public class HolidayDownloadEpoxyModel extends EpoxyModelWithHolder<HolidayDownloadEpoxyModel.HolidayEpoxyHolder> {
 
     public interface SelectionListener {
         void onSelectionChanged(CloudHoliday holiday, boolean selected);
@@ -31,7 +31,7 @@ public class HolidayDownloadEpoxyModel extends e<HolidayDownloadEpoxyModel.Holid
     /**
      * Shared by all rows; FULL style gives the longest localized date form.
      */
-    private static final DateTimeFormatter dateFormatter = DateTimeFormatter.a(FormatStyle.FULL);
+    private static final DateTimeFormatter dateFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
     private final SelectionListener listener;
     private final CloudHoliday holiday;
     private final boolean selected;
@@ -44,28 +44,28 @@ public class HolidayDownloadEpoxyModel extends e<HolidayDownloadEpoxyModel.Holid
     public HolidayDownloadEpoxyModel(CloudHoliday holiday, SelectionListener listener, boolean selected) {
         super();
         this.selected = selected;
-        a(holiday.hashCode());
+        id(holiday.hashCode());
         this.listener = listener;
         this.holiday = holiday;
     }
 
 
     @Override
-    protected HolidayEpoxyHolder f() {
+    protected HolidayEpoxyHolder createNewHolder() {
         return new HolidayEpoxyHolder();
     }
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.cloud_list_item_checkable;
     }
 
     @Override
-    public void a(final HolidayEpoxyHolder holder) {
-        super.a(holder);
+    public void bind(final HolidayEpoxyHolder holder) {
+        super.bind(holder);
         final Context context = holder.text1.getContext();
-        final String startText = holiday.getStart().a(dateFormatter);
-        final String endText = holiday.getEnd().a(dateFormatter);
+        final String startText = holiday.getStart().format(dateFormatter);
+        final String endText = holiday.getEnd().format(dateFormatter);
         final SpannableStringBuilder sb = new SpannableStringBuilder();
 
         sb.append(new SpannableString(holiday.getName()));
@@ -98,7 +98,7 @@ public class HolidayDownloadEpoxyModel extends e<HolidayDownloadEpoxyModel.Holid
         });
     }
 
-    class HolidayEpoxyHolder extends c_2 {
+    class HolidayEpoxyHolder extends EpoxyHolder {
         @BindView(R.id.text_primary)
         TextView text1;
         @BindView(R.id.text_secondary)
@@ -108,10 +108,10 @@ public class HolidayDownloadEpoxyModel extends e<HolidayDownloadEpoxyModel.Holid
         private View rootView;
 
         /**
-         * The root view is kept so that a(holder) can attach the row click listener.
+         * The root view is kept so that bind(holder) can attach the row click listener.
          */
         @Override
-        protected void a(View view) {
+        protected void bindView(View view) {
             ButterKnife.bind(this, view);
             rootView = view;
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.airbnb.epoxy.d_2;
+import com.airbnb.epoxy.EpoxyModel;
 import com.crashlytics.android.Crashlytics;
 import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.timetable.R;
@@ -27,6 +27,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +37,8 @@ import java.util.Set;
 
 import org.threeten.bp.LocalDate;
 
+import timber.log.Timber;
+
 /**
  * Lists an institution's holidays from a subject and imports the ones the user ticks.
  */
@@ -44,7 +47,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    private io.reactivex.subjects.a_2<CloudInstitution> institutionSubject;
+    private BehaviorSubject<CloudInstitution> institutionSubject;
     private ModelListAdapter adapter;
     /**
      * A set, so ticking the same holiday twice keeps one entry. It is cleared on every new
@@ -55,9 +58,9 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
     private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        holidayDao = new HolidayDao(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        holidayDao = new HolidayDao(getActivity());
     }
 
     @Override
@@ -67,48 +70,48 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
 
         adapter = new ModelListAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return view;
     }
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The placeholder stays until the subject emits a list for this visit.
-        adapter.setModels(Collections.<d_2<?>>singletonList(new PlaceholderEpoxyModel()));
-        if (disposables.b() == 0) {
+        adapter.setModels(Collections.<EpoxyModel<?>>singletonList(new PlaceholderEpoxyModel()));
+        if (disposables.size() == 0) {
             if (institutionSubject != null) {
                 subscribeToInstitution(institutionSubject);
             } else {
-                // A missing subject is passed to d.a.a_2.c as an exception object and is not
-                // thrown, so the placeholder remains.
-                d.a.a_2.c(new NullPointerException("Subject is null"));
+                // A missing subject is logged as an exception object and is not thrown, so the
+                // placeholder remains.
+                Timber.e(new NullPointerException("Subject is null"));
             }
         }
     }
 
     @Override
-    public void w() {
-        disposables.a();
-        super.w();
+    public void onPause() {
+        disposables.clear();
+        super.onPause();
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         updateFab(visible);
     }
 
     private void updateFab(boolean visible) {
         FloatingActionButton fab1 = getFab();
-        // Only a non-empty selection on a visible page gets the import handler. Otherwise the
-        // handler is removed and a tap does nothing. fab1 may be null.
+        // Only a non-empty selection on a visible page shows the button with the import handler.
+        // Otherwise the button is hidden and the handler removed. fab1 may be null.
         if (!selectedHolidays.isEmpty() && visible) {
-            setFabShown(false);
+            setFabShown(true);
             if (fab1 != null) {
-                fab1.setImageDrawable(ContextCompat.getDrawable(j(), R.drawable.ic_cloud_download_white_24dp));
+                fab1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_cloud_download_white_24dp));
                 fab1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,7 +120,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
                 });
             }
         } else {
-            setFabShown(true);
+            setFabShown(false);
             if (fab1 != null) {
                 fab1.setOnClickListener(null);
             }
@@ -130,33 +133,33 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
         getHolidayRepository().importHolidays(selectedHolidays);
         for (CloudHoliday holiday : selectedHolidays) {
             if (holidayDao.insert(holiday) > 0) {
-                d.a.a_2.b("%s was successfully imported", holiday.getName());
+                Timber.d("%s was successfully imported", holiday.getName());
             }
         }
 
         // Runs after the loop even if no insert succeeded.
-        k().finish();
+        getActivity().finish();
     }
 
-    public void setInstitutionSubject(io.reactivex.subjects.a_2<CloudInstitution> subject) {
+    public void setInstitutionSubject(BehaviorSubject<CloudInstitution> subject) {
         // One subject per fragment; attaching a second throws RuntimeException.
         if (this.institutionSubject != null) {
             throw new RuntimeException("this fragment already has a subject attached");
         }
 
         this.institutionSubject = subject;
-        // When r() is false, v() subscribes later from the stored subject.
-        if (r()) {
+        // When not resumed, onResume subscribes later from the stored subject.
+        if (isResumed()) {
             subscribeToInstitution(institutionSubject);
         }
     }
 
-    private void subscribeToInstitution(io.reactivex.subjects.a_2<CloudInstitution> subject) {
-        d.a.a_2.b("Setting up subscription for institution subject");
-        subject.map(new Function<CloudInstitution, List<d_2<?>>>() {
+    private void subscribeToInstitution(BehaviorSubject<CloudInstitution> subject) {
+        Timber.d("Setting up subscription for institution subject");
+        subject.map(new Function<CloudInstitution, List<EpoxyModel<?>>>() {
             @Override
-            public List<d_2<?>> apply(CloudInstitution institution) {
-                d.a.a_2.b("institutionSubject onNext %s", institution);
+            public List<EpoxyModel<?>> apply(CloudInstitution institution) {
+                Timber.d("institutionSubject onNext %s", institution);
                 // Selections refer to the previous institution's rows, so each emission drops
                 // them.
                 selectedHolidays.clear();
@@ -167,14 +170,14 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
                 // Holidays failing the check against their end date are left out of the list and
                 // only reported.
                 for (CloudHoliday holiday : allHolidays) {
-                    if (LocalDate.a().d(holiday.getEnd())) {
+                    if (LocalDate.now().isBefore(holiday.getEnd())) {
                         holidaysNotExpired.add(holiday);
                     } else {
-                        d.a.a_2.c("Removed outdated holiday %s", holiday);
+                        Timber.i("Removed outdated holiday %s", holiday);
                     }
                 }
 
-                List<d_2<?>> models = new ArrayList<>();
+                List<EpoxyModel<?>> models = new ArrayList<>();
 
                 // No remaining holidays yields exactly one empty-state model naming the
                 // institution.
@@ -195,8 +198,8 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
             }
         }).subscribe(new Observer<Object>() {
 
-            public void showModels(List<d_2<?>> models) {
-                d.a.a_2.b("Subscription onNext(models)");
+            public void showModels(List<EpoxyModel<?>> models) {
+                Timber.d("Subscription onNext(models)");
                 if (models.size() > 1) {
                     showMessage(getString(R.string.message_received_holidays, models.size()));
                 }
@@ -206,13 +209,13 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @SuppressWarnings("unchecked")
             @Override
             public void onNext(Object models) {
-                showModels((List<d_2<?>>) models);
+                showModels((List<EpoxyModel<?>>) models);
             }
 
             @Override
@@ -223,7 +226,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
 
             @Override
             public void onComplete() {
-                d.a.a_2.b("Subscription completed");
+                Timber.d("Subscription completed");
             }
         });
     }

@@ -48,7 +48,7 @@ public class HolidayEditActivity extends BaseActivity {
   /**
    * FULL-style formatter for the start and end labels set in updateDayAndTime.
    */
-  private final DateTimeFormatter dateFormatter = DateTimeFormatter.a(FormatStyle.FULL);
+  private final DateTimeFormatter dateFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
 
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class HolidayEditActivity extends BaseActivity {
         // A new holiday starts today. Its id stays null, so populateFields2 inserts it instead of
         // updating it.
         holiday.setStart(LocalDate.now());
-        holiday.setEnd(LocalDate.now().e(5L));
+        holiday.setEnd(LocalDate.now().plusDays(5L));
       }
     }
 
@@ -80,12 +80,12 @@ public class HolidayEditActivity extends BaseActivity {
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       if (holiday.getId() != null) {
-        actionBar.a(R.string.holiday_edit_title);
+        actionBar.setTitle(R.string.holiday_edit_title);
       } else {
-        actionBar.a(R.string.holiday_edit_title);
+        actionBar.setTitle(R.string.holiday_edit_title);
       }
-      actionBar.b(true);
-      actionBar.b(R.drawable.ic_close_white_24dp);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
     }
   }
 
@@ -208,7 +208,7 @@ public class HolidayEditActivity extends BaseActivity {
     // title
     nameInput.setText(holiday.getName());
 
-    if (holiday.getStart().c(holiday.getEnd())) {
+    if (holiday.getStart().isAfter(holiday.getEnd())) {
       holiday.setStart(holiday.getStart());
     }
     final String dayStart = holiday.getStart().format(dateFormatter);

@@ -45,12 +45,12 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
     private ModelListAdapter adapter;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Init presenter
-        presenter = new HolidayListPresenter(k());
+        presenter = new HolidayListPresenter(getActivity());
         // Show menu
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
         // Set up epoxy adapter and recycler
         adapter = new ModelListAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return v;
     }
@@ -73,11 +73,11 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        l().setOnClickListener(new View.OnClickListener() {
+        getFab().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Create new
-                final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.download_holidays_) //
                         .setMessage(R.string.holiday_create_message) //
                         .setPositiveButton(R.string.search_online_holiday_database, new DialogInterface.OnClickListener() {
@@ -85,11 +85,11 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
                             public void onClick(final DialogInterface dialog, final int which) {
                                 // Connectivity is checked only when tapped. When offline, only a
                                 // message is shown and nothing opens.
-                                if (ConnectivityChecker.INSTANCE.isOnline(k())) {
+                                if (ConnectivityChecker.INSTANCE.isOnline(getActivity())) {
                                     // Startup online search afterwards
                                     showOnlineSearchNotice();
                                 } else {
-                                    showMessage(a(R.string.internet_needed_for_holiday_database));
+                                    showMessage(getString(R.string.internet_needed_for_holiday_database));
                                 }
                             }
                         })
@@ -97,7 +97,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 // create manually
-                                final Intent intent = new Intent(k(), HolidayEditActivity.class);
+                                final Intent intent = new Intent(getActivity(), HolidayEditActivity.class);
                                 startActivity(intent);
                             }
                         }).show();
@@ -106,33 +106,33 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         // Refresh list to show changes made (e.g. edit).
         adapter.setModels(presenter.getModels(this));
         // The holiday list is reported every time this runs.
         getTracker().trackHolidays(presenter.getHolidays());
-        super.v();
+        super.onResume();
     }
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        final Drawable drawable = ContextCompat.getDrawable(k(), R.drawable.ic_school_black_24dp);
+        final Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_school_black_24dp);
         // SRC_IN paints the icon white while keeping its transparent areas.
         drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        // This is the only item added here. a(MenuItem) opens institutions for any item it
-        // receives and returns true.
+        // This is the only item added here. onOptionsItemSelected opens institutions for any item
+        // it receives and returns true.
         menu.add(R.string.school).setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         openInstitutions();
         return true;
     }
 
     private void showOnlineSearchNotice() {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.notice);
         builder.setMessage(R.string.holiday_database_notification);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -148,7 +148,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
      * Open {@link InstitutionActivity} for the user to choose his/her school.
      */
     protected void openInstitutions() {
-        final Intent intent = new Intent(k(), InstitutionActivity.class);
+        final Intent intent = new Intent(getActivity(), InstitutionActivity.class);
         startActivity(intent);
     }
 
@@ -164,7 +164,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
      */
     @Override
     public boolean onHolidayLongClick(final Holiday holiday) {
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(j());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(R.string.holiday_edit_title);
 
         // Press cancel to abort.
@@ -175,7 +175,7 @@ public class HolidayEntityListFragment extends BaseFragment implements HolidayCl
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // Edit selected holiday.
-                final Intent intent = new Intent(k(), HolidayEditActivity.class);
+                final Intent intent = new Intent(getActivity(), HolidayEditActivity.class);
                 // The id goes under "HOLIDAY", the key HolidayEditActivity reads to enter edit
                 // mode.
                 intent.putExtra("HOLIDAY", holiday.getId());

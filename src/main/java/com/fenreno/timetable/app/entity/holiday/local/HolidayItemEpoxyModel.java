@@ -51,10 +51,10 @@ public class HolidayItemEpoxyModel extends EpoxyModelWithHolder<HolidayItemEpoxy
 
         final Context context = holder.text1.getContext();
 
-        final DateTimeFormatter lessonsPerDayFormatter = DateTimeFormatter.a(FormatStyle.FULL);
+        final DateTimeFormatter lessonsPerDayFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
         final String start = holiday.getStart().format(lessonsPerDayFormatter);
         // The start uses FULL style and the end uses MEDIUM style.
-        final String end = holiday.getEnd().format(DateTimeFormatter.a(FormatStyle.MEDIUM));
+        final String end = holiday.getEnd().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
         // Only the start month is shown, e.g. "Dec" for a range running from December into
         // January.
         final String month = holiday.getStart().format(DateTimeFormatter.ofPattern("MMM"));

@@ -27,12 +27,17 @@ import de.fenreno.cloudapi.model.CloudHoliday;
 import de.fenreno.cloudapi.model.CloudInstitution;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Publishes a {@link com.fenreno.database.greendao.Holiday}  to {@link CloudInstitution}.
@@ -51,6 +56,7 @@ public class PublishHolidayActivity extends BaseActivity {
 
     private CloudInstitution institution;
 
+    @Inject
     CloudRepository holidayPublisher;
 
     private CloudHoliday holidayData;
@@ -66,12 +72,12 @@ public class PublishHolidayActivity extends BaseActivity {
         setContentView(R.layout.activity_publish_holiday);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        final ActionBar actionBar = h();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(R.string.message_publishing_holiday);
-            actionBar.b(true);
+            actionBar.setTitle(R.string.message_publishing_holiday);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The holiday is looked up by the long extra "holiday.id". Without any extras the activity
@@ -101,9 +107,9 @@ public class PublishHolidayActivity extends BaseActivity {
             button.setEnabled(false);
             startActivityForResult(new Intent(this, InstitutionSelectionActivity.class), 2);
         } else {
-            // The status text and button are refreshed only while disposables reports itself
-            // disposed. Otherwise the text set by a publish attempt stays.
-            if (disposables.isDisposed()) {
+            // The status text and button are refreshed only while disposables holds no publish
+            // attempt. Otherwise the text set by a publish attempt stays.
+            if (disposables.size() == 0) {
                 final String message = getString(R.string.holiday_publishing_x_for_y, holidayData.getName(), institution.getName());
                 status.setText(message);
                 button.setEnabled(true);
@@ -113,7 +119,7 @@ public class PublishHolidayActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        disposables.a();
+        disposables.clear();
         super.onStop();
     }
 
@@ -138,10 +144,10 @@ public class PublishHolidayActivity extends BaseActivity {
     @OnClick(R.id.button)
     void publishHoliday() {
         final String id = institution.getId();
-        holidayPublisher.publishHoliday(holidayData, id).subscribe(new SingleObserver<Response<List<CloudHoliday>>>() {
+        holidayPublisher.publishHoliday(holidayData, id).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Response<List<CloudHoliday>>>() {
             @Override
             public void onSubscribe(final Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
                 button.setEnabled(false);
                 progress.setIndeterminate(true);
                 progress.setVisibility(View.VISIBLE);
@@ -161,15 +167,15 @@ public class PublishHolidayActivity extends BaseActivity {
                     // both messages.
                     finish();
                 } else {
-                    d.a.a_2.c(new Error("Holiday publishing failed with status " + code));
+                    Timber.e(new Error("Holiday publishing failed with status " + code));
                     showPublishFailure(code);
                 }
             }
 
             @Override
             public void onError(final Throwable e) {
-                d.a.a_2.e("Publishing holiday failed with exception");
-                d.a.a_2.c(e);
+                Timber.e("Publishing holiday failed with exception");
+                Timber.e(e);
                 // 0 stands for a failure with no HTTP response, to tell it apart from a server
                 // status code.
                 showPublishFailure(0);

@@ -24,7 +24,7 @@ import com.fenreno.timetable.app.base.injection.InjectionComponent
 import com.fenreno.timetable.app.base.activities.BaseActivity
 import com.fenreno.timetable.app.tool.MessageUtils
 import com.fenreno.timetable.misc.CountryIntents
-import d.a.a_2
+import timber.log.Timber
 import de.fenreno.cloudapi.entities.JsonCity
 import de.fenreno.cloudapi.entities.JsonInstitution
 import de.fenreno.cloudapi.entities.Url
@@ -63,7 +63,7 @@ class InstitutionCreationActivity : BaseActivity() {
             // finish() does not stop the current call, so a placeholder city is still returned and
             // the screen builds without crashing while it closes.
             finish()
-            a_2.c(NullPointerException("City is null"))
+            Timber.e(NullPointerException("City is null"))
             JsonCity(country = "DE", region = "DE-BW", name = "not found")
         }
     }
@@ -78,22 +78,22 @@ class InstitutionCreationActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.institution_create)
-        val formLayout = findViewById<LinearLayout>(R.id.form_layout)
+        val formLayout = findViewById<LinearLayout>(R.id.form_layout)!!
         // Hidden until any activity result arrives; onActivityResult makes it visible.
         formLayout.visibility = hiddenVisibility
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        h()?.apply {
-            b(true)
-            a(R.string.create_school)
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setTitle(R.string.create_school)
         }
 
-        a_2.b("Institution creation set up for city: $city")
-        findViewById<TextView>(R.id.tv_city).setText(city.name)
-        findViewById<TextView>(R.id.tv_region).setText(city.region)
+        Timber.d("Institution creation set up for city: $city")
+        findViewById<TextView>(R.id.tv_city)!!.setText(city.name)
+        findViewById<TextView>(R.id.tv_region)!!.setText(city.region)
 
-        findViewById<Button>(R.id.button_autocomplete).setOnClickListener {
+        findViewById<Button>(R.id.button_autocomplete)!!.setOnClickListener {
             // Limits suggestions to establishments in the city's country.
             val typeFilter = AutocompleteFilter.Builder()
                     .setCountry(city.country) // same country as the selected city
@@ -107,11 +107,11 @@ class InstitutionCreationActivity : BaseActivity() {
                 startActivityForResult(intent, requestCode)
             } catch (e: GooglePlayServicesRepairableException) {
                 // Indicates that Google Play Services is either not installed or not up to date.
-                a_2.e(e.toString())
+                Timber.e(e.toString())
                 MessageUtils.showMessage("Unable to contact Google", applicationContext)
             } catch (e: GooglePlayServicesNotAvailableException) {
                 // Indicates that Google Play Services is not available and the problem is not easily resolvable.
-                a_2.e(e.toString())
+                Timber.e(e.toString())
                 MessageUtils.showMessage("Google Play Services not available", applicationContext)
             }
         }
@@ -128,41 +128,41 @@ class InstitutionCreationActivity : BaseActivity() {
         // update views when data changes
         presenter.observeInstitution()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::updateViews, UpdateErrorHandler, UpdateViewsCompleteAction, { disposables.a(it) })
+                .subscribe(::updateViews, UpdateErrorHandler, UpdateViewsCompleteAction, { disposables.add(it) })
 
         // update model when name changes
-        findViewById<EditText>(R.id.edit_school_name)
-                .let { RxTextView.a(it) }
+        findViewById<EditText>(R.id.edit_school_name)!!
+                .let { RxTextView.textChanges(it) }
                 .filter(NameNotEmptyFilter)
                 .distinctUntilChanged()
                 .map { it.toString() }
                 .subscribe(
                         { string ->
-                            a_2.b("name changed: %s", string)
+                            Timber.d("name changed: %s", string)
                             presenter.updateName(string)
                         },
                         NameErrorHandler,
                         NameCompleteAction,
-                        { disposables.a(it) })
+                        { disposables.add(it) })
 
         // update model when postal code changes
-        findViewById<EditText>(R.id.edit_postal_code)
-                .let { RxTextView.a(it) }
+        findViewById<EditText>(R.id.edit_postal_code)!!
+                .let { RxTextView.textChanges(it) }
                 .filter(PostalCodeNotEmptyFilter)
                 .distinctUntilChanged()
                 .map { it.toString() }
                 .subscribe(
                         { string ->
-                            a_2.b("PostalCode changed: %s", string)
+                            Timber.d("PostalCode changed: %s", string)
                             presenter.updatePostalCode(string)
                         },
                         PostalCodeErrorHandler,
                         PostalCodeCompleteAction,
-                        { disposables.a(it) })
+                        { disposables.add(it) })
 
         // update model when url changes
-        findViewById<EditText>(R.id.edit_url)
-                .let { RxTextView.a(it) }
+        findViewById<EditText>(R.id.edit_url)!!
+                .let { RxTextView.textChanges(it) }
                 .distinctUntilChanged()
                 .map { it.toString() }
                 .filter(UrlNotEmptyFilter)
@@ -170,21 +170,21 @@ class InstitutionCreationActivity : BaseActivity() {
                 .filter {
                     val validUrl = URLUtil.isValidUrl(it)
                     if (validUrl) {
-                        findViewById<EditText>(R.id.edit_url).error = null
+                        findViewById<EditText>(R.id.edit_url)!!.error = null
                     } else {
-                        findViewById<EditText>(R.id.edit_url).error = "!"
+                        findViewById<EditText>(R.id.edit_url)!!.error = "!"
                     }
                     validUrl
                 }
                 .map { Url(it) }
                 .subscribe(
                         { url ->
-                            a_2.b("url changed: %s", url)
+                            Timber.d("url changed: %s", url)
                             presenter.updateUrl(url)
                         },
                         UrlErrorHandler,
                         UrlCompleteAction,
-                        { disposables.a(it) })
+                        { disposables.add(it) })
     }
 
     /**
@@ -193,13 +193,13 @@ class InstitutionCreationActivity : BaseActivity() {
      */
     private fun updateViews(institution: JsonInstitution) {
         val name = institution.name
-        if (name != findViewById<EditText>(R.id.edit_school_name).getText().toString()) {
-            findViewById<EditText>(R.id.edit_school_name).setText(name)
+        if (name != findViewById<EditText>(R.id.edit_school_name)!!.getText().toString()) {
+            findViewById<EditText>(R.id.edit_school_name)!!.setText(name)
         }
 
         val postalCode = institution.postalCode
-        if (postalCode != findViewById<EditText>(R.id.edit_postal_code).getText().toString()) {
-            findViewById<EditText>(R.id.edit_postal_code).setText(postalCode)
+        if (postalCode != findViewById<EditText>(R.id.edit_postal_code)!!.getText().toString()) {
+            findViewById<EditText>(R.id.edit_postal_code)!!.setText(postalCode)
         }
 
         // Every URL is followed by a newline, e.g. two URLs give "a\nb\n". No URLs gives "".
@@ -208,13 +208,13 @@ class InstitutionCreationActivity : BaseActivity() {
                 append(uri.value).append("\n")
             }
         }.toString()
-        if (uris != findViewById<TextView>(R.id.uris).getText().toString()) {
-            findViewById<TextView>(R.id.uris).setText(uris)
+        if (uris != findViewById<TextView>(R.id.uris)!!.getText().toString()) {
+            findViewById<TextView>(R.id.uris)!!.setText(uris)
         }
     }
 
     override fun onPause() {
-        disposables.a()
+        disposables.clear()
         super.onPause()
     }
 
@@ -222,39 +222,39 @@ class InstitutionCreationActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Shown after any result, including cancel and error, so the form can be filled in by
         // hand.
-        findViewById<View>(R.id.form_layout).visibility = View.VISIBLE
+        findViewById<View>(R.id.form_layout)!!.visibility = View.VISIBLE
 
         if (requestCode == InstitutionCreationActivity.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                val place = PlaceAutocomplete.a(this, data)
-                a_2.c("Place received: " + place.d())
+                val place = PlaceAutocomplete.getPlace(this, data)
+                Timber.i("Place received: " + place.name)
                 tracker.trackPlace(place)
                 // Country and city mismatches are reported to the user. Any other failure is only
                 // logged.
                 val disposable = presenter.updatePlace(place)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(GeocodingSuccessAction, { error ->
-                            a_2.b(error)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(GeocodingSuccessAction, { error ->
+                            Timber.d(error)
                             when (error) {
                                 is CountryMismatchError -> showToast(error.message)
                                 is CityMismatchError -> showToast(error.message)
                                 else -> {
-                                    a_2.c(Error("Updating place failed " + error))
+                                    Timber.e(Error("Updating place failed " + error))
                                 }
                             }
                         })
                 // Disposed in onPause with the other subscriptions.
-                disposables.a(disposable)
+                disposables.add(disposable)
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 // Reads the error status from the returned intent for logging.
-                val status = PlaceAutocomplete.b(this, data)
-                a_2.c(Error("Places autocomplete error: " + status.a()))
+                val status = PlaceAutocomplete.getStatus(this, data)
+                Timber.e(Error("Places autocomplete error: " + status.statusMessage))
                 Toast.makeText(applicationContext, "Autocomplete failed", Toast.LENGTH_SHORT).show()
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // The user canceled the operation.
-                a_2.c("Place selection cancelled by user")
+                Timber.i("Place selection cancelled by user")
             } else {
-                a_2.c(Error("Places autocomplete failed with unknown error"))
+                Timber.e(Error("Places autocomplete failed with unknown error"))
                 Toast.makeText(applicationContext, "Autocomplete failed", Toast.LENGTH_SHORT).show()
             }
         }
@@ -270,16 +270,16 @@ class InstitutionCreationActivity : BaseActivity() {
 
         val disposable =
                 presenter.create()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
 
         val onError: (Throwable) -> Unit = {
             showToast("There was an error adding this school. Please try again later.")
-            a_2.c(Error(String.format("Institution creation failed. " + it)))
+            Timber.e(Error(String.format("Institution creation failed. " + it)))
         }
         // Completing without an institution is treated as a failure.
         val onComplete: () -> Unit = {
             showToast("There was an error adding this school. Please try again later.")
-            a_2.c(Error(String.format("Institution creation failed with onComplete.")))
+            Timber.e(Error(String.format("Institution creation failed with onComplete.")))
         }
         val onNext: (JsonInstitution) -> Unit = { it: JsonInstitution ->
             tracker.trackInstitution(it)
@@ -304,7 +304,7 @@ class InstitutionCreationActivity : BaseActivity() {
 
                 // Checked here because the name stream drops empty text. Clearing the field leaves
                 // the previous name in the presenter.
-                val nameLength = findViewById<EditText>(R.id.edit_school_name).getText().toString().length
+                val nameLength = findViewById<EditText>(R.id.edit_school_name)!!.getText().toString().length
                 if (nameLength > 0) {
                     createInstitution()
                 } else {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,8 +27,10 @@ import de.fenreno.cloudapi.helper.CloudRepository;
 import de.fenreno.cloudapi.model.CloudInstitution;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -36,6 +39,8 @@ import javax.inject.Inject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import timber.log.Timber;
 
 /**
  * Shows one cloud institution in a view pager. The institution is read from shared prefs and
@@ -55,7 +60,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
      * dialog, until the list is empty.
      */
     private List<InstitutionData> institutionData;
-    private final io.reactivex.subjects.a_2<CloudInstitution> institutionSubject = io.reactivex.subjects.a_2.a();
+    private final BehaviorSubject<CloudInstitution> institutionSubject = BehaviorSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -80,7 +85,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     {
         // Only the repository subscriptions collected in disposables are affected here. The
         // subject is left alone, so it keeps receiving values after the next resume.
-        disposables.a();
+        disposables.clear();
         super.onPause();
     }
 
@@ -148,10 +153,17 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
         return new InstitutionPagerAdapter( this , getSupportFragmentManager(), institutionSubject );
     }
 
+    /**
+     * @return the page showing the institution's details
+     */
+    private InstitutionOverviewFragment getOverview() {
+        return ((InstitutionPagerAdapter) ((ViewPager) findViewById(R.id.task_fragment_pager)).getAdapter()).getOverview();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d.a.a_2.b("onActivityResult");
+        Timber.d("onActivityResult");
         // The selection screen reports RESULT_CANCELED while no institution is stored. Finishing
         // here stops onResume from finding nothing and reopening the selection in a loop.
         if (REQUEST_CHOOSE_INSTITUTION == requestCode) {
@@ -159,7 +171,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                 finish();
             }
         } else {
-            d.a.a_2.c(new IllegalStateException(String.format("Unhandled request code %s", requestCode)));
+            Timber.e(new IllegalStateException(String.format("Unhandled request code %s", requestCode)));
         }
     }
 
@@ -171,16 +183,16 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     }
 
     private void fetchInstitutionDetails(final CloudInstitution institution) {
-        d.a.a_2.b("Institution details loaded for: %s", institution.getName());
+        Timber.d("Institution details loaded for: %s", institution.getName());
         // A place search runs only for an institution without a place id, and only until its
         // verification flag is set.
         if (institution.getPlaceId() == null && !isCityVerificationRequested(institution)){
-            d.a.a_2.b(" - going to fetch details from google");
+            Timber.d(" - going to fetch details from google");
 
             PlacesApi.getInstance().searchPlace(institution.getName()).enqueue(new Callback<PlaceResponse>() {
                 @Override
                 public void onResponse(Call<PlaceResponse> call, Response<PlaceResponse> response) {
-                    d.a.a_2.b("Place response got");
+                    Timber.d("Place response got");
                     PlaceResponse placeResponse = response.body();
                     // A missing body or an empty result marks the institution. This stops every
                     // later resume from repeating the search.
@@ -199,7 +211,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                 // successful reload.
                 @Override
                 public void onFailure(Call<PlaceResponse> call, Throwable t) {
-                    d.a.a_2.b("Failure got");
+                    Timber.d("Failure got");
                     Crashlytics.logException(t);
                     t.printStackTrace();
                 }
@@ -240,7 +252,8 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
             // we need to (re-)load the institution to have the most recent data
             repository
                     .getInstitution(requestedInstitution.getId())
-                    .d()
+                    .firstOrError()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver< CloudInstitution >() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -250,7 +263,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                         }
                         @Override
                         public void onSuccess( CloudInstitution freshInstitution) {
-                            d.a.a_2.b("Institution received: %s", freshInstitution);
+                            Timber.d("Institution received: %s", freshInstitution);
                             // store fresh data
                             CountryIntents.save(freshInstitution, InstitutionActivity.this.getSettings());
                             // props to listener
@@ -262,7 +275,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                         public void onError(Throwable e) {
                             // Pages still get a value when the reload fails, for example offline.
                             // No place search runs in this case.
-                            d.a.a_2.e(String.format("Reloading institution failed (not critical): %s", e));
+                            Timber.e(String.format("Reloading institution failed (not critical): %s", e));
                             // fall back to the known data
                             institutionSubject.onNext( requestedInstitution );
                         }
@@ -273,11 +286,12 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
     }
 
     private void updateInstitution(final CloudInstitution cloudInstitution, InstitutionData data) {
-        d.a.a_2.b("Going to update institution with %s", data);
+        Timber.d("Going to update institution with %s", data);
         // Reached only from the dialog's Yes button, after the verification flag has been set.
         InstitutionUpdater.apply(cloudInstitution, data);
         repository
                 .update(cloudInstitution)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver< CloudInstitution >(){
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -295,8 +309,8 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        d.a.a_2.a(throwable);
-                        d.a.a_2.c(new Error(String.format("Institution update failed  with %s", throwable)));
+                        Timber.v(throwable);
+                        Timber.e(new Error(String.format("Institution update failed  with %s", throwable)));
                     }
                 });
     }

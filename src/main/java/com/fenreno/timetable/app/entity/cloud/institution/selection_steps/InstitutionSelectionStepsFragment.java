@@ -31,6 +31,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Walks through country, region, city and school, each picked in EntityListActivity. Every pick is
  * saved to prefs, so an interrupted flow shows its earlier choices when it is opened again.
@@ -78,11 +80,11 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
     private CloudInstitution institution;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         StundenplanApplication.getAppComponent().inject(this);
-        d(true);
+        setHasOptionsMenu(true);
         getActivity().setTitle(R.string.school_selection);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // read previous selections
         country = CountryIntents.fromPreferences(Country.class, prefs);
@@ -107,12 +109,12 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         // Only a warning: the buttons are still updated and stay usable offline.
         if (!connectivityChecker.isOnline()) {
             MessageUtils.INSTANCE.showMessage(R.string.internet_connection_required, getActivity());
         }
-        super.v();
+        super.onResume();
         updateButtons(country, region, city, institution);
     }
 
@@ -127,14 +129,14 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
                 0
         );
 
-        d.a.a_2.b("Country created: %s", country.toString());
+        Timber.d("Country created: %s", country.toString());
         return country;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d.a.a_2.b("Result OK? %s. Request code: %s", resultCode == Activity.RESULT_OK, requestCode);
+        Timber.d("Result OK? %s. Request code: %s", resultCode == Activity.RESULT_OK, requestCode);
         // Each accepted step saves its choice and immediately opens the next list. A full pass
         // therefore goes country, region, city, school without returning to this screen in
         // between.
@@ -158,7 +160,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
                 case REQUEST_INSTITUTION_SELECTION:
                     institution = CountryIntents.readFromBundle(CloudInstitution.class, data.getExtras());
                     CountryIntents.save(institution, prefs);
-                    d.a.a_2.c("Received institution. Yaaay!. Finishing institution selection.");
+                    Timber.i("Received institution. Yaaay!. Finishing institution selection.");
                     // The list screen's data is passed on unchanged. RESULT_OK keeps
                     // InstitutionActivity from finishing.
                     getActivity().setResult(Activity.RESULT_OK, data);
@@ -171,7 +173,7 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Cancelling changes no field. The later choices were already removed from prefs when
             // this step was opened.
-            d.a.a_2.c(String.format("Selection (request %s) was cancelled.", requestCode));
+            Timber.i(String.format("Selection (request %s) was cancelled.", requestCode));
         }
     }
 
