@@ -5,12 +5,15 @@ import com.fenreno.timetable.app.backup.ImportActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.entity.subject.SubjectSummaryActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionCreationActivity;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.misc.analytics.AnalyticsController;
 import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
 import com.fenreno.timetable.user.account.stundenplan.RecoverActivity;
 import com.fenreno.timetable.user.account.stundenplan.SignupActivity;
+
+import de.fenreno.cloudapi.helper.CloudRepository;
 
 import javax.inject.Singleton;
 
@@ -45,10 +48,13 @@ public interface InjectionComponent {
     // waiting for other areas (school), to come with LoginStatusActivity and UserProfileFragment:
     // void inject(com.fenreno.timetable.user.account.LoginStatusActivity activity);
     // void inject(com.fenreno.timetable.user.profile.UserProfileFragment fragment);
+    void inject(InstitutionCreationActivity activity);
 
     AnalyticsController analyticsController();
 
     AppSettings appSettings();
+
+    CloudRepository cloudRepository();
 
     PlusStatus plusStatus();
 
