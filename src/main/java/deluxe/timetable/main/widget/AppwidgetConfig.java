@@ -2,8 +2,7 @@ package deluxe.timetable.main.widget;
 
 import android.app.Activity;
 
-import deluxe.timetable.main.TimetableConfiguration;
-import deluxe.timetable.main.service.MainReceiver;
+import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
 /**
  * Konfigurationsactivity für einen Appwiget.
@@ -12,12 +11,11 @@ import deluxe.timetable.main.service.MainReceiver;
 public abstract class AppwidgetConfig extends Activity {
 
     /**
-     * @param milliseconds wird nicht verwendet; die Refreshzeit kommt aus den Einstellungen.
+     * @param milliseconds wird nicht verwendet.
      */
     protected final void setAlarmmanager(final int milliseconds) {
-        final TimetableConfiguration settings = new TimetableConfiguration(this);
-        // The refresh time is read fresh from settings, so it reflects the widget config the
-        // subclass saved just before calling this.
-        MainReceiver.setRefreshTime(this, settings.getRefreshTime(), true);
+        // Refreshes the widgets, so they show the widget config the subclass saved just before
+        // calling this.
+        WidgetUpdater.update();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenreno.timetable.R;
 
-import deluxe.timetable.database.Timetable;
+import com.fenreno.database.greendao.Timetable;
 import deluxe.timetable.main.tool.Tools;
 
 /**

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import deluxe.timetable.main.TimetableConfiguration;
-import deluxe.timetable.main.service.MainReceiver;
+import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
 public class AppwidgetProviderBig extends AppWidgetProvider {	
 	private static final String LOG_TAG = "appwidgetprovider big";
@@ -15,10 +14,8 @@ public class AppwidgetProviderBig extends AppWidgetProvider {
 	public final void onReceive(final Context context, final Intent intent) {		
 		Log.d(LOG_TAG, "widget on receive");
 		// The base class runs first so the standard widget callbacks are dispatched. After that,
-		// every broadcast, whatever its action, reschedules the refresh from settings.
+		// every broadcast, whatever its action, refreshes the widgets.
 		super.onReceive(context, intent);
-		//Refreshzeit aus den Einstellungen lesen, bzw. Standardwert holen
-		final TimetableConfiguration settings = new TimetableConfiguration(context);
-		MainReceiver.setRefreshTime(context, settings.getRefreshTime(), true);
+		WidgetUpdater.update();
 	}
 }

@@ -2,7 +2,8 @@ package deluxe.timetable.main.widget;
 
 import android.content.Context;
 
-import deluxe.timetable.main.TimetableConfiguration;
+import com.fenreno.database.repository.TimetableRepository;
+import com.fenreno.timetable.R;
 
 /**
  *
@@ -70,10 +71,10 @@ public class Widget {
      * @param context
      * @return timetableID to load the desired data for this Appwidget
      */
-    public final long getTimetableID(TimetableConfiguration settings, Context context) {
+    public final long getTimetableID(TimetableRepository settings, Context context) {
         // The fallback is resolved on every call, so a widget without its own timetable follows
         // later changes of the active timetable.
-        return timetableID > 0 ? timetableID : settings.getActiveTimetableID();
+        return timetableID > 0 ? timetableID : settings.getCurrentTimetableId(R.string.timetable);
     }
 
     public final boolean isBigWidget() {

@@ -12,7 +12,20 @@ public class JobCreator implements com.evernote.android.job.JobCreator {
      */
     @Override
     public Job create(String tag) {
-        // No background job of the program is written yet, so every tag is left to other creators.
+        // waiting for other areas (home, lessons, examtask): the jobs come into the build with the
+        // screens they open; then this method creates them in place of the return below:
+        // switch (tag) {
+        //     case DailyBackgroundJob.TAG:
+        //         return new DailyBackgroundJob();
+        //     case WeeklyBackgroundJob.TAG:
+        //         return new WeeklyBackgroundJob();
+        //     case BackgroundScheduler.TAG:
+        //         return new BackgroundScheduler();
+        //     case WidgetUpdater.TAG:
+        //         return new WidgetUpdater();
+        //     default:
+        //         return null;
+        // }
         return null;
     }
 }

@@ -19,6 +19,8 @@ import com.fenreno.timetable.app.entity.LessonRepository;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 public class MutingDialogActivity extends BaseActivity {
 
     private MutingManager mutingManager;
@@ -44,8 +46,8 @@ public class MutingDialogActivity extends BaseActivity {
 
         List<Lesson> currentLessons = lessonRepository.getLessons(0, 0);
 
-        d.a.a_2.b("Preparing muting-cancel dialog ...");
-        d.a.a_2.b("Initial ringer mode " + mutingManager.getRingerState().getMode());
+        Timber.d("Preparing muting-cancel dialog ...");
+        Timber.d("Initial ringer mode " + mutingManager.getRingerState().getMode());
 
         // request permission
         if (!mutingManager.isPolicyAccessGranted()) {

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.preference.PreferenceManager;
 
 import com.fenreno.database.dao.GradeDao;
@@ -21,6 +21,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.threeten.bp.LocalDateTime;
+
+import timber.log.Timber;
 
 public class LessonNotificator extends NotificationBase {
 
@@ -80,10 +82,11 @@ public class LessonNotificator extends NotificationBase {
         if (lessons.size() > 0) {
             Lesson activeLesson = lessons.get(0);
 
-            d.a.a_2.b("There is a lessons currently active: %s", activeLesson.getTitle());
+            Timber.d("There is a lessons currently active: %s", activeLesson.getTitle());
 
-            // end notification
-            int minutesUntilEnd = (activeLesson.getEndHour() - currentHour) * 60;
+            // end notification, seconds until the lesson ends
+            long minutesUntilEnd = (TimeUtils.toCalendar(activeLesson.getDate(), activeLesson.getEndMinute()).getTimeInMillis()
+                    - Calendar.getInstance().getTimeInMillis()) / 1000L;
             if (isEndNotificationEnabled() && minutesUntilEnd <= getEndLeadTime(getContext())) {
                 mode = LessonNotificationMode.ENDING;
                 NotificationCompat.Builder builder = createBuilder(activeLesson);
@@ -92,7 +95,7 @@ public class LessonNotificator extends NotificationBase {
                 getNotificationManager().cancel(notificationId);
             }
         } else { // no active lesson
-            d.a.a_2.b("There is no lesson currently active. Checking for next lesson.");
+            Timber.d("There is no lesson currently active. Checking for next lesson.");
             // request next upcoming
             LocalDateTime localDateTime = LocalDateTime.now();
             Lesson nextLesson = lessonRepository.getNextLesson(localDateTime);
@@ -101,7 +104,7 @@ public class LessonNotificator extends NotificationBase {
                 mode = LessonNotificationMode.STARTING;
 
                 // seconds until lesson start
-                long minutesUntilBegin = (TimeUtils.toCalendar(nextLesson.getStartHour(), nextLesson.getStartMinute()).getTimeInMillis()
+                long minutesUntilBegin = (TimeUtils.toCalendar(nextLesson.getDate(), nextLesson.getStartMinute()).getTimeInMillis()
                         - Calendar.getInstance().getTimeInMillis()) / 1000L;
 
                 // only notify within the lead time before the start, up to 15 seconds after it
@@ -109,8 +112,8 @@ public class LessonNotificator extends NotificationBase {
 
                     NotificationCompat.Builder builder = createBuilder(nextLesson);
                     builder.setVibrate(noVibratePattern);
-                    builder.c(true);
-                    builder.b(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setAutoCancel(true);
                     showNotification(notificationId, builder);
                 } else {
                     getNotificationManager().cancel(notificationId);
@@ -125,7 +128,7 @@ public class LessonNotificator extends NotificationBase {
     public boolean isEndNotificationEnabled() {
         final String key = getContext().getString(R.string.preferences_key_notifications_lesson_ends);
         final boolean isEndNotificationEnabled = preferences.getBoolean(key, false);
-        d.a.a_2.b("End notification is enables? %s", isEndNotificationEnabled);
+        Timber.d("End notification is enables? %s", isEndNotificationEnabled);
         return isEndNotificationEnabled;
     }
 
@@ -144,7 +147,7 @@ public class LessonNotificator extends NotificationBase {
     public boolean isStartNotificationEnabled() {
         final String key = getContext().getString(R.string.preferences_key_notifications_lesson_start);
         final boolean isStartNotificationEnabled = preferences.getBoolean(key, false);
-        d.a.a_2.b("Begin notification is enables? %s", isStartNotificationEnabled);
+        Timber.d("Begin notification is enables? %s", isStartNotificationEnabled);
         return isStartNotificationEnabled;
     }
 

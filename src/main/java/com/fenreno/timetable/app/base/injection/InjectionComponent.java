@@ -23,6 +23,8 @@ public interface InjectionComponent {
 
     void inject(PlusInfoActivity activity);
 
+    // waiting for other areas (home, lessons, examtask): void inject(WidgetSetupActivity activity);
+
     AnalyticsController analyticsController();
 
     AppSettings appSettings();

@@ -317,7 +317,7 @@ public class ExamEditActivity extends BaseActivity {
             case 7:
                 // Returns false, and nothing is stored, when no subject with an id above 0 is set.
                 if (saveState2()) {
-                    WidgetUpdater.updateWidgets();
+                    WidgetUpdater.update();
                     // Past exams finish right away. Future ones finish from the dialog's buttons
                     // instead.
                     if (!exam.isInPast()) {

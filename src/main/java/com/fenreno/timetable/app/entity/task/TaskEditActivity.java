@@ -308,7 +308,7 @@ public class TaskEditActivity extends EditActivity {
                     getDaoSession().clear();
                     getDaoSession().insertOrReplace(presenter.getTask());
 
-                    WidgetUpdater.updateAllWidgets();
+                    WidgetUpdater.update();
 
                     setResult(RESULT_OK);
                     finish();

@@ -179,7 +179,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         }
         d.a.a_2.b(lessonRepository.getById(lessonId).toString());
 
-        WidgetUpdater.updateWidgets();
+        WidgetUpdater.update();
         finishSave();
     }
 

@@ -9,6 +9,8 @@ import com.fenreno.timetable.app.entity.task.TaskActivity;
 import com.fenreno.timetable.app.entity.timetable.TimetableActivity;
 import com.fenreno.timetable.app.home2.HomeActivity;
 
+import timber.log.Timber;
+
 /**
  * Builds the Intent that opens HomeActivity from a widget. The withX methods mutate one shared
  * Intent and return this, so calls chain and order among them does not matter.
@@ -59,7 +61,7 @@ public class WidgetIntentHelper {
      * @return true, if the target action was performed, because the target was valid.
      */
     public static boolean startTargetActivity(Activity activity, int targetId, long entityId) {
-        d.a.a_2.b("Widget targetId is %d", targetId);
+        Timber.d("Widget targetId is %d", targetId);
         switch (IntentTarget.fromCode(targetId)) {
             case TIMETABLE:
                 final Intent timetableIntent = new Intent(activity, TimetableActivity.class);

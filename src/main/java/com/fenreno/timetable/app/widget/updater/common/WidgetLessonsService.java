@@ -9,6 +9,8 @@ import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.tool.MessageUtils;
 
+import timber.log.Timber;
+
 public class WidgetLessonsService extends RemoteViewsService {
 
     /**
@@ -25,7 +27,7 @@ public class WidgetLessonsService extends RemoteViewsService {
             // The scheme-specific part must be a plain decimal id, or Long.valueOf throws.
             timetableId = Long.valueOf(data.getSchemeSpecificPart());
         } else {
-            d.a.a_2.b("Intent has no Uri data");
+            Timber.d("Intent has no Uri data");
             timetableId = intent.getLongExtra("timetable_id", 0);
         }
 
@@ -47,7 +49,7 @@ public class WidgetLessonsService extends RemoteViewsService {
 
 
         // create a viewfactory for the actual timetable
-        d.a.a_2.b("creating view factory for timetable %d", timetableId);
+        Timber.d("creating view factory for timetable %d", timetableId);
         return new LessonsViewFactory(getApplicationContext(), timetable);
     }
 }
