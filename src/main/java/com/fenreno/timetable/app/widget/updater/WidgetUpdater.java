@@ -98,7 +98,7 @@ public class WidgetUpdater extends Job {
             for (int widgetId : widgetIds) {
                 manager.updateAppWidget(widgetId, buildViews(context, provider, widgetId));
             }
-            if (widgetIds.length > 0) {
+            if (widgetIds.length > 0 && (provider == AppwidgetProviderLessons.class || provider == AppwidgetProviderTasks.class)) {
                 manager.notifyAppWidgetViewDataChanged(widgetIds, R.id.widget_list);
             }
         }
@@ -231,7 +231,8 @@ public class WidgetUpdater extends Job {
         final DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
         final List<String> names = new ArrayList<>();
         for (Exam exam : exams) {
-            names.add(exam.getSubject().getName() + " " + format.format(exam.getTimeMillis()));
+            final String name = exam.getSubject() != null ? exam.getSubject().getName() : exam.getName();
+            names.add(name + " " + format.format(exam.getTimeMillis()));
         }
         return context.getString(R.string.widget_exams, TextUtils.join(", ", names));
     }
