@@ -50,6 +50,10 @@ public interface InjectionComponent {
     // void inject(com.fenreno.timetable.user.profile.UserProfileFragment fragment);
     void inject(InstitutionCreationActivity activity);
 
+    // waiting for other areas (home, lessons, examtask), to come with WidgetUpdater and the screens
+    // its widgets open:
+    // void inject(com.fenreno.timetable.app.widget.setup.WidgetSetupActivity activity);
+
     AnalyticsController analyticsController();
 
     AppSettings appSettings();
