@@ -5,6 +5,8 @@ import android.content.Context;
 import com.fenreno.database.greendao.Exam;
 import com.fenreno.database.greendao.ExamDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
@@ -30,6 +32,25 @@ public class GradeDao extends BaseDao {
     public long getLastUsedSubjectId() {
         final List<Exam> last = getDao().queryBuilder().orderDesc(ExamDao.Properties.Id).limit(1).list();
         return last.isEmpty() ? -1 : last.get(0).getSubjectId();
+    }
+
+    /**
+     * @param timetableId the timetable whose exams to fetch, or null for the exams of every timetable
+     * @return the exams, earliest first
+     */
+    public List<Exam> getExams(Long timetableId) {
+        final QueryBuilder<Exam> query = getDao().queryBuilder().orderAsc(ExamDao.Properties.TimeMillis);
+        if (timetableId != null) {
+            query.where(ExamDao.Properties.TimetableId.eq(timetableId));
+        }
+        return query.list();
+    }
+
+    /**
+     * Deletes the exam with the given id.
+     */
+    public void delete(long id) {
+        getDao().deleteByKey(id);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.fenreno.timetable.app.base.injection;
 
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
+import com.fenreno.timetable.app.entity.exam.ExamScoreFragment;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
@@ -22,6 +23,8 @@ public interface InjectionComponent {
     void inject(MasterActivity activity);
 
     void inject(PlusInfoActivity activity);
+
+    void inject(ExamScoreFragment fragment);
 
     AnalyticsController analyticsController();
 

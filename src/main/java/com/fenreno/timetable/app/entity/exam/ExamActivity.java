@@ -8,24 +8,27 @@ import android.support.v7.app.ActionBar;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivityWithViewPager;
 
+import timber.log.Timber;
+
 /**
- * The tabs come from ExamPagerAdapter; the floating button only writes a log line.
+ * The tabs come from ExamPagerAdapter; the floating button opens ExamEditActivity for a new exam.
  */
 public class ExamActivity extends BaseActivityWithViewPager {
 
     @Override
     protected void fabAction() {
-        d.a.a_2.b("fab pressed");
+        Timber.d("fab pressed");
+        startActivity(new Intent(this, ExamEditActivity.class));
     }
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.a(R.string.home_menu_exams_label);
+        actionBar.setTitle(R.string.home_menu_exams_label);
     }
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new ExamPagerAdapter(this, f());
+        return new ExamPagerAdapter(this, getSupportFragmentManager());
     }
 
     /**

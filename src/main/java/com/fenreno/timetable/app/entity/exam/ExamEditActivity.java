@@ -58,6 +58,8 @@ import javax.inject.Inject;
 
 import org.threeten.bp.LocalDate;
 
+import timber.log.Timber;
+
 public class ExamEditActivity extends BaseActivity {
     @Inject
     ProfileRepository profileSettings;
@@ -265,7 +267,7 @@ public class ExamEditActivity extends BaseActivity {
         Long id = savedInstanceState == null ? null : (Long) savedInstanceState.getSerializable("exam_id_instance");
         if (id == null) {
             // nothing saved, check if it was passed via the intent
-            d.a.a_2.b("there was no saved instance, checking intent");
+            Timber.d("there was no saved instance, checking intent");
             final Bundle extras = getIntent().getExtras();
             // Bundle.getLong returns 0 when the key is absent, so a present but id-less extras
             // bundle yields 0, not null.
@@ -273,13 +275,15 @@ public class ExamEditActivity extends BaseActivity {
         }
 
         if (id != null) {
-            d.a.a_2.b("Loading exam with id: %s", id);
+            Timber.d("Loading exam with id: %s", id);
             exam = examDao.getById(id);
         }
         // Also reached when the id does not resolve to a stored exam.
         if (exam == null) {
             // create a new exam and insert sensible default parameter
             exam = new Exam();
+            // Attached to the session, so its subject and type resolve before it is first saved.
+            exam.setDaoSession(examDao.getSession());
             //  select timetable by default
             exam.setTimetableId(schedules.getCurrentTimetableId(R.string.timetable));
 
@@ -317,7 +321,7 @@ public class ExamEditActivity extends BaseActivity {
             case 7:
                 // Returns false, and nothing is stored, when no subject with an id above 0 is set.
                 if (saveState2()) {
-                    WidgetUpdater.updateWidgets();
+                    WidgetUpdater.update();
                     // Past exams finish right away. Future ones finish from the dialog's buttons
                     // instead.
                     if (!exam.isInPast()) {
@@ -338,7 +342,7 @@ public class ExamEditActivity extends BaseActivity {
     }
 
     private void populateFields2() {
-        d.a.a_2.b("populateFields()");
+        Timber.d("populateFields()");
         if (exam != null) {
             setSubject(exam.getSubject());
             setExamType(exam.getExamType());
@@ -366,7 +370,7 @@ public class ExamEditActivity extends BaseActivity {
                 }
             }
         } else {
-            d.a.a_2.d("exam is null");
+            Timber.w("exam is null");
         }
     }
 
@@ -389,7 +393,7 @@ public class ExamEditActivity extends BaseActivity {
             mExamTypeSelect.setText(examType.getName());
             mExamTypeSelect.setTextColor(ContextCompat.getColor(this, R.color.primary));
         } else {
-            d.a.a_2.b("ExamType is null");
+            Timber.d("ExamType is null");
             // -1 marks "no type".
             exam.setExamTypeId(-1L);
             mExamTypeSelect.setTextColor(Color.LTGRAY);
@@ -397,7 +401,7 @@ public class ExamEditActivity extends BaseActivity {
     }
 
     private void updateDayAndTime() {
-        d.a.a_2.b("update day and time");
+        Timber.d("update day and time");
 
         // A missing date is replaced with the current moment and stored on the exam.
         if (exam.getTimeMillis() == null) {
@@ -417,7 +421,7 @@ public class ExamEditActivity extends BaseActivity {
             mExamGroupSelect.setText(examGroup.getName());
             mExamGroupSelect.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
         } else {
-            d.a.a_2.b("Group is null");
+            Timber.d("Group is null");
             exam.setExamGroupId(-1L);
             mExamGroupSelect.setText(R.string.add_group);
             mExamGroupSelect.setTextColor(Color.LTGRAY);
@@ -431,7 +435,7 @@ public class ExamEditActivity extends BaseActivity {
             mSubjectSelect.setBackgroundColor(subject.getColorScheme().getColor());
             mSubjectSelect.setTextColor(subject.getColorScheme().getTextColor());
         } else {
-            d.a.a_2.b("Subject is null");
+            Timber.d("Subject is null");
             // -1 makes saveState2 refuse to save until a subject is chosen.
             exam.setSubjectId(-1L);
             mSubjectSelect.setText(R.string.choose_subject);
@@ -453,7 +457,7 @@ public class ExamEditActivity extends BaseActivity {
         if (mGrade == null) {
             return false;
         }
-        d.a.a_2.b("saveState()");
+        Timber.d("saveState()");
 
         // grade
         String gradeText = mGrade.getText().toString().trim();
@@ -465,7 +469,7 @@ public class ExamEditActivity extends BaseActivity {
             try {
                 grade = Float.parseFloat(gradeText);
             } catch (NumberFormatException e) {
-                d.a.a_2.b("Grade invalid: %s", gradeText);
+                Timber.d("Grade invalid: %s", gradeText);
             }
             exam.setGrade(grade);
         } else {
@@ -510,7 +514,7 @@ public class ExamEditActivity extends BaseActivity {
                             addToCalendar(exam);
                         } else {
                             getTracker().trackExamSaved(exam, false);
-                            d.a.a_2.d("Exam is null");
+                            Timber.w("Exam is null");
                         }
                         finish();
                     }
@@ -524,7 +528,7 @@ public class ExamEditActivity extends BaseActivity {
     }
 
     private void addToCalendar(Exam exam) {
-        d.a.a_2.b("creating exam event");
+        Timber.d("creating exam event");
 
         final Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setType("vnd.android.cursor.item/event");

@@ -37,8 +37,8 @@ public class ExamScoreFragment extends BaseFragment {
      * Injection runs here, so profileRepository is set before onCreateView reads it.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StundenplanApplication.getAppComponent().inject(this);
     }
 
@@ -47,7 +47,7 @@ public class ExamScoreFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.exam_score, container, false);
         ButterKnife.bind(this, view);
 
-        final Bundle arguments = h();
+        final Bundle arguments = getArguments();
         // Group type 1 is used when there are no arguments or the "group.type" key is absent.
         int groupType = 1;
         if(arguments!=null){
@@ -55,8 +55,8 @@ public class ExamScoreFragment extends BaseFragment {
         }
 
         ExamCalculator calculator = new ExamCalculator(
-                new GradeDao(k()),
-                new TimetableRepository(k()),
+                new GradeDao(getActivity()),
+                new TimetableRepository(getActivity()),
                 groupType);
 
 
@@ -80,7 +80,7 @@ public class ExamScoreFragment extends BaseFragment {
         }
 
         ExpandableListView listView = (ExpandableListView) view.findViewById(R.id.expandableGradeView);
-        listView.setAdapter(new ExamGradeAdapter(k(), calculator));
+        listView.setAdapter(new ExamGradeAdapter(getActivity(), calculator));
         return view;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.mikepenz.fastadapter.c.c_2;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import com.fenreno.database.greendao.Task;
 import com.fenreno.timetable.R;
 
@@ -26,12 +26,12 @@ import org.threeten.bp.format.FormatStyle;
  * Template for a checkable task item.
  *
  */
-class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<CheckableTaskFastAdapterItem, CheckableTaskFastAdapterItem.ViewHolder> {
+class CheckableTaskFastAdapterItem extends AbstractItem<CheckableTaskFastAdapterItem, CheckableTaskFastAdapterItem.ViewHolder> {
 
     /**
      * One factory is shared by every item because it holds no per-item state.
      */
-    private static final c_2<? extends ViewHolder>
+    private static final ViewHolderFactory
             viewHolderFactory = new ViewHolderFactory();
     private final ItemCheckListener listener;
     private final Task task;
@@ -47,12 +47,12 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
     }
 
     @Override
-    public int b() {
+    public int getType() {
         return R.id.fastadapter_task_item_id;
     }
 
     @Override
-    public int c() {
+    public int getLayoutRes() {
         return R.layout.task_list_item_checked;
     }
 
@@ -61,9 +61,9 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
      * (struck or plain, visible or gone) instead of only changing one.
      */
     @Override
-    public void a(final ViewHolder holder, List payloads) {
+    public void bindView(final ViewHolder holder, List payloads) {
 
-        super.a(holder, payloads);
+        super.bindView(holder, payloads);
 
         final Context ctx = holder.itemView.getContext();
 
@@ -93,7 +93,7 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
 
         if (date != null) {
             holder.date.setVisibility(View.VISIBLE);
-            holder.date.setText(date.format(DateTimeFormatter.a(FormatStyle.FULL)));
+            holder.date.setText(date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)));
         } else {
             holder.date.setVisibility(View.GONE);
         }
@@ -124,10 +124,9 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
     }
 
 
-    @SuppressWarnings("unchecked")
     @Override
-    public c_2<? extends ViewHolder> d() {
-        return viewHolderFactory;
+    public ViewHolder getViewHolder(View v) {
+        return viewHolderFactory.createViewHolder(v);
     }
 
     /**
@@ -138,12 +137,7 @@ class CheckableTaskFastAdapterItem extends com.mikepenz.fastadapter.b.a_2<Checka
         void onItemChecked(CheckableTaskFastAdapterItem item, boolean checked);
     }
 
-    private static class ViewHolderFactory implements c_2<ViewHolder> {
-        @Override
-        public ViewHolder b(View v) {
-            return createViewHolder(v);
-        }
-
+    private static class ViewHolderFactory {
         public ViewHolder createViewHolder(View v) {
             return new ViewHolder(v);
         }

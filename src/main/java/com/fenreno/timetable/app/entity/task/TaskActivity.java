@@ -14,7 +14,7 @@ public class TaskActivity extends BaseActivityWithViewPager {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.a(R.string.tasks_title);
+        actionBar.setTitle(R.string.tasks_title);
     }
 
 
@@ -22,7 +22,7 @@ public class TaskActivity extends BaseActivityWithViewPager {
     @Override
     protected PagerAdapter createPagerAdapter() {
         // The pages of this screen come from TaskPagerAdapter.
-        return new TaskPagerAdapter(this, f());
+        return new TaskPagerAdapter(this, getSupportFragmentManager());
     }
 
     @Override

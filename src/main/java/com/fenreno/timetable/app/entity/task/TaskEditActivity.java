@@ -32,6 +32,8 @@ import com.fenreno.timetable.app.settings.SettingsPreferences;
 import com.fenreno.timetable.app.tool.MessageUtils;
 import com.fenreno.timetable.app.ui.dialog.DatePickerDialogHelper;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +46,7 @@ import org.threeten.bp.LocalDate;
 
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 public class TaskEditActivity extends EditActivity {
 
@@ -96,11 +99,11 @@ public class TaskEditActivity extends EditActivity {
         ButterKnife.bind(this);
         presenter = new TaskEditPresenter(this, new SettingsPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())));
 
-        a(toolbar);
-        final ActionBar actionBar = h();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.edit_task);
-            actionBar.b(true);
+            actionBar.setTitle(R.string.edit_task);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -117,8 +120,8 @@ public class TaskEditActivity extends EditActivity {
 
 
         // All subscriptions share one CompositeSubscription, which is cleared in onStop.
-        subscriptions.a(com.jakewharton.rxbinding.b.b_2.a(titleEditText).a(500, TimeUnit.MILLISECONDS)
-                .a(new Action1<CharSequence>() {
+        subscriptions.add(RxTextView.textChanges(titleEditText).debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence cs) {
 
@@ -126,8 +129,8 @@ public class TaskEditActivity extends EditActivity {
                     }
                 }));
 
-        subscriptions.a(com.jakewharton.rxbinding.b.b_2.a(descriptionText).a(500, TimeUnit.MILLISECONDS)
-                .a(new Action1<CharSequence>() {
+        subscriptions.add(RxTextView.textChanges(descriptionText).debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<CharSequence>() {
                     @Override
                     public void call(CharSequence cs) {
                         presenter.setDescription(cs.toString());
@@ -136,9 +139,9 @@ public class TaskEditActivity extends EditActivity {
 
         // Each seek bar value maps to a TaskPriority through fromValue, and the label text and
         // colour follow at once.
-        subscriptions.a(com.jakewharton.rxbinding.b.a_2.a(prioritySeekBar)
-                .a(1)
-                .a(new Action1<Integer>() {
+        subscriptions.add(RxSeekBar.changes(prioritySeekBar)
+                .skip(1)
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer priorityInt) {
                         presenter.setPriority(TaskPriority.fromValue(priorityInt));
@@ -214,7 +217,7 @@ public class TaskEditActivity extends EditActivity {
                 startActivityForResult(takePictureIntent, REQUEST_PHOTO);
             }
         } else {
-            d.a.a_2.e("No camera!");
+            Timber.e("No camera!");
         }
 
     }
@@ -231,7 +234,7 @@ public class TaskEditActivity extends EditActivity {
                 presenter.setDueDate(date);
                 dueDateText.setText(presenter.getDueDateText());
             }
-        }, initDate.d(), initDate.e() - 1, initDate.g());
+        }, initDate.getYear(), initDate.getMonthValue() - 1, initDate.getDayOfMonth());
         dialog.show();
     }
 
@@ -308,7 +311,7 @@ public class TaskEditActivity extends EditActivity {
                     getDaoSession().clear();
                     getDaoSession().insertOrReplace(presenter.getTask());
 
-                    WidgetUpdater.updateAllWidgets();
+                    WidgetUpdater.update();
 
                     setResult(RESULT_OK);
                     finish();
@@ -327,7 +330,7 @@ public class TaskEditActivity extends EditActivity {
     protected void onStop() {
 
         // unsubscribe observables
-        subscriptions.a();
+        subscriptions.clear();
 
         super.onStop();
     }

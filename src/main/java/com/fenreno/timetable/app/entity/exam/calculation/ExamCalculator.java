@@ -1,9 +1,12 @@
-package deluxe.timetable.main.entity.exam;
+package com.fenreno.timetable.app.entity.exam.calculation;
 
 import android.util.Log;
 
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Exam;
+import com.fenreno.database.R;
+import com.fenreno.database.dao.GradeDao;
+import com.fenreno.database.entity.DatabaseEntity;
+import com.fenreno.database.greendao.Exam;
+import com.fenreno.database.repository.TimetableRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +17,7 @@ import java.util.List;
  * 
  * 
  */
-public class ExamScoreCalculator {
+public class ExamCalculator {
 
 	public static final int EXAMS_AS_GROUP = 1;
 	public static final int EXAMGROUPS_AS_GROUP = 2;
@@ -28,22 +31,39 @@ public class ExamScoreCalculator {
 	/**
 	 * Sum of the weightings of all graded exams.
 	 */
-	private int weightsum = 0;
+	private float weightsum = 0;
 
 	/**
-	 * Maps the id of an {@link IScheduleEntity} to the exams of that entity. More specific: The exam is linked to the subject or an exam group.
+	 * The plain average of the grades of all graded exams.
 	 */
-	private HashMap<Long, ExamScore> examMap;
+	private float arithmeticMean = 0.0f;
 
 	/**
-	 * Since the {@link ExamScore} doesn't have an name, but the entity has one.
+	 * Maps the id of an {@link DatabaseEntity} to the exams of that entity. More specific: The exam is linked to the subject or an exam group.
 	 */
-	ArrayList<IScheduleEntity> groupEntities;
+	private HashMap<Long, ExamList> examMap;
+
+	/**
+	 * Since the {@link ExamList} doesn't have an name, but the entity has one.
+	 */
+	ArrayList<DatabaseEntity> groupEntities;
 
 	/**
 	 * Either sort by subjects or sort by user defined exam groups.
 	 */
 	private int grouping = EXAMS_AS_GROUP;
+
+	/**
+	 * Groups the exams of the active timetable by subject, or all exams by their exam group.
+	 *
+	 * @param grouping
+	 *            either {@value #EXAMGROUPS_AS_GROUP} or {@value #EXAMS_AS_GROUP}
+	 */
+	public ExamCalculator(GradeDao gradeDao, TimetableRepository timetables, int grouping) {
+		// Exam groups span timetables; subjects belong to the active one.
+		this(gradeDao, grouping == EXAMGROUPS_AS_GROUP ? gradeDao.getExams(null)
+				: gradeDao.getExams(timetables.getCurrentTimetableId(R.string.timetable)), grouping);
+	}
 
 	/**
 	 * Group the given exams.<br>
@@ -55,17 +75,19 @@ public class ExamScoreCalculator {
 	 * @param grouping
 	 *            either {@value #EXAMGROUPS_AS_GROUP} for user defined groups or exams sorted by subjects with {@value #EXAMS_AS_GROUP}
 	 */
-	public ExamScoreCalculator(List<Exam> list, int grouping) {
+	ExamCalculator(GradeDao gradeDao, List<Exam> list, int grouping) {
 		Log.d(TAG, "calculating scores for " + list.size() + " exams.");
 
 		this.grouping = grouping;
 
-		examMap = new HashMap<Long, ExamScore>();
+		examMap = new HashMap<Long, ExamList>();
 		// entities of the groups
-		groupEntities = new ArrayList<IScheduleEntity>();
+		groupEntities = new ArrayList<DatabaseEntity>();
 
 		// calculate average
 		float sum = 0.0f;
+		float gradeSum = 0.0f;
+		int graded = 0;
 		weightsum = 0;
 		for (Exam e : list) {
 
@@ -73,7 +95,7 @@ public class ExamScoreCalculator {
 
 			long groupID;
 			if (grouping == EXAMGROUPS_AS_GROUP) {
-				groupID = e.getGroupId();
+				groupID = e.getExamGroupId() != null ? e.getExamGroupId() : 0;
 			} else {
 				groupID = e.getSubjectId();
 			}
@@ -89,7 +111,7 @@ public class ExamScoreCalculator {
 			// check if already an exam for this subject and put exams
 			if (examMap.containsKey(groupID)) {
 				// already passed an exam of this subject
-				ExamScore es = examMap.get(groupID);
+				ExamList es = examMap.get(groupID);
 				es.add(e);
 			} else {
 				// group item at first occurance
@@ -97,22 +119,22 @@ public class ExamScoreCalculator {
 
 				if (grouping == EXAMGROUPS_AS_GROUP) {
 					// Entities are added once per new id, in input order. Their index is the group
-					// position used by ExpandableExamAdapter.
-					groupEntities.add(e.getExamGroup());
+					// position used by ExamGradeAdapter.
+					groupEntities.add(gradeDao.getSession().getExamGroupDao().load(groupID));
 				} else {
 					groupEntities.add(e.getSubject());
 				}
 
-				ExamScore es = new ExamScore(e);
+				ExamList es = new ExamList(e);
 				examMap.put(groupID, es);
 			}
 
 			// add grade and retrieve value
-			if (e.hasValidGrade()) {
+			if (hasValidGrade(e)) {
 				sum += e.getGrade() * e.getWeight();
-				// weightsum is an int, so each += casts the running total back to int. Weights 1.5
-				// and 1.5 give 1, then 2, while sum uses 3.0.
 				weightsum += e.getWeight();
+				gradeSum += e.getGrade();
+				graded++;
 			}
 
 		}
@@ -120,23 +142,39 @@ public class ExamScoreCalculator {
 		// With no graded exam the average stays 0.
 		if (weightsum > 0) {
 			average = sum / weightsum;
+			arithmeticMean = gradeSum / graded;
 		}
 
 	}
 
-	float getOverallAverage() {
+	/**
+	 * An exam counts when it has a grade and a weight above 0 (exams without grade store -1), as
+	 * in {@link ExamList}.
+	 */
+	private static boolean hasValidGrade(Exam e) {
+		return e.getGrade() != null && e.getGrade() > 0 && e.getWeight() != null && e.getWeight() > 0;
+	}
+
+	public float getWeightedMean() {
 		return average;
 	}
 
-	float getOverallWeight() {
+	public float getArithmeticMean() {
+		return arithmeticMean;
+	}
+
+	/**
+	 * The weights of the graded exams are their credit points.
+	 */
+	public float getCreditPoints() {
 		return weightsum;
 	}
 
-	ArrayList<IScheduleEntity> getGroups() {
+	public ArrayList<DatabaseEntity> getGroups() {
 		return groupEntities;
 	}
 
-	ExamScore getExamsOfGroup(long groupID) {
+	public ExamList getExamsOfGroup(long groupID) {
 		return (examMap.get(groupID));
 	}
 
@@ -149,21 +187,10 @@ public class ExamScoreCalculator {
 	 */
 	public float getAverageGrade(long groupId) {
 		// An unknown id makes examScore null and throws NullPointerException, which
-		// ExpandableExamAdapter catches.
-		ExamScore examScore = getExamsOfGroup(groupId);
-		ArrayList<Exam> exams = examScore.getExams();
-		float sum = 0.0f;
-		float weightsum = 0.0f;
-		for (Exam e : exams) {
-			//add grade and retrieve value
-			if (e.hasValidGrade()) {
-				sum += e.getGrade() * e.getWeight();
-				weightsum += e.getWeight();
-			}
-			
-		}
-		// A group without any valid grade divides 0 by 0 and returns NaN.
-		float average = sum / weightsum;
+		// ExamGradeAdapter catches.
+		ExamList examScore = getExamsOfGroup(groupId);
+		// A group without any valid grade gives 0.
+		float average = examScore.getWeightedAverage();
 		return average;
 	}
 

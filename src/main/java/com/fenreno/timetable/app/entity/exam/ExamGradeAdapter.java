@@ -1,4 +1,4 @@
-package deluxe.timetable.main.entity.exam;
+package com.fenreno.timetable.app.entity.exam;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,28 +7,28 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.bugsense.trace.BugSenseHandler;
+import com.fenreno.database.entity.DatabaseEntity;
+import com.fenreno.database.greendao.Exam;
+import com.fenreno.database.greendao.Subject;
 import com.fenreno.timetable.R;
-
-import deluxe.core.dbmanager.IScheduleEntity;
-import deluxe.timetable.database.Exam;
-import deluxe.timetable.database.Subject;
-import deluxe.timetable.main.tool.ColorManager;
+import com.fenreno.timetable.app.entity.exam.calculation.ExamCalculator;
+import com.fenreno.timetable.app.entity.exam.calculation.ExamList;
 
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.HashMap;
+
+import timber.log.Timber;
 
 /**
- * Group positions follow ExamScoreCalculator.getGroups(). A group's children are found by the id
+ * Group positions follow ExamCalculator.getGroups(). A group's children are found by the id
  * of its entity.
  */
-public class ExpandableExamAdapter extends BaseExpandableListAdapter {
+public class ExamGradeAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
-	private ExamScoreCalculator calculator;
+	private ExamCalculator calculator;
 
-	public ExpandableExamAdapter(Context context, ExamScoreCalculator esc) {
+	public ExamGradeAdapter(Context context, ExamCalculator esc) {
 		this.context = context;
 		this.calculator = esc;
 	}
@@ -38,7 +38,7 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 
 		// The entity id equals the calculator's map key (subject or exam group id), so it doubles
 		// as the lookup key.
-		ExamScore exams = calculator.getExamsOfGroup(getGroupId(groupPosition));
+		ExamList exams = calculator.getExamsOfGroup(getGroupId(groupPosition));
 		Exam exam = exams.get(childPosition);
 		return exam;
 	}
@@ -73,9 +73,9 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 				// show exam type and date
 				type.setText(exam.getExamType().getName() + "\n" + dateString);
 			} else {
-				// When grouped by exam group, the exam name (the subject name set on save) tells
-				// rows apart, and the date is left out.
-				type.setText(exam.getName() + ": " + exam.getExamType().getName());
+				// When grouped by exam group, the subject name tells rows apart, and the date is
+				// left out.
+				type.setText(exam.getSubject().getName() + ": " + exam.getExamType().getName());
 			}
 
 		} else {
@@ -84,7 +84,7 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 		}
 
 		// set the exam grade (if greater than 0)
-		if (exam.getGrade() > 0) {
+		if (exam.getGrade() != null && exam.getGrade() > 0) {
 			// valid grade
 			grade.setText(exam.getGrade().toString());
 			// Weight is shown only beside a positive grade; ungraded exams (-1) show "-".
@@ -101,13 +101,13 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 
-		ExamScore exams = calculator.getExamsOfGroup(getGroupId(groupPosition));
+		ExamList exams = calculator.getExamsOfGroup(getGroupId(groupPosition));
 
 		return (exams == null) ? 0 : exams.size();
 	}
 
 	@Override
-	public IScheduleEntity getGroup(int groupPosition) {
+	public DatabaseEntity getGroup(int groupPosition) {
 
 		return calculator.getGroups().get(groupPosition);
 	}
@@ -126,19 +126,19 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-		IScheduleEntity group = getGroup(groupPosition);
+		DatabaseEntity group = getGroup(groupPosition);
 
 		LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View listGroup = infalInflater.inflate(R.layout.examlist_group_item, null);
 
 		// set group title
 		TextView tv = (TextView) listGroup.findViewById(R.id.group);
-		if (calculator.isGroupingBySubject()) {
+		if (calculator.isGroupingBySubject() && ((Subject) group).getColor() != null) {
 			// Under subject grouping the calculator stores only Subject entities, so this cast
 			// holds.
 			int color = ((Subject) group).getColor();
 			listGroup.setBackgroundColor(color);
-			tv.setTextColor(ColorManager.getTextColorAccordingToBG(color));
+			tv.setTextColor(((Subject) group).getColorScheme().getTextColor());
 		}
 		if (group != null && group.getName() != null) {
 			tv.setText(group.getName());
@@ -149,15 +149,13 @@ public class ExpandableExamAdapter extends BaseExpandableListAdapter {
 		String grade;
 		try {
 			// Unlike the overall average, this uses the default locale, so the separator may be a
-			// comma. A group without grades prints NaN.
+			// comma. A group without grades prints 0.
 			grade = String.format(" %.2f", calculator.getAverageGrade(getGroupId(groupPosition)));
 		} catch (NullPointerException nex) {
-			// Reached when the group id has no exams in the calculator. The position is reported
-			// to BugSense and "?" is shown.
+			// Reached when the group id has no exams in the calculator. The position is logged
+			// and "?" is shown.
 			grade = "?";
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("getGroupId", "group position: " + groupPosition);
-			BugSenseHandler.sendExceptionMap(map, nex);
+			Timber.e(nex, "group position: %s", groupPosition);
 		}
 
 		tvGrade.setText(grade);
