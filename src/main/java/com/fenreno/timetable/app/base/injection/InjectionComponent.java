@@ -52,6 +52,10 @@ public interface InjectionComponent {
     // waiting for other areas (widgets, lists), to come with ExamEditActivity:
     // void inject(com.fenreno.timetable.app.entity.exam.ExamEditActivity activity);
 
+    // waiting for other areas (home, lessons, examtask), to come with WidgetUpdater and the screens
+    // its widgets open:
+    // void inject(com.fenreno.timetable.app.widget.setup.WidgetSetupActivity activity);
+
     AnalyticsController analyticsController();
 
     AppSettings appSettings();
