@@ -3,6 +3,7 @@ package com.fenreno.timetable.app.base.injection;
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.backup.ImportActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
+import com.fenreno.timetable.app.entity.exam.ExamScoreFragment;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
 import com.fenreno.timetable.app.entity.subject.SubjectSummaryActivity;
 import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionCreationActivity;
@@ -49,6 +50,11 @@ public interface InjectionComponent {
     // void inject(com.fenreno.timetable.user.account.LoginStatusActivity activity);
     // void inject(com.fenreno.timetable.user.profile.UserProfileFragment fragment);
     void inject(InstitutionCreationActivity activity);
+
+    void inject(ExamScoreFragment fragment);
+
+    // waiting for other areas (widgets, lists), to come with ExamEditActivity:
+    // void inject(com.fenreno.timetable.app.entity.exam.ExamEditActivity activity);
 
     // waiting for other areas (home, lessons, examtask), to come with WidgetUpdater and the screens
     // its widgets open:
