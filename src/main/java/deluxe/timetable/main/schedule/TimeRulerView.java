@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.fenreno.timetable.R;
 
-import deluxe.timetable.main.TimetableConfiguration;
+import com.fenreno.database.repository.TimetableRepository;
 
 /**
  * View that draws a scaled series of times, such as "8:00" down the
@@ -40,10 +40,10 @@ public class TimeRulerView extends View {
     public TimeRulerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        TimetableConfiguration settings = new TimetableConfiguration(context);
+        TimetableRepository settings = new TimetableRepository(context);
         // 45-minute lessons give 60/45 ≈ 1.33. A length of 0 makes the factor infinite, and the
         // int cast below saturates to Integer.MAX_VALUE.
-        float timefactor = 60f / settings.getDefaultLessonLength();
+        float timefactor = 60f / settings.getDefaultLessonDuration();
 
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TimeRulerView,
                 defStyle, 0);
@@ -164,5 +164,15 @@ public class TimeRulerView extends View {
 
     public int getHeaderWidth() {
         return mHeaderWidth;
+    }
+
+    /**
+     * Shows the hours from startHour up to endHour instead of those of the attributes.
+     */
+    public void setHours(int startHour, int endHour) {
+        mStartHour = startHour;
+        mEndHour = endHour;
+        requestLayout();
+        invalidate();
     }
 }

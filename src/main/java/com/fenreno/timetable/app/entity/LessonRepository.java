@@ -72,7 +72,7 @@ public class LessonRepository {
     /**
      * The lessons of the timetable that take place on the date, by start, each with the date set.
      */
-    private List<Lesson> getLessons(LocalDate date) {
+    public List<Lesson> getLessons(LocalDate date) {
         final List<Lesson> lessons = new ArrayList<>();
         // noon lies inside every day of a holiday, whose first and last instants are excluded
         if (holidayDao != null && holidayDao.isHolyday(TimeUtils.toCalendar(date, 12 * 60)) != null) {

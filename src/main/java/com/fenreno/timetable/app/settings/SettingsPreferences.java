@@ -9,6 +9,7 @@ public class SettingsPreferences {
 
     private static final String SHOW_SATURDAY = "saturday";
     private static final String SHOW_SUNDAY = "sunday";
+    private static final String SCREENSHOT_FORMAT = "screenshot_format";
 
     protected final SharedPreferences preferences;
 
@@ -36,5 +37,12 @@ public class SettingsPreferences {
 
     public void setShowSunday(boolean show) {
         preferences.edit().putBoolean(SHOW_SUNDAY, show).apply();
+    }
+
+    /**
+     * @return the image format of screenshots: "png" by default, or "jpg"
+     */
+    public String getScreenshotFormat() {
+        return preferences.getString(SCREENSHOT_FORMAT, "png");
     }
 }

@@ -34,6 +34,6 @@ public class TimetablEmptyFragment extends BaseFragment {
 
     @OnClick(R.id.button_start)
     void createLesson() {
-        startActivity(new Intent(k(), LessonEditActivity.class));
+        startActivity(new Intent(getActivity(), LessonEditActivity.class));
     }
 }

@@ -34,6 +34,8 @@ import javax.inject.Inject;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.temporal.WeekFields;
 
+import timber.log.Timber;
+
 /**
  * Week view of one timetable. If the timetable has no lessons, it shows the empty-state fragment
  * instead.
@@ -90,7 +92,7 @@ public class TimetableActivity extends BaseActivityWithFragment {
 			timetableFragment = new TimetableFragment();
 			Bundle bundle = new Bundle();
 			bundle.putLong("timetable_id", id);
-			timetableFragment.g(bundle);
+			timetableFragment.setArguments(bundle);
 			fragment = timetableFragment;
 			// The add button is shown for fewer than five lessons: 4 lessons calls showFab, while
 			// 5 or more leave it unchanged.
@@ -103,15 +105,15 @@ public class TimetableActivity extends BaseActivityWithFragment {
 
 	@Override
 	protected void setupActionBar(ActionBar actionBar) {
-		actionBar.a(R.string.week_view);
+		actionBar.setTitle(R.string.week_view);
 		WeekFields weekFields = WeekFields.of(Locale.getDefault());
 		// The week number follows the device locale's week rules, so the same date can give
 		// different numbers in different locales.
-		int calendarWeek = LocalDate.now().get(weekFields.e());
+		int calendarWeek = LocalDate.now().get(weekFields.weekOfWeekBasedYear());
 		if (week.isAbWeekEnabled()) {
-			actionBar.b(getString(R.string.calendarweek_x_s, calendarWeek, week.toString()));
+			actionBar.setSubtitle(getString(R.string.calendarweek_x_s, calendarWeek, week.toString()));
 		} else {
-			actionBar.b(getString(R.string.calendarweek_x, calendarWeek));
+			actionBar.setSubtitle(getString(R.string.calendarweek_x, calendarWeek));
 		}
 	}
 
@@ -191,10 +193,10 @@ public class TimetableActivity extends BaseActivityWithFragment {
 		if (upIntent == null) {
 			finish();
 		} else if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
-			d.a.a_2.b("Recreate back stack");
+			Timber.d("Recreate back stack");
 			TaskStackBuilder.create(this)
-					.b(upIntent)
-					.a();
+					.addNextIntentWithParentStack(upIntent)
+					.startActivities();
 		} else {
 			NavUtils.navigateUpTo(this, upIntent);
 		}

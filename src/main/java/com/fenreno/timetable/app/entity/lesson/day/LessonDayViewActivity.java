@@ -30,6 +30,8 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.temporal.WeekFields;
 
+import timber.log.Timber;
+
 /**
  * Day overview of lessons.
  */
@@ -50,24 +52,24 @@ public class LessonDayViewActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // toolbar and home/up as navigation
-        a(toolbar);
-        final ActionBar actionBar = h();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The title is set for today only when an action bar exists. updateTitleForDate is
             // public so it can be called again with other dates.
             updateTitleForDate(LocalDate.now());
         }
 
         // view pager with days
-        final LessonDayPagerAdapter pagerAdapter = new LessonDayPagerAdapter(this, f());
+        final LessonDayPagerAdapter pagerAdapter = new LessonDayPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // tabs with days
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // SRC_IN keeps the icon's shape and replaces its colour with black.
-        final Drawable drawable = ContextCompat.a(getApplicationContext(), R.drawable.ic_add_white_24dp);
+        final Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_add_white_24dp);
         drawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         fab.setImageDrawable(drawable);
     }
@@ -95,7 +97,7 @@ public class LessonDayViewActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 347:
                 new Week(getSettings()).switchWeek();
-                viewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
                 break;
             default:
 
@@ -106,18 +108,18 @@ public class LessonDayViewActivity extends BaseActivity {
 
     @Override
     protected void navigateUp() {
-        final Intent upIntent = NavUtils.b(this);
+        final Intent upIntent = NavUtils.getParentActivityIntent(this);
         // With no up intent the activity just finishes.
         if (upIntent == null) {
             finish();
         } else {
             // When this activity is the task root, no parent lies below it, so a new back stack is
             // built from upIntent.
-            if (NavUtils.a(this, upIntent) || isTaskRoot()) {
-                d.a.a_2.b("Recreate back stack");
-                TaskStackBuilder.a((Context) this).b(upIntent).a();
+            if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
+                Timber.d("Recreate back stack");
+                TaskStackBuilder.create((Context) this).addNextIntentWithParentStack(upIntent).startActivities();
             } else {
-                NavUtils.b(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
             }
         }
     }
@@ -132,7 +134,7 @@ public class LessonDayViewActivity extends BaseActivity {
         // Week numbers follow the default locale's first day of week and minimal days, so one date
         // can get different numbers in different locales.
         final WeekFields weekFields = WeekFields.of(java.util.Locale.getDefault());
-        final int weekOfYear = date.c(weekFields.e());
+        final int weekOfYear = date.get(weekFields.weekOfWeekBasedYear());
 
         final Week week = new Week(getSettings(), date);
         final String subTitle;
@@ -143,10 +145,10 @@ public class LessonDayViewActivity extends BaseActivity {
             subTitle = getString(R.string.calendarweek_x, weekOfYear);
         }
 
-        final ActionBar supportActionBar = h();
+        final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(title);
-            supportActionBar.b(subTitle);
+            supportActionBar.setTitle(title);
+            supportActionBar.setSubtitle(subTitle);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -29,6 +29,10 @@ import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 import java.util.List;
 import java.util.Locale;
 
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
 /**
  * Two-tab lesson editor; saving gathers values from every tab fragment into one new Lesson object.
  */
@@ -39,6 +43,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
      * constant initializer.
      */
     private final int saveMenuId = 11;
+    @Inject
     AppSettings settings;
     private Timetable timetable;
     @BindView(R.id.tabs)
@@ -71,23 +76,23 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         setTimetable(this.timetable);
     }
 
-    private class LessonPagerAdapter extends q {
+    private class LessonPagerAdapter extends FragmentPagerAdapter {
 
         LessonPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         /**
-         * Must match the positions handled in c and a: 0 is basics, 1 is details.
+         * Must match the positions handled in getPageTitle and getItem: 0 is basics, 1 is details.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
 
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // A position outside 0..1 gets a null title.
             CharSequence pageTitle = null;
             Locale l = Locale.getDefault();
@@ -104,7 +109,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             // Every position other than 1 gets the basic fragment.
             if (position == 1) {
@@ -137,9 +142,9 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
             lesson.setId(lessonId);
         }
 
-        List<Fragment> fragments = f().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
-            d.a.a_2.b("Fragment: " + f.getClass().getSimpleName());
+            Timber.d("Fragment: " + f.getClass().getSimpleName());
             if (f instanceof LessonEditor) {
                 LessonEditor lessonEditor = (LessonEditor) f;
                 if (lessonEditor.validate()) {
@@ -154,7 +159,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         }
 
         // save the lesson
-        d.a.a_2.b("Saving lesson with id: " + lesson.getId() + ", subject_id: " + lesson.getSubjectId() + ", timetable_id: " + lesson.getTimetableId());
+        Timber.d("Saving lesson with id: " + lesson.getId() + ", subject_id: " + lesson.getSubjectId() + ", timetable_id: " + lesson.getTimetableId());
         // Decided before saving, so the tracker reports a create rather than an update for a fresh
         // lesson.
         boolean newLesson = lesson.getId() == null;
@@ -177,7 +182,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         } else if (lesson.getWeekday().dayOfWeek == 1) {
             settings.setShowSunday(true);
         }
-        d.a.a_2.b(lessonRepository.getById(lessonId).toString());
+        Timber.d(lessonRepository.getById(lessonId).toString());
 
         WidgetUpdater.updateWidgets();
         finishSave();
@@ -204,13 +209,13 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.a(R.string.edit_lesson);
-        actionBar.b(R.drawable.ic_close_white_24dp);
+        actionBar.setTitle(R.string.edit_lesson);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
     }
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        return new LessonPagerAdapter(f());
+        return new LessonPagerAdapter(getSupportFragmentManager());
     }
 
     @Override

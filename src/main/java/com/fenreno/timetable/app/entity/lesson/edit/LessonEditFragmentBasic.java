@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +49,10 @@ import java.util.Set;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.FormatStyle;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Basic tab: weekday, subject, start/end minute, optional date range and week types.
@@ -101,8 +105,9 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
     protected LocalDate dateFrom;
     protected LocalDate dateTo;
     private Format dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-    private d_2 timeSlotDialog;
+    private AlertDialog timeSlotDialog;
     private Week week;
+    @Inject
     SharedPreferences preferences;
 
     @Override
@@ -112,18 +117,18 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
 
-        subjectRepository = new SubjectDao(j());
-        settingsRepository = new TimetableRepository(j());
-        lessonRepository = new LessonDao(j());
-        is24Hour = android.text.format.DateFormat.is24HourFormat(j());
+        subjectRepository = new SubjectDao(getContext());
+        settingsRepository = new TimetableRepository(getContext());
+        lessonRepository = new LessonDao(getContext());
+        is24Hour = android.text.format.DateFormat.is24HourFormat(getContext());
 
-        Bundle args = h();
+        Bundle args = getArguments();
 
         long subjectId;
         // Order of sources: saved state first, so edits survive recreation, then the lesson from
         // the arguments, then defaults.
         if (savedInstanceState != null) {
-            d.a.a_2.b("Laoding values from savedInstanceState");
+            Timber.d("Laoding values from savedInstanceState");
             weekday = Weekday.of(savedInstanceState.getInt(dayKey));
             // A subject id that was never saved reads as 0, which falls through to the subject
             // fallback below.
@@ -140,7 +145,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
             }
             week = new Week(preferences, savedInstanceState.getInt(weekKey));
         } else if (args != null && args.containsKey("lesson_id")) {
-            d.a.a_2.b("Laoding values from lesson");
+            Timber.d("Laoding values from lesson");
             long lessonId = args.getLong("lesson_id");
             Lesson lesson = lessonRepository.getById(lessonId);
             weekday = lesson.getWeekday();
@@ -153,7 +158,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
             }
             week = lesson.getWeek(preferences);
         } else {
-            d.a.a_2.b("Not loading anything - setting defaults");
+            Timber.d("Not loading anything - setting defaults");
             // default values
             Calendar calendar = Calendar.getInstance();
             // Calendar numbering, Sunday 1 to Saturday 7, the same values written back from
@@ -213,9 +218,9 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         updateTimeButtons();
-        super.v();
+        super.onResume();
     }
 
 
@@ -231,8 +236,8 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         outState.putInt(startKey, startMinute);
         outState.putInt(endKey, endMinute);
         if (dateFrom != null && dateTo != null) {
-            outState.putLong(fromKey, dateFrom.n());
-            outState.putLong(toKey, dateTo.n());
+            outState.putLong(fromKey, dateFrom.toEpochDay());
+            outState.putLong(toKey, dateTo.toEpochDay());
         }
         outState.putInt(weekKey, week.getValue());
         super.onSaveInstanceState(outState);
@@ -245,8 +250,8 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         if (cb.isChecked()) {
             dateLayout.setVisibility(View.VISIBLE);
             if (dateFrom == null) {
-                dateFrom = LocalDate.a();
-                dateTo = dateFrom.c(9L);
+                dateFrom = LocalDate.now();
+                dateTo = dateFrom.plusMonths(9L);
             }
             updateDateText();
         } else {
@@ -266,11 +271,11 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         if (mWeekB.isChecked()) week.add(Week.WeekType.B);
         if (mWeekC.isChecked()) week.add(Week.WeekType.C);
         if (mWeekD.isChecked()) week.add(Week.WeekType.D);
-        d.a.a_2.b("Week checked: " + week.toString());
+        Timber.d("Week checked: " + week.toString());
     }
 
     private void setupWeekdayList() {
-        LinearLayoutManager llm = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         weekdayRecyclerView.setLayoutManager(llm);
         WeekdayAdapter adapter = new WeekdayAdapter(llm, 2, new WeekdayAdapter.OnWeekdaySelectedListener() {
             @Override
@@ -285,9 +290,9 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     @OnClick(R.id.button_date_from_to)
     void selectDatePeriod() {
-        Intent intent = new Intent(k(), DateSelectionActivity.class);
-        intent.putExtra("date.start.epoch.day", dateFrom);
-        intent.putExtra("date.end.epoch.day", dateTo);
+        Intent intent = new Intent(getActivity(), DateSelectionActivity.class);
+        intent.putExtra("date.start.epoch.day", dateFrom.toEpochDay());
+        intent.putExtra("date.end.epoch.day", dateTo.toEpochDay());
         intent.putExtra("date.single", false);
         // Request codes 127 and 3489 are matched in onActivityResult.
         startActivityForResult(intent, 127);
@@ -296,7 +301,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     @OnClick(R.id.button_subject)
     void startSubjectSelection() {
-        Intent intent = new Intent(j(), EntityListActivity.class);
+        Intent intent = new Intent(getContext(), EntityListActivity.class);
         intent.putExtra("list_type", 2);
         intent.putExtra("selectable", true);
         startActivityForResult(intent, 3489);
@@ -307,9 +312,9 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         assert dateFrom != null;
         assert dateTo != null;
         // A pair that fails this check throws instead of being shown.
-        if (!dateFrom.c(dateTo)) {
-            btnDateFromTo.setText(dateFrom.format(DateTimeFormatter.a(FormatStyle.MEDIUM))
-                    + " - " + dateTo.format(DateTimeFormatter.a(FormatStyle.MEDIUM)));
+        if (!dateFrom.isAfter(dateTo)) {
+            btnDateFromTo.setText(dateFrom.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+                    + " - " + dateTo.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)));
         } else {
             throw new IllegalArgumentException("From/To not valid!");
         }
@@ -322,11 +327,11 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         // This only warns. The save itself is blocked by validate.
         if (endMinute <= startMinute) {
             btnTimeStart.setTextColor(Color.RED);
-            btnTimeStart.setError(a(R.string.start_time_before_end_time_message));
-            MessageUtils.INSTANCE.showMessage(R.string.start_time_before_end_time_message, j());
+            btnTimeStart.setError(getString(R.string.start_time_before_end_time_message));
+            MessageUtils.INSTANCE.showMessage(R.string.start_time_before_end_time_message, getContext());
 
         } else {
-            btnTimeStart.setTextColor(ContextCompat.getColor(j(), R.color.primary));
+            btnTimeStart.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));
             btnTimeStart.setError(null);
         }
         btnTimeStart.setText(TimeFormat.format(startMinute, is24Hour));
@@ -351,7 +356,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        d.a.a_2.b("activity result was called");
+        Timber.d("activity result was called");
         if (requestCode == 127) {
             if (resultCode == Activity.RESULT_OK && data.getExtras() != null) {
                 // Missing extras read as epoch day 0.
@@ -375,15 +380,15 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
             btnSelectSubject.setTextColor(subject.getColor().intValue());
             btnSelectSubject.setText(subject.getName());
         } else {
-            d.a.a_2.b("Subject is null");
-            btnSelectSubject.setTextColor(ContextCompat.getColor(j(), R.color.accent));
+            Timber.d("Subject is null");
+            btnSelectSubject.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
             btnSelectSubject.setText(R.string.choose_subject);
         }
     }
 
     @OnClick(R.id.btn_time_from)
     void pickStartTime() {
-        new LessonTimePicker(j(), new TimePickerDialog.OnTimeSetListener() {
+        new LessonTimePicker(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 // Picking a start resets the end to start plus the default duration: 8:00 gives
@@ -397,7 +402,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     @OnClick(R.id.btn_time_to)
     void pickEndTime() {
-        new LessonTimePicker(j(), new TimePickerDialog.OnTimeSetListener() {
+        new LessonTimePicker(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 endMinute = hour * 60 + minute;
@@ -432,14 +437,14 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         return result;
     }
 
-    @OnClick(R.id.btn_pick_time)
+    @OnClick(R.id.time_picker)
     void pickTime() {
         Pair timeSlots = lessonRepository.getTimeSlots();
         // The dialog is kept in a field so the listener can dismiss it after a pick.
-        timeSlotDialog = TimeSlotPicker.create(j(), (Set) timeSlots.first, (Set) timeSlots.second, new TimeSlotPicker.TimeSlotListener() {
+        timeSlotDialog = TimeSlotPicker.create(getContext(), (Set) timeSlots.first, (Set) timeSlots.second, new TimeSlotPicker.TimeSlotListener() {
             @Override
             public void onTimeSlotPicked(int startTime, Integer endTime) {
-                d.a.a_2.b("Start %d and end %d picked", startTime, endTime);
+                Timber.d("Start %d and end %d picked", startTime, endTime);
                 startMinute = startTime;
                 endMinute = endTime;
                 updateTimeButtons();

@@ -26,6 +26,8 @@ import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.EntityListActivity;
 import com.fenreno.timetable.app.base.fragments.BaseFragment;
 
+import timber.log.Timber;
+
 /**
  * Second lesson-edit page: lesson type, teacher, location and note. An id of 0 means nothing is
  * chosen.
@@ -61,7 +63,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
 
         // load from state
         if (savedInstanceState != null) {
-            d.a.a_2.b("Laoding values from savedInstanceState");
+            Timber.d("Laoding values from savedInstanceState");
             // Missing keys leave the defaults, 0 for ids and null for the note.
             if (savedInstanceState.containsKey("lesson_type_id"))
                 lessonTypeId = savedInstanceState.getLong("lesson_type_id");
@@ -74,16 +76,16 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
 
             // load from the stored lesson
         } else if (args != null && args.containsKey("lesson_id")) {
-            d.a.a_2.b("Laoding values from lesson");
+            Timber.d("Laoding values from lesson");
             long lessonId = args.getLong("lesson_id");
-            Lesson lesson = new LessonDao(j()).getById(lessonId);
+            Lesson lesson = new LessonDao(getContext()).getById(lessonId);
             // The lesson's ids are boxed; a null one leaves the field at 0.
             if (lesson.getLessonTypeId() != null) lessonTypeId = lesson.getLessonTypeId();
             if (lesson.getLocationId() != null) locationId = lesson.getLocationId();
             if (lesson.getTeacherId() != null) teacherId = lesson.getTeacherId();
             note = lesson.getNote();
         }
-        else d.a.a_2.b("Not loading anything");
+        else Timber.d("Not loading anything");
 
     }
 
@@ -103,7 +105,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The note is read from the field, not from note, so unsaved typing survives recreation.
-        // It is trimmed the same way as in applyToLesson.
+        // It is trimmed the same way as in populateLesson.
         outState.putString(NOTE_KEY, noteEdit.getText().toString().trim());
         outState.putLong("lesson_type_id", lessonTypeId);
         outState.putLong("teacher_id", teacherId);
@@ -124,55 +126,55 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
 
     private void updateLocationButton() {
         // If the record no longer exists, the id is reset to 0. That way the prompt shows, and
-        // applyToLesson never writes the stale id.
+        // populateLesson never writes the stale id.
         if (locationId > 0) {
-            Location location = new LocationDao(k()).getById(locationId);
+            Location location = new LocationDao(getActivity()).getById(locationId);
             if (location != null) {
                 btnLocation.setText(location.getName());
-                btnLocation.setTextColor(ContextCompat.getColor(j(), R.color.primary_dark));
+                btnLocation.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_dark));
             } else
                 locationId = 0;
         }
         // This is a separate check rather than an else, so it also catches the reset just above.
         if (locationId <= 0) {
             btnLocation.setText(R.string.choose_location);
-            btnLocation.setTextColor(ContextCompat.getColor(j(), R.color.accent));
+            btnLocation.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
         }
     }
 
     private void updateTeacherButton() {
         if (teacherId > 0) {
-            Teacher teacher = new TeacherDao(k()).getById(teacherId);
+            Teacher teacher = new TeacherDao(getActivity()).getById(teacherId);
             if (teacher != null) {
                 btnTeacher.setText(teacher.getName());
-                btnTeacher.setTextColor(ContextCompat.getColor(j(), R.color.primary_dark));
+                btnTeacher.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_dark));
             } else
                 teacherId = 0;
         }
         if (teacherId <= 0) {
             btnTeacher.setText(R.string.choose_teacher);
-            btnTeacher.setTextColor(ContextCompat.getColor(j(), R.color.accent));
+            btnTeacher.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
         }
     }
 
     private void updateTypeButton() {
         if (lessonTypeId > 0) {
-            LessonType lessonType = new LessonTypeDao(k()).getById(lessonTypeId);
+            LessonType lessonType = new LessonTypeDao(getActivity()).getById(lessonTypeId);
             if (lessonType != null) {
                 btnType.setText(lessonType.getName());
-                btnType.setTextColor(ContextCompat.getColor(j(), R.color.primary_dark));
+                btnType.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_dark));
             } else
                 lessonTypeId = 0;
         }
         if (lessonTypeId <= 0) {
             btnType.setText(R.string.choose_lesson_type);
-            btnType.setTextColor(ContextCompat.getColor(j(), R.color.accent));
+            btnType.setTextColor(ContextCompat.getColor(getContext(), R.color.accent));
         }
     }
 
     @OnClick(R.id.type)
     void selectType() {
-        Intent intent = new Intent(k(), EntityListActivity.class);
+        Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra("list_type", 7);
         intent.putExtra("selectable", true);
         // Each request code must match its case in onActivityResult: 2004 type, 2002 teacher, 2003
@@ -182,7 +184,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
 
     @OnClick(R.id.teacher)
     void selectTeacher() {
-        Intent intent = new Intent(k(), EntityListActivity.class);
+        Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra("list_type", 3);
         intent.putExtra("selectable", true);
         startActivityForResult(intent, 2002);
@@ -190,7 +192,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
 
     @OnClick(R.id.location)
     void selectLocation() {
-        Intent intent = new Intent(k(), EntityListActivity.class);
+        Intent intent = new Intent(getActivity(), EntityListActivity.class);
         intent.putExtra("list_type", 4);
         intent.putExtra("selectable", true);
         startActivityForResult(intent, 2003);
@@ -223,7 +225,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
      * is always overwritten, with an empty string if blank.
      */
     @Override
-    public void applyToLesson(Lesson lesson) {
+    public void populateLesson(Lesson lesson) {
         lesson.setNote(noteEdit.getText().toString().trim());
         if (teacherId > 0) lesson.setTeacherId(teacherId);
         if (locationId > 0) lesson.setLocationId(locationId);
@@ -234,7 +236,7 @@ public class LessonEditFragmentDetails extends BaseFragment implements LessonEdi
      * This page has no required fields, so it never blocks saving.
      */
     @Override
-    public boolean isValid() {
+    public boolean validate() {
         return true;
     }
 }

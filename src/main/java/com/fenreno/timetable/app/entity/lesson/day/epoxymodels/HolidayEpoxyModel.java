@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.entity.lesson.day.listener.HolidayActions;
@@ -59,15 +59,15 @@ public class HolidayEpoxyModel extends EpoxyModelWithHolder<HolidayEpoxyModel.Ho
 
     @Override
     public void bind(HolidayEpoxyHolder holder) {
-        // After the base bind, the photo index is the remainder of d() by photoUrls.length, e.g.
+        // After the base bind, the photo index is the remainder of the hour by photoUrls.length, e.g.
         // 14 with 12 URLs picks index 2.
         super.bind(holder);
 
         // the photo shown depends on the current time
-        e_2.b(holder.imageView.getContext())
-                .a(photoUrls[LocalTime.now().d() % photoUrls.length])
-                .a()
-                .a(holder.imageView);
+        Glide.with(holder.imageView.getContext())
+                .load(photoUrls[LocalTime.now().getHour() % photoUrls.length])
+                .centerCrop()
+                .into(holder.imageView);
 
         holder.text1.setText(holiday.getName());
 

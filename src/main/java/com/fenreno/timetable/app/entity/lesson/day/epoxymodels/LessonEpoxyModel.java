@@ -1,6 +1,6 @@
 package com.fenreno.timetable.app.entity.lesson.day.epoxymodels;
 
-import android.support.v4.a.a_2;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class LessonEpoxyModel extends EpoxyModelWithHolder<LessonEpoxyModel.Less
         } else {
             holder.type.setText("[" + lesson.getType().getName() + "]");
             // The type label color is derived from textColor, so it follows the subject's scheme.
-            final int typeColor = a_2.b(textColor, 200);
+            final int typeColor = ColorUtils.setAlphaComponent(textColor, 200);
             holder.type.setTextColor(typeColor);
             holder.type.setVisibility(View.VISIBLE);
         }

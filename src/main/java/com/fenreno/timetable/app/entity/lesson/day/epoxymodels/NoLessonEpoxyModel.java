@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.fenreno.timetable.R;
 
 import org.threeten.bp.LocalDate;
@@ -38,10 +38,10 @@ public class NoLessonEpoxyModel extends EpoxyModelWithHolder<NoLessonEpoxyModel.
         // Only imageView is set on bind. text1 and text2 keep whatever the layout defines, and the
         // image is the same on every bind.
         super.bind(holder);
-        e_2.b(holder.imageView.getContext())
-                .a("https://static.pexels.com/photos/92870/pexels-photo-92870.jpeg")
-                .a()
-                .a(holder.imageView);
+        Glide.with(holder.imageView.getContext())
+                .load("https://static.pexels.com/photos/92870/pexels-photo-92870.jpeg")
+                .centerCrop()
+                .into(holder.imageView);
     }
 
     public class NoLessonEpoxyHolder extends EpoxyHolder {

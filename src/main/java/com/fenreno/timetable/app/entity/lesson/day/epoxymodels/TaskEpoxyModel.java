@@ -45,12 +45,12 @@ public class TaskEpoxyModel extends EpoxyModelWithHolder<TaskEpoxyModel.TaskEpox
 
 
     @Override
-    protected int b() {
+    protected int getDefaultLayout() {
         return R.layout.lesson_day_task;
     }
 
     @Override
-    protected TaskEpoxyHolder f() {
+    protected TaskEpoxyHolder createNewHolder() {
         return createHolder();
     }
 

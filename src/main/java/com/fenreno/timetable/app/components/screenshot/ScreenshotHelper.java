@@ -1,5 +1,6 @@
-package deluxe.timetable.main.tool;
+package com.fenreno.timetable.app.components.screenshot;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,24 +13,26 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.settings.AppSettings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
+import deluxe.timetable.main.tool.Tools;
+
 /**
  * Creates a screenshot on the whole actual timetable and saves it on the phones or sds card.
  * <p/>
  * Formats: JPG, PNG
  */
-public class Screenshot {
+public class ScreenshotHelper {
 
     /**
      * Debugging.
@@ -41,11 +44,22 @@ public class Screenshot {
      */
     private static final int IMAGE_QUALITY = 95;
 
+    private final Activity context;
+    private final AppSettings settings;
+
     /**
-     * @param context
+     * @param context  the screen the dialogs and messages show on
+     * @param settings the settings that give the image format
+     */
+    public ScreenshotHelper(final Activity context, final AppSettings settings) {
+        this.context = context;
+        this.settings = settings;
+    }
+
+    /**
      * @param lessontable Der View, der als Screenshot abgelichtet werden soll.
      */
-    public final void take(final Context context, final View lessontable) {
+    public final void takeScreenshot(final View lessontable) {
 
         //Hintergrund holen
         final Resources res = context.getResources();
@@ -64,7 +78,7 @@ public class Screenshot {
         canvas.drawBitmap(viewBgmd, 0, 0, paint);
         lessontable.draw(canvas);
 
-        final CompressFormat format = getCompresFormat(context);
+        final CompressFormat format = getCompresFormat();
 
         //Das Bitmap speichern
         final File path = saveBitmapToPhone(context, returnedBitmap, format);
@@ -81,12 +95,10 @@ public class Screenshot {
      * Only a stored "jpg" (any case) gives JPEG. Every other value, including "jpeg", falls back
      * to PNG.
      */
-    private CompressFormat getCompresFormat(final Context context) {
+    private CompressFormat getCompresFormat() {
 
         //Das Outputformat aus den Preferences holen.
-        final String output_format = PreferenceManager.getDefaultSharedPreferences(context).getString(
-                "screenshot_format",
-                "png");
+        final String output_format = settings.getScreenshotFormat();
 
         final CompressFormat format;
         if (output_format.toLowerCase().equals("jpg")) {
@@ -149,8 +161,9 @@ public class Screenshot {
             //sd/Stundenplan/shot_<Jahr>-<Monat>-<Tag>.png
             try {
                 path = getFilePath(compressFormat);
-                // The Stundenplan directory is not created here. It must already exist, or opening
-                // the stream fails and null is returned.
+                // The Stundenplan directory is created on the first shot. If the file cannot be
+                // opened even so, null is returned.
+                path.getParentFile().mkdirs();
                 final FileOutputStream fileOutput = new FileOutputStream(path);
                 // The quality of 95 only affects JPEG. PNG is lossless and ignores it.
                 returnedBitmap.compress(compressFormat, IMAGE_QUALITY, fileOutput);
