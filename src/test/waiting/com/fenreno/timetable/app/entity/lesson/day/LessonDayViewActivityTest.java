@@ -17,6 +17,7 @@ import com.fenreno.database.dao.GradeDao;
 import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.database.dao.LessonDao;
 import com.fenreno.database.dao.SubjectDao;
+import com.fenreno.database.entity.TaskPriority;
 import com.fenreno.database.greendao.Exam;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.database.greendao.Lesson;
@@ -259,6 +260,7 @@ public class LessonDayViewActivityTest {
         task.setName(name);
         task.setDueDate(due);
         task.setDone(done);
+        task.setPriority(TaskPriority.NORMAL);
         DatabaseInitializer.initialize(context).getTaskDao().insert(task);
     }
 }
