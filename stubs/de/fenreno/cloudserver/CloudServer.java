@@ -39,7 +39,7 @@ import java.util.UUID;
 
 public final class CloudServer {
 
-    private static CloudServer running;
+    private static volatile CloudServer running;
 
     private final Gson gson = new Gson();
     private final Map<String, User> usersByEmail = new HashMap<>();
@@ -74,11 +74,13 @@ public final class CloudServer {
 
     /**
      * Starts the server where the app's setting points (ServiceProvider is initialised by then),
-     * once per class loader. A server that is already listening there (started by another
-     * Robolectric sandbox of the same JVM) is used.
+     * once per class loader, with the starting directory; a later start in the same class loader
+     * starts it afresh, with that directory again. A server that is already listening there
+     * (started by another Robolectric sandbox of the same JVM) is used.
      */
     public static synchronized void start() throws IOException, InterruptedException {
         if (running != null) {
+            running = new CloudServer();
             return;
         }
         final String baseAddress = ServiceProvider.getBaseUrl();
@@ -91,7 +93,7 @@ public final class CloudServer {
             return;
         }
         running = new CloudServer();
-        server.createContext("/", running::handle);
+        server.createContext("/", exchange -> running.handle(exchange));
         // The dispatcher thread inherits this thread's daemon flag, so the server never keeps
         // the JVM alive.
         Thread starter = new Thread(server::start);

@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.fenreno.timetable.app.base.StundenplanApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -23,6 +25,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -49,6 +52,7 @@ public final class ProgramStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(application = StundenplanApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 

@@ -1,6 +1,8 @@
 package com.fenreno.timetable.app.background.jobs;
 
 import com.evernote.android.job.Job;
+import com.fenreno.timetable.app.background.scheduler.BackgroundScheduler;
+import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
 /**
  * Creates the program's background jobs for the job library by their tag.
@@ -12,20 +14,17 @@ public class JobCreator implements com.evernote.android.job.JobCreator {
      */
     @Override
     public Job create(String tag) {
-        // waiting for other areas (home, lessons, examtask): the jobs come into the build with the
-        // screens they open; then this method creates them in place of the return below:
-        // switch (tag) {
-        //     case DailyBackgroundJob.TAG:
-        //         return new DailyBackgroundJob();
-        //     case WeeklyBackgroundJob.TAG:
-        //         return new WeeklyBackgroundJob();
-        //     case BackgroundScheduler.TAG:
-        //         return new BackgroundScheduler();
-        //     case WidgetUpdater.TAG:
-        //         return new WidgetUpdater();
-        //     default:
-        //         return null;
-        // }
-        return null;
+        switch (tag) {
+            case DailyBackgroundJob.TAG:
+                return new DailyBackgroundJob();
+            case WeeklyBackgroundJob.TAG:
+                return new WeeklyBackgroundJob();
+            case BackgroundScheduler.TAG:
+                return new BackgroundScheduler();
+            case WidgetUpdater.TAG:
+                return new WidgetUpdater();
+            default:
+                return null;
+        }
     }
 }

@@ -1,18 +1,32 @@
 package com.fenreno.timetable.app.base.injection;
 
+import com.fenreno.timetable.StartScreenActivity;
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.backup.ImportActivity;
 import com.fenreno.timetable.app.base.activities.MasterActivity;
-import com.fenreno.timetable.app.entity.exam.ExamScoreFragment;
 import com.fenreno.timetable.app.data.startup.StartupRepository;
-import com.fenreno.timetable.app.entity.subject.SubjectSummaryActivity;
+import com.fenreno.timetable.app.entity.cloud.country.CountrySelectionFragment;
 import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionCreationActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.overview.InstitutionActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.selection_steps.InstitutionSelectionStepsFragment;
+import com.fenreno.timetable.app.entity.cloud.region.RegionSelectionFragment;
+import com.fenreno.timetable.app.entity.exam.ExamEditActivity;
+import com.fenreno.timetable.app.entity.exam.ExamScoreFragment;
+import com.fenreno.timetable.app.entity.holiday.publish.PublishHolidayActivity;
+import com.fenreno.timetable.app.entity.lesson.edit.LessonEditActivity;
+import com.fenreno.timetable.app.entity.lesson.edit.LessonEditFragmentBasic;
+import com.fenreno.timetable.app.entity.subject.SubjectSummaryActivity;
+import com.fenreno.timetable.app.entity.timetable.TimetableActivity;
+import com.fenreno.timetable.app.home2.HomeActivity;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
+import com.fenreno.timetable.app.widget.setup.WidgetSetupActivity;
 import com.fenreno.timetable.misc.analytics.AnalyticsController;
+import com.fenreno.timetable.user.account.LoginStatusActivity;
 import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
 import com.fenreno.timetable.user.account.stundenplan.RecoverActivity;
 import com.fenreno.timetable.user.account.stundenplan.SignupActivity;
+import com.fenreno.timetable.user.profile.UserProfileFragment;
 
 import de.fenreno.cloudapi.helper.CloudRepository;
 
@@ -30,15 +44,39 @@ public interface InjectionComponent {
 
     void inject(MasterActivity activity);
 
-    void inject(PlusInfoActivity activity);
+    void inject(StartScreenActivity activity);
 
-    void inject(SubjectSummaryActivity activity);
+    void inject(HomeActivity activity);
+
+    void inject(PlusInfoActivity activity);
 
     void inject(ImportActivity activity);
 
-    // waiting for other areas (home), to come with StartScreenActivity and HomeActivity:
-    // void inject(com.fenreno.timetable.StartScreenActivity activity);
-    // void inject(com.fenreno.timetable.app.home2.HomeActivity activity);
+    void inject(TimetableActivity activity);
+
+    void inject(LessonEditActivity activity);
+
+    void inject(LessonEditFragmentBasic fragment);
+
+    void inject(SubjectSummaryActivity activity);
+
+    void inject(ExamEditActivity activity);
+
+    void inject(ExamScoreFragment fragment);
+
+    void inject(PublishHolidayActivity activity);
+
+    void inject(CountrySelectionFragment fragment);
+
+    void inject(RegionSelectionFragment fragment);
+
+    void inject(InstitutionSelectionStepsFragment fragment);
+
+    void inject(InstitutionActivity activity);
+
+    void inject(InstitutionCreationActivity activity);
+
+    void inject(LoginStatusActivity activity);
 
     void inject(LogInActivity activity);
 
@@ -46,19 +84,9 @@ public interface InjectionComponent {
 
     void inject(SignupActivity activity);
 
-    // waiting for other areas (school), to come with LoginStatusActivity and UserProfileFragment:
-    // void inject(com.fenreno.timetable.user.account.LoginStatusActivity activity);
-    // void inject(com.fenreno.timetable.user.profile.UserProfileFragment fragment);
-    void inject(InstitutionCreationActivity activity);
+    void inject(UserProfileFragment fragment);
 
-    void inject(ExamScoreFragment fragment);
-
-    // waiting for other areas (widgets, lists), to come with ExamEditActivity:
-    // void inject(com.fenreno.timetable.app.entity.exam.ExamEditActivity activity);
-
-    // waiting for other areas (home, lessons, examtask), to come with WidgetUpdater and the screens
-    // its widgets open:
-    // void inject(com.fenreno.timetable.app.widget.setup.WidgetSetupActivity activity);
+    void inject(WidgetSetupActivity activity);
 
     AnalyticsController analyticsController();
 

@@ -184,7 +184,7 @@ public class LessonDayFragment extends BaseFragment implements LessonActions, Ex
                     public void onClick(DialogInterface dialog, int which) {
                         DatabaseInitializer.initialize(getContext()).getLessonDao().deleteByKey(lesson.getId());
                         getTracker().reportLessonRemoved(lesson);
-                        WidgetUpdater.updateWidgets();
+                        WidgetUpdater.update();
                         showModels();
                     }
                 })
