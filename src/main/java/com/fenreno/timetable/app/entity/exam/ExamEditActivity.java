@@ -46,6 +46,7 @@ import com.fenreno.timetable.app.tool.MessageUtils;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 import com.fenreno.timetable.user.profile.UserProfile;
+import com.fenreno.utilities.DateConverter;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -237,9 +238,9 @@ public class ExamEditActivity extends BaseActivity {
 
                     // selected day
                     Calendar selected = Calendar.getInstance();
-                    // Epoch day times 86,400,000 ms, for example 19000 → 1,641,600,000,000 ms.
-                    // Only its year, month and day are read below.
-                    selected.setTimeInMillis(TimeUnit.DAYS.toMillis(epochDays));
+                    // The epoch day counts local days (as DateSelectionActivity does), so its
+                    // local midnight is taken. Only its year, month and day are read below.
+                    selected.setTime(DateConverter.toDate(LocalDate.ofEpochDay(epochDays)));
 
                     // keep the current time of day, take over the selected date
                     Calendar current = Calendar.getInstance();
@@ -565,9 +566,8 @@ public class ExamEditActivity extends BaseActivity {
     @OnClick(R.id.examDayPicker)
     protected final void pickDay() {
         final Intent intent = new Intent(getApplicationContext(), DateSelectionActivity.class);
-        // Integer division of the stored instant by 86,400,000 ms: 1,641,600,000,000 → 19000. The
-        // reverse conversion is at request code 127.
-        intent.putExtra("date.start.epoch.day", TimeUnit.MILLISECONDS.toDays(exam.getTimeMillis()));
+        // The local day of the stored instant. The reverse conversion is at request code 127.
+        intent.putExtra("date.start.epoch.day", DateConverter.toEpochDay(new Date(exam.getTimeMillis())));
         startActivityForResult(intent, 127);
     }
 
