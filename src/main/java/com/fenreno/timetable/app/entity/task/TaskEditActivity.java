@@ -119,7 +119,8 @@ public class TaskEditActivity extends EditActivity {
             presenter.readExtras(getIntent().getExtras());
 
 
-        // All subscriptions share one CompositeSubscription, which is cleared in onStop.
+        // All subscriptions share one CompositeSubscription, which is cleared in onDestroy, so the
+        // input still reaches the presenter after the camera app was in front.
         subscriptions.add(RxTextView.textChanges(titleEditText).debounce(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<CharSequence>() {
                     @Override
@@ -327,11 +328,11 @@ public class TaskEditActivity extends EditActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
 
         // unsubscribe observables
         subscriptions.clear();
 
-        super.onStop();
+        super.onDestroy();
     }
 }

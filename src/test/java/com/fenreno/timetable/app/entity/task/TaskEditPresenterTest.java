@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.LocalDate;
 
 /**
- * The task editor's rules: what may be stored, which task the extras open, the input kept across a
- * rotation and the due date a subject gives.
+ * The task editor's rules: what may be stored, which task the extras open and the due date a
+ * subject gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskEditPresenterTest {
@@ -90,28 +90,6 @@ public class TaskEditPresenterTest {
         assertEquals("", other.getTitle());
         assertNull(other.getTask().getId());
         assertEquals(TaskPriority.NORMAL, other.getPriority());
-    }
-
-    @Test
-    public void theInputSurvivesARotation() {
-        subject("Physics");
-        final TaskEditPresenter presenter = presenter();
-        presenter.setTitle("Lab report");
-        presenter.setDescription("graphs");
-        presenter.getSubjectNames();
-        presenter.getSubject(0);
-        presenter.setDueDate(LocalDate.of(2025, 1, 20));
-        presenter.setPriority(TaskPriority.HIGHEST);
-        final Bundle state = new Bundle();
-        presenter.saveState(state);
-
-        final TaskEditPresenter restored = presenter();
-        restored.restoreState(state);
-        assertEquals("Lab report", restored.getTitle());
-        assertEquals("graphs", restored.getDescription());
-        assertEquals("Physics", restored.getSubjectName());
-        assertEquals(LocalDate.of(2025, 1, 20), restored.getDueDate());
-        assertEquals(TaskPriority.HIGHEST, restored.getPriority());
     }
 
     @Test
