@@ -1,6 +1,7 @@
 package com.fenreno.timetable.app.entity.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -49,7 +51,7 @@ import org.threeten.bp.LocalDate;
 
 /**
  * Exams from Home: one is added in the editor with what the lists and the date screen answer,
- * listed and counted in the grade overviews, then edited and deleted.
+ * listed and counted in the grade overviews; one passed without a grade is edited, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
@@ -164,7 +166,9 @@ public class ExamActivityTest {
         final Exam exam = new Exam();
         exam.setSubjectId(new SubjectDao(RuntimeEnvironment.getApplication()).save(art));
         exam.setTimeMillis(System.currentTimeMillis() - 86_400_000L);
-        exam.setGrade(2f);
+        // passed without a grade
+        exam.setWithoutGrade(true);
+        exam.setGrade(-1f);
         exam.setWeight(1f);
         new GradeDao(RuntimeEnvironment.getApplication()).save(exam);
 
@@ -174,13 +178,18 @@ public class ExamActivityTest {
         final ExamEditActivity editor = Robolectric.buildActivity(ExamEditActivity.class,
                 shadowOf(screen.get()).getNextStartedActivity()).setup().get();
         final EditText grade = (EditText) editor.findViewById(R.id.examGrade);
-        assertEquals("2", grade.getText().toString());
+        final CheckBox withoutGrade = (CheckBox) editor.findViewById(R.id.exam_passed_checkbox);
+        assertTrue(withoutGrade.isChecked());
+        assertEquals(View.GONE, grade.getVisibility());
+        withoutGrade.performClick();
         // a grade that is no number is stored as none
         grade.setText("good");
         editor.onOptionsItemSelected(new RoboMenuItem(7));
         assertTrue(editor.isFinishing());
         assertEquals(1, new GradeDao(editor).getExams(null).size());
-        assertEquals(-1f, new GradeDao(editor).getById(exam.getId()).getGrade(), 0f);
+        final Exam edited = new GradeDao(editor).getById(exam.getId());
+        assertFalse(edited.isWithoutGrade());
+        assertEquals(-1f, edited.getGrade(), 0f);
 
         screen.pause().resume();
         idle();
