@@ -10,7 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.FrameLayout;
 
 import com.fenreno.color.model.ColorPicker;
@@ -25,6 +29,10 @@ import com.fenreno.database.greendao.Teacher;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.setup.DatabaseInitializer;
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.base.activities.EntityListActivity;
+import com.fenreno.timetable.app.entity.EntityListsTest;
+import com.fenreno.timetable.app.home2.HomeActivity;
+import com.flask.colorpicker.ColorPickerView;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -43,10 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,26 +65,71 @@ public class SubjectScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aSubjectNeedsANameAndIsSavedWithItsColour() {
-        final SubjectEditActivity activity = Robolectric.buildActivity(SubjectEditActivity.class).setup().get();
+    /**
+     * @return the colour picker shown in the dialog's views
+     */
+    private static ColorPickerView picker(View view) {
+        if (view instanceof ColorPickerView) {
+            return (ColorPickerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final ColorPickerView found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
-        shadowOf(activity).clickMenuItem(0);
-        assertEquals(activity.getString(R.string.add_createsubject_noInput), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+    @Test
+    public void aSubjectIsAddedFromTheDrawerInThePickedColourAndDeletedWithItsLessons() {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final EntityListActivity list = EntityListsTest.open(EntityListsTest.fromDrawer(home, R.id.nav_subjects));
+        assertEquals(context.getString(R.string.manage_subjects), list.getSupportActionBar().getTitle());
+        list.getFab().performClick();
+        final Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        final SubjectEditActivity editor = Robolectric.buildActivity(SubjectEditActivity.class, add).setup().get();
+
+        shadowOf(editor).clickMenuItem(0);
+        assertEquals(editor.getString(R.string.add_createsubject_noInput), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
         assertTrue(new SubjectDao(context).getSubjects().isEmpty());
 
-        activity.nameEdit.setText("Art History");
-        assertEquals("AH", activity.mEditSubjectNameShort.getText().toString());
-        activity.findViewById(R.id.button_random).performClick();
-        shadowOf(activity).clickMenuItem(0);
+        editor.nameEdit.setText("Art History");
+        assertEquals("AH", editor.mEditSubjectNameShort.getText().toString());
+        // a touch on the picker's outer ring at its right: full red
+        editor.findViewById(R.id.button_new_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        final ColorPickerView wheel = picker(dialog.getWindow().getDecorView());
+        final float right = wheel.getWidth() * 0.95f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, wheel.getHeight() / 2f, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        final long id = shadowOf(activity).getResultIntent().getLongExtra("subject_id", -1);
-        final Subject saved = new SubjectDao(context).getById(id);
+        final Subject saved = new SubjectDao(context).getSubjects().get(0);
         assertEquals("Art History", saved.getName());
         assertEquals("AH", saved.getShortName());
-        assertEquals(((ColorDrawable) activity.mToolbar1.getBackground()).getColor(), (int) saved.getColor());
+        assertEquals(0xffff0000, (int) saved.getColor());
+        assertEquals(Collections.singletonList("Art History"), EntityListsTest.rows(list));
+        final ListView rows = EntityListsTest.list(list);
+        final ImageView icon = rows.getAdapter().getView(0, null, rows).findViewById(android.R.id.icon1);
+        assertEquals(0xffff0000, ((ColorDrawable) icon.getDrawable()).getColor());
+
+        // deleted from the list after a question, with its lessons
+        final Lesson lesson = lesson(new TimetableRepository(context).getCurrentTimetableId(R.string.timetable),
+                saved.getId(), Calendar.MONDAY, 8 * 60, null);
+        final long lessonId = new LessonDao(context).save(lesson);
+        EntityListsTest.longPress(list, "Art History", R.string.delete);
+        assertFalse(new SubjectDao(context).getSubjects().isEmpty());
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new SubjectDao(context).getSubjects().isEmpty());
+        assertNull(new LessonDao(context).getById(lessonId));
+        assertTrue(EntityListsTest.rows(list).isEmpty());
     }
 
     @Test
@@ -149,7 +204,7 @@ public class SubjectScreensTest {
     }
 
     @Test
-    public void theSummaryShowsTheSubjectInItsColoursAndEditsOrDeletesIt() {
+    public void aTapOnASubjectOpensItsSummaryWhichEditsOrDeletesIt() {
         final Subject maths = new Subject();
         maths.setName("Maths");
         maths.setColor(0xff3366cc);
@@ -161,8 +216,10 @@ public class SubjectScreensTest {
             }
         });
         try {
-            final SubjectSummaryActivity activity = Robolectric.buildActivity(SubjectSummaryActivity.class,
-                    new Intent(context, SubjectSummaryActivity.class).putExtra("subject_id", id)).setup().get();
+            final EntityListActivity list = EntityListsTest.open(new Intent(context, EntityListActivity.class).putExtra("list_type", 2));
+            EntityListsTest.tap(list, "Maths");
+            final Intent summary = shadowOf(list).getNextStartedActivityForResult().intent;
+            final SubjectSummaryActivity activity = Robolectric.buildActivity(SubjectSummaryActivity.class, summary).setup().get();
             assertEquals("Maths", activity.getSupportActionBar().getTitle());
             final Toolbar toolbar = activity.findViewById(R.id.toolbar);
             assertEquals(0xff3366cc, ((ColorDrawable) toolbar.getBackground()).getColor());
@@ -172,8 +229,14 @@ public class SubjectScreensTest {
 
             shadowOf(activity).clickMenuItem(1);
             final Intent edit = shadowOf(activity).getNextStartedActivity();
-            assertEquals(SubjectEditActivity.class.getName(), edit.getComponent().getClassName());
-            assertEquals(id, edit.getLongExtra("subject_id", -1));
+            final SubjectEditActivity editor = Robolectric.buildActivity(SubjectEditActivity.class, edit).setup().get();
+            assertEquals("Maths", editor.nameEdit.getText().toString());
+            editor.nameEdit.setText("Algebra");
+            shadowOf(editor).clickMenuItem(0);
+            assertEquals("Algebra", new SubjectDao(context).getById(id).getName());
+            shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            shadowOf(list).receiveResult(summary, Activity.RESULT_OK, null);
+            assertEquals(Collections.singletonList("Algebra"), EntityListsTest.rows(list));
 
             shadowOf(activity).clickMenuItem(2);
             ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
