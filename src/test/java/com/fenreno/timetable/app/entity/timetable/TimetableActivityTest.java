@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.Menu;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.PlusInfoActivityTest;
 import com.fenreno.timetable.app.entity.lesson.edit.LessonEditActivity;
+import com.fenreno.timetable.app.home2.HomeActivity;
 import com.fenreno.timetable.app.settings.activities.SettingsActivityTimetable;
 import com.fenreno.utilities.Week;
 
@@ -55,8 +57,15 @@ public class TimetableActivityTest {
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
     @Test
-    public void withoutLessonsItOffersToAddTheFirst() {
-        final TimetableActivity activity = Robolectric.buildActivity(TimetableActivity.class).setup().get();
+    public void homeOpensTheWeekViewWhichOffersToAddTheFirstLesson() {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_week_view, 0);
+        assertEquals(TimetableActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        click(home.findViewById(R.id.frame_timetable));
+        final Intent fromCard = shadowOf(home).getNextStartedActivity();
+
+        final TimetableActivity activity = Robolectric.buildActivity(TimetableActivity.class, fromCard).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof TimetablEmptyFragment);
         click(activity.findViewById(R.id.button_start));

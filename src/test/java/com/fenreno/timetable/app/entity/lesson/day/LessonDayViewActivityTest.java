@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.fenreno.timetable.app.entity.lesson.day.epoxymodels.NoLessonEpoxyMode
 import com.fenreno.timetable.app.entity.lesson.day.epoxymodels.TaskEpoxyModel;
 import com.fenreno.timetable.app.entity.lesson.edit.LessonEditActivity;
 import com.fenreno.timetable.app.entity.task.TaskActivity;
+import com.fenreno.timetable.app.home2.HomeActivity;
 import com.fenreno.utilities.DateConverter;
 import com.fenreno.utilities.Week;
 
@@ -66,10 +68,16 @@ public class LessonDayViewActivityTest {
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
     @Test
-    public void itShowsTodaysLessonsAndSwipesToTheNextDays() {
+    public void homeOpensTodaysLessonsWhichSwipeToTheNextDays() {
         final LocalDate today = LocalDate.now();
         final Lesson maths = lesson("Maths", today, 480, 525, null);
-        final LessonDayViewActivity activity = Robolectric.buildActivity(LessonDayViewActivity.class).setup().get();
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_day_view, 0);
+        assertEquals(LessonDayViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.layout_week_view).performClick();
+        final LessonDayViewActivity activity = Robolectric.buildActivity(LessonDayViewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(title(today), activity.getSupportActionBar().getTitle());
@@ -116,18 +124,25 @@ public class LessonDayViewActivityTest {
     }
 
     @Test
-    public void switchingTheWeekRebuildsTheDays() {
+    public void switchingTheWeekShowsTheOtherWeeksLessons() {
         preferences.edit().putBoolean(Week.KEY_AB_ENABLED, true).apply();
         final LocalDate today = LocalDate.now();
         final String thisWeek = new Week(preferences, today).toString();
+        lesson("Chemistry", today, 480, 525, Week.WeekType.A.getId());
+        lesson("English", today, 540, 585, Week.WeekType.B.getId());
         final LessonDayViewActivity activity = Robolectric.buildActivity(LessonDayViewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        final View pager = activity.findViewById(R.id.task_fragment_pager);
         assertTrue(activity.getSupportActionBar().getSubtitle().toString().endsWith("(" + thisWeek + ")"));
+        assertEquals(thisWeek.equals("A"), findText(pager, "Chemistry") != null);
+        assertEquals(thisWeek.equals("B"), findText(pager, "English") != null);
 
         shadowOf(activity).clickMenuItem(347);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(!activity.getSupportActionBar().getSubtitle().toString().endsWith("(" + thisWeek + ")"));
+        assertEquals(thisWeek.equals("B"), findText(pager, "Chemistry") != null);
+        assertEquals(thisWeek.equals("A"), findText(pager, "English") != null);
     }
 
     @Test
@@ -165,19 +180,23 @@ public class LessonDayViewActivityTest {
 
     @Test
     public void aHolidayTakesTheLessonsPlace() {
-        final LocalDate monday = LocalDate.of(2024, 10, 14);
-        lesson("Maths", monday, 480, 525, null);
+        final LocalDate today = LocalDate.now();
+        lesson("Maths", today, 480, 525, null);
         final Holiday holiday = new Holiday();
         holiday.setName("Autumn");
-        holiday.setStart(monday);
-        holiday.setEnd(monday.plusDays(4));
+        holiday.setStart(today.minusDays(4));
+        holiday.setEnd(today);
         new HolidayDao(context).insert(holiday);
-        final LessonDayFragment fragment = dayFragment();
+        final View day = dayFragment().getView();
+        assertTrue(findText(day, "Autumn") != null);
+        assertEquals(null, findText(day, "Maths"));
 
-        assertEquals(types(HolidayEpoxyModel.class), types(fragment.createModels(monday.plusDays(4))));
+        // closed, it leaves a day without lessons
+        day.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        fragment.onCloseClick();
-        assertEquals(types(NoLessonEpoxyModel.class), types(fragment.createModels(monday)));
+        assertEquals(null, findText(day, "Autumn"));
+        assertTrue(findText(day, context.getString(R.string.no_lessons_title)) != null);
     }
 
     private LessonDayFragment dayFragment() {
@@ -210,7 +229,7 @@ public class LessonDayViewActivityTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             // the row is the clickable parent of the subject's name
             View row = view;
-            while (!row.isClickable()) {
+            while (!row.isClickable() && row.getParent() instanceof View) {
                 row = (View) row.getParent();
             }
             return row;

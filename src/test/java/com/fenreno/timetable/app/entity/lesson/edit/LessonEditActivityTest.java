@@ -5,18 +5,34 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenreno.database.dao.LessonDao;
+import com.fenreno.database.dao.LessonTypeDao;
+import com.fenreno.database.dao.LocationDao;
 import com.fenreno.database.dao.SubjectDao;
+import com.fenreno.database.dao.TeacherDao;
 import com.fenreno.database.greendao.Lesson;
+import com.fenreno.database.greendao.LessonType;
+import com.fenreno.database.greendao.Location;
 import com.fenreno.database.greendao.Subject;
+import com.fenreno.database.greendao.Teacher;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.base.activities.EntityListActivity;
+import com.fenreno.timetable.app.entity.lesson.day.LessonDayViewActivity;
+import com.fenreno.timetable.app.entity.timetable.TimetableActivity;
 import com.fenreno.timetable.app.tool.DateSelectionActivity;
+import com.fenreno.utilities.DateConverter;
+import com.fenreno.utilities.Week;
+import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.List;
 
@@ -25,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
@@ -45,26 +62,55 @@ public class LessonEditActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aNewLessonIsStoredInTheCurrentTimetable() {
-        final Subject maths = subject("Maths");
-        final LessonEditActivity activity = start(new Intent(context, LessonEditActivity.class));
+    public void aNewUsersFirstLessonIsAddedFromTheEmptyWeekAndShowsWhereLessonsShow() {
+        subject("Maths");
+        subject("Physics");
+        final Teacher teacher = new Teacher();
+        teacher.setName("Ms Curie");
+        new TeacherDao(context).save(teacher);
+        final Location location = new Location();
+        location.setName("Lab 1");
+        new LocationDao(context).save(location);
+        final LessonType type = new LessonType();
+        type.setName("Practical");
+        new LessonTypeDao(context).save(type);
+        final ActivityController<TimetableActivity> week = Robolectric.buildActivity(TimetableActivity.class).setup();
+        week.get().findViewById(R.id.button_start).performClick();
+        final ActivityController<LessonEditActivity> controller = Robolectric.buildActivity(LessonEditActivity.class,
+                shadowOf(week.get()).getNextStartedActivity()).setup();
+        week.pause().stop();
+        final LessonEditActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // the only subject is chosen already; Tuesday, 8:00 and the default length, a note
-        final RecyclerView weekdays = activity.findViewById(R.id.weekday_recyclerview);
-        weekdays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // no lesson yet, so no time slot to offer
+        activity.findViewById(R.id.time_picker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.no_time_slots_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        // today's weekday is chosen; the subject and the details from their lists, 8:00 and the
+        // default length, a note
+        choose(controller, R.id.button_subject, "Physics");
+        choose(controller, R.id.teacher, "Ms Curie");
+        choose(controller, R.id.location, "Lab 1");
+        choose(controller, R.id.type, "Practical");
+        assertEquals("Physics", ((TextView) activity.findViewById(R.id.button_subject)).getText().toString());
+        assertEquals("Ms Curie", ((TextView) activity.findViewById(R.id.teacher)).getText().toString());
         pickTime(activity, R.id.btn_time_from, 8, 0);
         ((EditText) activity.findViewById(R.id.note)).setText("Bring the atlas");
-        // valid from 2024-09-02 to 2025-07-25, chosen on the date selection screen
+        // valid from a week ago for two months, chosen on the date selection screen
+        final LocalDate from = LocalDate.now().minusDays(7);
+        final LocalDate to = LocalDate.now().plusMonths(2);
         ((CheckBox) activity.findViewById(R.id.date_checkBox)).setChecked(true);
         activity.findViewById(R.id.button_date_from_to).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Intent selectDates = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(DateSelectionActivity.class.getName(), selectDates.getComponent().getClassName());
-        assertEquals(LocalDate.now().toEpochDay(), selectDates.getLongExtra("date.start.epoch.day", 0));
-        assertFalse(selectDates.getBooleanExtra("date.single", true));
-        shadowOf(activity).receiveResult(selectDates, Activity.RESULT_OK, new Intent()
-                .putExtra("date.start.epoch.day", LocalDate.of(2024, 9, 2).toEpochDay())
-                .putExtra("date.end.epoch.day", LocalDate.of(2025, 7, 25).toEpochDay()));
+        final DateSelectionActivity dates = Robolectric.buildActivity(DateSelectionActivity.class, selectDates).setup().get();
+        final CalendarPickerView calendar = dates.findViewById(R.id.calendar_view);
+        calendar.selectDate(DateConverter.toDate(from));
+        calendar.selectDate(DateConverter.toDate(to));
+        dates.findViewById(R.id.done_button).performClick();
+        shadowOf(activity).receiveResult(selectDates, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
         shadowOf(activity).clickMenuItem(SAVE);
 
         assertTrue(activity.isFinishing());
@@ -73,30 +119,40 @@ public class LessonEditActivityTest {
                 new TimetableRepository(context).getCurrentTimetableId(R.string.timetable));
         assertEquals(1, lessons.size());
         final Lesson lesson = lessons.get(0);
-        assertEquals(maths.getId(), (Long) lesson.getSubjectId());
-        assertEquals(3, lesson.getDayOfWeek());
+        assertEquals("Physics", lesson.getTitle());
+        assertEquals(LocalDate.now().getDayOfWeek().getValue() % 7 + 1, lesson.getDayOfWeek());
         assertEquals(480, lesson.getStartMinute());
         assertEquals(525, lesson.getEndMinute());
+        assertEquals(teacher.getId(), lesson.getTeacherId());
+        assertEquals(location.getId(), lesson.getLocationId());
+        assertEquals(type.getId(), lesson.getLessonTypeId());
         assertEquals("Bring the atlas", lesson.getNote());
-        assertEquals(LocalDate.of(2024, 9, 2), lesson.getStartDate());
-        assertEquals(LocalDate.of(2025, 7, 25), lesson.getEndDate());
+        assertEquals(from, lesson.getStartDate());
+        assertEquals(to, lesson.getEndDate());
+
+        // back in the week view, the day view and the list of lessons
+        week.restart().resume();
+        assertTrue(shows(week.get().findViewById(R.id.timetable_columns), "Physics"));
+        final LessonDayViewActivity day = Robolectric.buildActivity(LessonDayViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View today = day.findViewById(R.id.task_fragment_pager);
+        assertTrue(shows(today, "Physics") && shows(today, "Ms Curie") && shows(today, "Lab 1") && shows(today, "[Practical]"));
+        final EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class,
+                new Intent(context, EntityListActivity.class).putExtra("list_type", 11)).setup().get();
+        assertTrue(shows(list.findViewById(android.R.id.list), "Physics"));
     }
 
     @Test
-    public void aStoredLessonShowsItsValuesAndIsSavedInPlace() {
-        final Lesson stored = new Lesson();
-        stored.setTimetable(new TimetableRepository(context).getOrCreateTimetable(R.string.timetable));
-        stored.setSubject(subject("Physics"));
-        subject("Maths");
-        stored.setDayOfWeek(2);
-        stored.setStartMinute(600);
-        stored.setEndMinute(645);
-        stored.setNote("Lab");
-        final long id = new LessonDao(context).save(stored);
-        final Intent intent = new Intent(context, LessonEditActivity.class);
-        intent.putExtra("lesson_id", id);
-        intent.putExtra("lesson_create_new", false);
-        final LessonEditActivity activity = start(intent);
+    public void aStoredLessonTappedInTheWeekShowsItsValuesAndIsSavedInPlace() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Week.KEY_AB_ENABLED, true).apply();
+        final long id = lesson(subject("Physics"), 2, 600, 645);
+        final Subject maths = subject("Maths");
+        lesson(maths, 3, 480, 525);
+        lesson(maths, 3, 530, 575);
+        lesson(maths, 4, 600, 690);
+        final TimetableActivity week = Robolectric.buildActivity(TimetableActivity.class).setup().get();
+        find(week.findViewById(R.id.timetable_columns), "Physics").performClick();
+        final LessonEditActivity activity = start(shadowOf(week).getNextStartedActivity());
 
         assertEquals("Physics", ((TextView) activity.findViewById(R.id.button_subject)).getText().toString());
         assertEquals("10:00 AM", ((TextView) activity.findViewById(R.id.btn_time_from)).getText().toString());
@@ -104,15 +160,27 @@ public class LessonEditActivityTest {
         final EditText note = activity.findViewById(R.id.note);
         assertEquals("Lab", note.getText().toString());
 
+        // the used time slots: each start with the first end after it
         note.setText("Lab, room 2");
-        pickTime(activity, R.id.btn_time_to, 11, 30);
+        activity.findViewById(R.id.time_picker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView slots = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, slots.getCount());
+        assertEquals("8:00 AM - 8:45 AM", slots.getItemAtPosition(0).toString());
+        assertEquals("10:00 AM - 10:45 AM", slots.getItemAtPosition(2).toString());
+        slots.performItemClick(null, 1, 1);
+        assertEquals("8:50 AM", ((TextView) activity.findViewById(R.id.btn_time_from)).getText().toString());
+        // every week, until week B is unticked
+        assertTrue(((CheckBox) activity.findViewById(R.id.weekA)).isChecked());
+        ((CheckBox) activity.findViewById(R.id.weekB)).setChecked(false);
         shadowOf(activity).clickMenuItem(SAVE);
 
         final LessonDao lessons = new LessonDao(context);
-        assertEquals(1, lessons.count());
+        assertEquals(4, lessons.count());
         assertEquals("Lab, room 2", lessons.getById(id).getNote());
-        assertEquals(690, lessons.getById(id).getEndMinute());
-        assertEquals(600, lessons.getById(id).getStartMinute());
+        assertEquals(530, lessons.getById(id).getStartMinute());
+        assertEquals(575, lessons.getById(id).getEndMinute());
+        assertEquals(Week.WeekType.A.getId(), (int) lessons.getById(id).getWeek());
     }
 
     @Test
@@ -157,6 +225,57 @@ public class LessonEditActivityTest {
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the button, chooses the named row in the list it opens and hands the list's result back,
+     * as Android does when the editor comes to the front again.
+     */
+    private static void choose(ActivityController<LessonEditActivity> controller, int button, String name) {
+        controller.get().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent choose = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        final EntityListActivity list = Robolectric.buildActivity(EntityListActivity.class, choose).setup().get();
+        final ListView rows = list.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (shows(rows.getAdapter().getView(i, null, rows), name)) {
+                rows.performItemClick(null, i, rows.getItemIdAtPosition(i));
+            }
+        }
+        assertTrue(list.isFinishing());
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        controller.resume();
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private long lesson(Subject subject, int dayOfWeek, int start, int end) {
+        final Lesson lesson = new Lesson();
+        lesson.setTimetable(new TimetableRepository(context).getOrCreateTimetable(R.string.timetable));
+        lesson.setSubject(subject);
+        lesson.setDayOfWeek(dayOfWeek);
+        lesson.setStartMinute(start);
+        lesson.setEndMinute(end);
+        lesson.setNote("Lab");
+        return new LessonDao(context).save(lesson);
     }
 
     private Subject subject(String name) {
