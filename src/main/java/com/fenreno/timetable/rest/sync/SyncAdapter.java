@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
-import de.fenreno.cloudapi.helper.account.AccountHelper;
+import com.fenreno.timetable.app.base.StundenplanApplication;
 
 import timber.log.Timber;
 
 /**
- * Android's periodic sync of the account: reads the user from the cloud with the account's
- * credentials, which renews its access token.
+ * Android's periodic sync of the account: runs the program's profile sync (ProfileStore.syncProfile),
+ * which sends the changes made here to the cloud and keeps the cloud's user.
  */
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -25,7 +25,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
                               SyncResult syncResult) {
         try {
-            Timber.d("Synced %s", new AccountHelper(getContext()).getUser().blockingGet());
+            Timber.d("Synced %s", StundenplanApplication.getAppComponent().profileStore().syncProfile().blockingGet());
         } catch (Throwable e) {
             Timber.w(e);
             syncResult.stats.numIoExceptions++;

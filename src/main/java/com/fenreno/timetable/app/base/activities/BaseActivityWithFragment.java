@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.user.account.LoginStatusActivity;
 
 import de.fenreno.cloudapi.helper.account.AccountHelper;
 
@@ -94,8 +95,7 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
     protected void setLoginRequired(boolean required) {
         if (required && !loginRequested && !isFinishing() && !new AccountHelper(this).isSignedIn()) {
             loginRequested = true;
-            // Named by class name until the account status screen is in the build.
-            final Intent intent = new Intent().setClassName(this, "com.fenreno.timetable.user.account.LoginStatusActivity");
+            final Intent intent = new Intent(this, LoginStatusActivity.class);
             intent.putExtra("return_on_success", true);
             startActivityForResult(intent, REQUEST_LOGIN);
         }

@@ -26,6 +26,7 @@ import com.fenreno.timetable.user.account.LoginStatusActivity;
 import com.fenreno.timetable.user.account.stundenplan.LogInActivity;
 import com.fenreno.timetable.user.account.stundenplan.RecoverActivity;
 import com.fenreno.timetable.user.account.stundenplan.SignupActivity;
+import com.fenreno.timetable.user.profile.ProfileStore;
 import com.fenreno.timetable.user.profile.UserProfileFragment;
 
 import de.fenreno.cloudapi.helper.CloudRepository;
@@ -95,6 +96,8 @@ public interface InjectionComponent {
     CloudRepository cloudRepository();
 
     PlusStatus plusStatus();
+
+    ProfileStore profileStore();
 
     StartupRepository startupRepository();
 }
