@@ -1,6 +1,7 @@
 package com.fenreno.timetable.app.entity.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.EntityListActivity;
 import com.fenreno.timetable.app.entity.cloud.institution.creation.InstitutionCreationActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.overview.InstitutionActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.selection_steps.InstitutionSelectionActivity;
 import com.fenreno.timetable.misc.CountryIntents;
 
 import de.fenreno.cloudapi.core.ServiceProvider;
@@ -30,17 +33,20 @@ import de.fenreno.cloudapi.model.Country;
 import de.fenreno.cloudapi.model.Region;
 import de.fenreno.cloudserver.CloudServer;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lists of the school directory, each shown by the list screen for its step: country, region
  * (and its sub-regions), city and school are chosen from the server's data; offline the list
- * shows the problem.
+ * shows the problem, the steps warn and the school's overview shows the school as it was kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSelectionFragmentTest {
@@ -108,8 +114,23 @@ public class CloudSelectionFragmentTest {
     }
 
     @Test
-    public void offlineTheListShowsTheProblem() throws Exception {
+    public void offlineTheScreensShowTheOfflineState() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         row(open(15, new Region("DE-BW-KA", "Karlsruhe (district)", null)), "de.fenreno.cloudapi.helper.error.OfflineError");
+
+        Robolectric.setupActivity(InstitutionSelectionActivity.class);
+        assertEquals(context.getString(R.string.internet_connection_required), ShadowToast.getTextOfLatestToast());
+        // the school's overview shows the school as it was kept
+        final City karlsruhe = new City("DE-BW-KA-1", "Karlsruhe", "DE-BW-KA", "DE");
+        CountryIntents.save(new CloudInstitution("9", "Fichte-Gymnasium", null, karlsruhe, "place-9",
+                Collections.emptyList()), PreferenceManager.getDefaultSharedPreferences(context));
+        final InstitutionActivity overview = Robolectric.setupActivity(InstitutionActivity.class);
+        final TextView city = overview.findViewById(R.id.institution_city);
+        for (int i = 0; i < 200 && city.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Karlsruhe", city.getText().toString());
+        assertFalse(overview.isFinishing());
     }
 }

@@ -209,7 +209,7 @@ public class HolidayEditActivity extends BaseActivity {
     nameInput.setText(holiday.getName());
 
     if (holiday.getStart().isAfter(holiday.getEnd())) {
-      holiday.setStart(holiday.getStart());
+      holiday.setEnd(holiday.getStart());
     }
     final String dayStart = holiday.getStart().format(dateFormatter);
     // Show date(s) in list.

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.entity.cloud.institution.overview.InstitutionActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.selection_steps.InstitutionSelectionActivity;
 import com.fenreno.timetable.app.entity.holiday.publish.PublishHolidayActivity;
 import com.fenreno.timetable.misc.CountryIntents;
 
@@ -41,7 +44,8 @@ import org.threeten.bp.LocalDate;
 
 /**
  * A local holiday published to the user's school, then downloaded from the school's holidays:
- * a downloaded holiday is stored once.
+ * a downloaded holiday is stored once. Publishing without a school asks for one first; offline it
+ * fails with the program's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidaysOfInstitutionFragmentTest {
@@ -56,9 +60,11 @@ public class HolidaysOfInstitutionFragmentTest {
         new AccountService(accountHelper).login("holidays@example.org", "password1").blockingGet();
         final CloudRepository repository = new CloudRepository(accountHelper);
         final City karlsruhe = repository.getCities("DE-BW-KA").blockingGet().body().get(0);
-        final CloudInstitution school = repository.getInstitutions(karlsruhe.getId()).blockingGet().body().get(1);
+        school = repository.getInstitutions(karlsruhe.getId()).blockingGet().body().get(1);
         CountryIntents.save(school, PreferenceManager.getDefaultSharedPreferences(context));
     }
+
+    private CloudInstitution school;
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
@@ -68,17 +74,21 @@ public class HolidaysOfInstitutionFragmentTest {
         assertTrue(condition.call());
     }
 
-    private void publish(String name) throws Exception {
+    private PublishHolidayActivity openPublish(String name) {
         final Holiday holiday = new Holiday();
         holiday.setName(name);
         holiday.setStart(LocalDate.now().plusDays(10));
         holiday.setEnd(LocalDate.now().plusDays(20));
         final long id = new HolidayDao(context).insert(holiday);
-        final PublishHolidayActivity activity = Robolectric.buildActivity(PublishHolidayActivity.class,
+        return Robolectric.buildActivity(PublishHolidayActivity.class,
                 new Intent(context, PublishHolidayActivity.class).putExtra("holiday.id", id)).setup().get();
+    }
+
+    private void publish(String name) throws Exception {
+        final PublishHolidayActivity activity = openPublish(name);
         activity.findViewById(R.id.button).performClick();
         waitFor(activity::isFinishing);
-        new HolidayDao(context).delete(id);
+        new HolidayDao(context).delete(activity.getIntent().getLongExtra("holiday.id", 0));
     }
 
     /**
@@ -112,5 +122,22 @@ public class HolidaysOfInstitutionFragmentTest {
         final List<Holiday> stored = new HolidayDao(context).fetchAll();
         assertEquals(1, stored.size());
         assertEquals("Autumn break", stored.get(0).getName());
+    }
+
+    @Test
+    public void withoutASchoolOneIsChosenFirstAndOfflinePublishingFails() throws Exception {
+        CountryIntents.remove(CloudInstitution.class, PreferenceManager.getDefaultSharedPreferences(context));
+        final PublishHolidayActivity activity = openPublish("Carnival");
+        final Intent selection = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstitutionSelectionActivity.class.getName(), selection.getComponent().getClassName());
+        final Intent chosen = new Intent();
+        CountryIntents.writeToIntent(school, chosen);
+        shadowOf(activity).receiveResult(selection, Activity.RESULT_OK, chosen);
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.button).performClick();
+        final TextView status = activity.findViewById(R.id.status);
+        waitFor(() -> status.getText().toString().equals("Publishing Carnival failed"));
+        assertTrue(activity.findViewById(R.id.button).isEnabled());
     }
 }

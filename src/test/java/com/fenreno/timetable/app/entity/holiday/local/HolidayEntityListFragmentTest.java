@@ -15,6 +15,7 @@ import com.fenreno.database.dao.HolidayDao;
 import com.fenreno.database.greendao.Holiday;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.EntityListActivity;
+import com.fenreno.timetable.app.entity.cloud.institution.overview.InstitutionActivity;
 import com.fenreno.timetable.app.entity.holiday.edit.HolidayEditActivity;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.threeten.bp.LocalDate;
 
 /**
- * The holiday list: its empty state, adding a holiday by hand, deleting one.
+ * The holiday list: its empty state, its entries for adding a holiday by hand or from the
+ * school, editing and deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayEntityListFragmentTest {
@@ -48,9 +50,14 @@ public class HolidayEntityListFragmentTest {
         assertEquals(activity.getString(R.string.holiday_list_empty_title),
                 ((TextView) list.getChildAt(0).findViewById(R.id.no_holidays_title)).getText().toString());
 
+        // the button offers entering one by hand or the school's holidays
         activity.getFab().performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(HolidayEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.getFab().performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(InstitutionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         final Holiday holiday = new Holiday();
         holiday.setName("Whitsun");
@@ -60,6 +67,9 @@ public class HolidayEntityListFragmentTest {
         activity = open();
         list = activity.findViewById(R.id.recycler_view);
         assertEquals("2025", ((TextView) list.getChildAt(0).findViewById(R.id.year)).getText().toString());
+        list.getChildAt(1).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals((long) holiday.getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("HOLIDAY", 0));
         list.getChildAt(1).performLongClick();
         click(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(new HolidayDao(activity).fetchAll().isEmpty());

@@ -199,7 +199,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                     if (placeResponse != null && placeResponse.hasResults()) {
                         institutionData = placeResponse.results;
                         getOverview().showPlaceSuggestions(institution, institutionData);
-                        if (institution.getPlaceId() != null)
+                        if (institution.getPlaceId() == null)
                             showUpdateDialog(institution);
                     } else {
                         getOverview().showNoPlaceFound(institution);
