@@ -100,12 +100,12 @@ public class HomeActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 
 		Bundle extras = getIntent().getExtras();
-		// Widget launches carry "widget_key" and "timetable_id". finish() does not return, so the
+		// Widget launches carry "widget_key" and "extra_entity". finish() does not return, so the
 		// rest of onCreate still runs.
 		if (extras != null && extras.containsKey("widget_key")) {
 			int key = extras.getInt("widget_key");
-			// getLong yields 0 when "timetable_id" is absent.
-			long timetableId = extras.getLong("timetable_id");
+			// getLong yields 0 when "extra_entity" is absent.
+			long timetableId = extras.getLong("extra_entity");
 			boolean finished = WidgetIntentHelper.startTargetActivity(this, key, timetableId);
 			if (finished) {
 				finish();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 
 import com.fenreno.database.dao.GradeDao;
@@ -26,18 +25,10 @@ import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.setup.DatabaseInitializer;
 import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.PlusInfoActivityTest;
-import com.fenreno.timetable.app.background.startup.BackgroundStartupTask;
 import com.fenreno.timetable.app.base.StundenplanApplication;
-import com.fenreno.timetable.app.data.session.SessionStore;
-import com.fenreno.timetable.app.data.startup.StartupRepository;
-import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
+import com.fenreno.timetable.app.home2.HomeActivityTest;
 import com.fenreno.timetable.app.plus.status.PlusStatus;
 import com.fenreno.timetable.app.settings.AppSettings;
-import com.fenreno.timetable.rest.sync.SyncManager;
-import com.fenreno.timetable.user.profile.ProfileRepository;
-
-import de.fenreno.cloudapi.helper.CloudRepository;
-import de.fenreno.cloudapi.helper.account.AccountHelper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -69,23 +60,14 @@ public class BackupTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private void startUp() {
-        final AccountHelper accountHelper = new AccountHelper(app);
-        new BackgroundStartupTask(new ProfileRepository(PreferenceManager.getDefaultSharedPreferences(app), accountHelper,
-                new InstitutionRepository(new CloudRepository(accountHelper))),
-                new BackupManager(app, settings), new SyncManager(app, new AccountHelper(app)),
-                new SessionStore(PreferenceManager.getDefaultSharedPreferences(app)))
-                .start(app, new StartupRepository()).blockingAwait();
-    }
-
     /**
-     * Looks for backups on the import screen and imports the one found (calling the buttons'
-     * handlers, as ButterKnife's click debouncing may still be held by an earlier test).
+     * Looks for backups on the import screen and imports the one found.
      */
     private ImportActivity importBackup() {
         ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
-        activity.checkForExistingBackup();
-        activity.importData();
+        activity.checkButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.importButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -101,8 +83,8 @@ public class BackupTest {
     }
 
     @Test
-    public void theStartUpBackupIsImportedIntoAnEmptyDatabase() {
-        startUp();
+    public void theStartUpBackupIsImportedIntoAnEmptyDatabase() throws InterruptedException {
+        HomeActivityTest.startProgram();
         assertTrue("an empty database is not backed up", BackupFinder.findBackups(true, settings).isEmpty());
 
         Timetable timetable = new Timetable();
@@ -129,7 +111,7 @@ public class BackupTest {
         task.setName("Essay");
         task.setSubjectId(subject.getId());
         session.getTaskDao().insert(task);
-        startUp();
+        HomeActivityTest.startProgram();
         assertEquals(1, BackupFinder.findBackups(true, settings).size());
 
         for (AbstractDao<?, ?> dao : session.getAllDaos()) {
@@ -168,7 +150,7 @@ public class BackupTest {
         File newer = writeFile("backup-20240102.json", "{}", 2_000_000L);
 
         ImportActivity activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
-        activity.checkForExistingBackup();
+        activity.checkButton.performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.backup_file_found_x, newer.toString()), activity.status.getText().toString());
 
@@ -177,7 +159,7 @@ public class BackupTest {
 
         PlusInfoActivityTest.installPlusApp("0a0b", "0a0b");
         activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
-        activity.checkForExistingBackup();
+        activity.checkButton.performClick();
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         assertEquals("failed", importAs(older));
     }

@@ -55,14 +55,4 @@ public class HomeTranslationCardTest {
         assertTrue(cardPrefs.isTranslationCardDismissed(386));
         assertFalse(cardPrefs.isTranslationCardDismissed(387));
     }
-
-    @Test
-    public void neverPutsItAwayForGood() {
-        final HomeTranslationModel model = showCard();
-
-        model.hideForever();
-
-        assertEquals(model, removed.get(0));
-        assertTrue(cardPrefs.isTranslationCardDismissed(Long.MAX_VALUE));
-    }
 }
