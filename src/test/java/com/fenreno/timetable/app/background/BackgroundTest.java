@@ -18,12 +18,14 @@ import com.fenreno.timetable.app.background.jobs.DailyBackgroundJob;
 import com.fenreno.timetable.app.background.jobs.WeeklyBackgroundJob;
 import com.fenreno.timetable.app.background.notification.LessonNotificator;
 import com.fenreno.timetable.app.background.scheduler.BackgroundScheduler;
+import com.fenreno.timetable.app.home2.HomeActivity;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -55,11 +57,8 @@ public class BackgroundTest {
 
     @Test
     public void homePlansEachJobOnceAndTheDailyJobStartsTheLessonWork() {
-        for (int resume = 0; resume < 2; resume++) {
-            WidgetUpdater.schedule();
-            DailyBackgroundJob.schedule();
-            WeeklyBackgroundJob.schedule();
-        }
+        // Home plans the jobs each time it comes back
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().resume();
         assertEquals(1, Jobs.planned(WidgetUpdater.TAG).size());
         assertTrue(Jobs.planned(WidgetUpdater.TAG).iterator().next().isPeriodic());
         assertEquals(1, Jobs.planned(DailyBackgroundJob.TAG).size());
