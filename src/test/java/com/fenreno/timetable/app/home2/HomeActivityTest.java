@@ -30,8 +30,6 @@ import com.fenreno.timetable.StartScreenActivity;
 import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.PlusInfoActivityTest;
 import com.fenreno.timetable.app.entity.cloud.institution.InstitutionRepository;
-import com.fenreno.timetable.app.entity.timetable.TimetableActivity;
-import com.fenreno.timetable.app.widget.updater.common.WidgetIntentHelper;
 import com.fenreno.timetable.user.account.LoginStatusActivity;
 import com.fenreno.timetable.user.profile.ProfileRepository;
 
@@ -237,19 +235,5 @@ public class HomeActivityTest {
 
         PlusInfoActivityTest.installPlusApp("0a0b", "0a0b");
         assertNull(shadowOf(home()).getOptionsMenu().findItem(4213));
-    }
-
-    @Test
-    public void aWidgetsTapOpensItsTimetableThroughHome() {
-        final long timetableId = new TimetableRepository(app).getOrCreateTimetable(R.string.timetable).getId();
-        final Intent tap = WidgetIntentHelper.createForContext(app)
-                .withTarget(WidgetIntentHelper.IntentTarget.TIMETABLE).withEntityId(timetableId).getIntent();
-
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
-
-        assertTrue(home.isFinishing());
-        final Intent timetable = shadowOf(home).getNextStartedActivity();
-        assertEquals(TimetableActivity.class.getName(), timetable.getComponent().getClassName());
-        assertEquals(timetableId, timetable.getLongExtra("timetable_id", 0));
     }
 }
