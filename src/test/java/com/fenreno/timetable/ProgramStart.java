@@ -52,7 +52,7 @@ public final class ProgramStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = StundenplanApplication.class)
+    @Config(application = StundenplanApplication.class, qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
 
