@@ -5,7 +5,7 @@
  * service that PlacesApi asks. Neither can be had here. This one runs in-process on the JDK's
  * com.sun.net.httpserver at the loopback address of the setting R.string.cloud_base_url and keeps
  * its data in memory, starting from a small directory; nothing survives the process. No mail is
- * sent: a password reset only checks that the address belongs to a user.
+ * sent: a password reset gives the user a new password and writes the mail to the console.
  */
 package de.fenreno.cloudserver;
 
@@ -115,7 +115,7 @@ public final class CloudServer {
                     signIn(exchange);
                     return;
                 case "POST password/reset":
-                    send(exchange, usersByEmail.containsKey(read(exchange).get("email").getAsString().trim().toLowerCase(Locale.ROOT)) ? 204 : 400, null);
+                    resetPassword(exchange);
                     return;
                 case "GET place/search":
                     searchPlaces(exchange);
@@ -233,6 +233,21 @@ public final class CloudServer {
                     ? body.get("institutionId").getAsString() : user.institutionId;
         }
         send(exchange, 200, user.view());
+    }
+
+    /**
+     * Gives the user of the address a new password; the mail that would carry it is written to
+     * the console.
+     */
+    private void resetPassword(HttpExchange exchange) throws IOException {
+        User user = usersByEmail.get(read(exchange).get("email").getAsString().trim().toLowerCase(Locale.ROOT));
+        if (user == null) {
+            send(exchange, 400, null);
+            return;
+        }
+        user.password = UUID.randomUUID().toString().substring(0, 12);
+        System.out.println("CloudServer: mail to " + user.email + ": your new password is " + user.password);
+        send(exchange, 204, null);
     }
 
     /**

@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 import de.fenreno.cloudapi.core.ServiceProvider;
 import de.fenreno.cloudapi.core.StatusEnum;
 import de.fenreno.cloudapi.core.services.SignupService;
+import de.fenreno.cloudapi.helper.CloudApiHelper;
 import de.fenreno.cloudapi.helper.CloudRepository;
 import de.fenreno.cloudapi.helper.account.AccountHelper;
 import de.fenreno.cloudapi.helper.account.AccountService;
@@ -235,6 +236,8 @@ public class AccountScreensTest {
         signUp("password1");
         assertEquals(context.getString(R.string.recovery_bad_request_message), recover("nobody@example.org"));
         assertEquals(context.getString(R.string.recovery_please_check_mails), recover(email));
+        // the server has given the account a new password
+        assertEquals(401, CloudApiHelper.signIn(email, "password1").blockingSingle().code());
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(context.getString(R.string.internet_connection_required), recover(email));
