@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -24,6 +25,7 @@ import com.fenreno.database.greendao.Timetable;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.setup.DatabaseInitializer;
 import com.fenreno.timetable.R;
+import com.fenreno.timetable.app.PlusInfoActivity;
 import com.fenreno.timetable.app.PlusInfoActivityTest;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.home2.HomeActivityTest;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -154,13 +157,21 @@ public class BackupTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.backup_file_found_x, newer.toString()), activity.status.getText().toString());
 
-        assertEquals("refused", importAs(older));
-        assertEquals("failed", importAs(newer));
+        // a backup written meanwhile makes the one found an older one: refused with the Plus offer
+        File newest = writeFile("backup-20240103.json", "{}", 3_000_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.importButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.import_refused), activity.status.getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlusInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("failed", importAs(newest));
 
         PlusInfoActivityTest.installPlusApp("0a0b", "0a0b");
         activity = Robolectric.buildActivity(ImportActivity.class).setup().get();
         activity.checkButton.performClick();
-        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         assertEquals("failed", importAs(older));
     }
 

@@ -218,12 +218,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void thePlusEntryShowsAfterThirtySessionsToWhoIsNotPlus() {
+    public void thePlusEntryShowsAfterThirtySessionsToWhoIsNotPlus() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("session_count", 30).commit();
         assertNull(shadowOf(home()).getOptionsMenu().findItem(4213));
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("session_count", 31).commit();
-        final HomeActivity home = home();
+        // the start-up counts the 31st session
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, startProgram()).setup().get();
+        idle();
         assertTrue(shadowOf(home).clickMenuItem(4213));
         final Intent plus = shadowOf(home).getNextStartedActivity();
         assertEquals(PlusInfoActivity.class.getName(), plus.getComponent().getClassName());
