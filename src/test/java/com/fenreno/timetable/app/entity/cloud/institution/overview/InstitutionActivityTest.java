@@ -1,6 +1,7 @@
 package com.fenreno.timetable.app.entity.cloud.institution.overview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -112,5 +114,18 @@ public class InstitutionActivityTest {
         assertEquals(InstitutionSelectionActivity.class.getName(), selection.getComponent().getClassName());
         shadowOf(activity).receiveResult(selection, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+
+        // a school chosen there (the steps keep it and answer OK) opens its overview
+        final ActivityController<InstitutionActivity> chosen = Robolectric.buildActivity(InstitutionActivity.class).setup();
+        final Intent steps = shadowOf(chosen.get()).getNextStartedActivity();
+        chosen.pause();
+        final Intent result = new Intent();
+        CountryIntents.writeToIntent(school("Karlsruhe University"), result);
+        CountryIntents.save(school("Karlsruhe University"), prefs);
+        shadowOf(chosen.get()).receiveResult(steps, Activity.RESULT_OK, result);
+        chosen.resume();
+        assertEquals("Kaiserallee 1, 76133 Karlsruhe", waitForText((TextView) chosen.get().findViewById(R.id.institution_address)));
+        assertEquals("Karlsruhe University", chosen.get().getSupportActionBar().getTitle());
+        assertFalse(chosen.get().isFinishing());
     }
 }
