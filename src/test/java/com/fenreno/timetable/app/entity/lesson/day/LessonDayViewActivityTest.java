@@ -71,6 +71,8 @@ public class LessonDayViewActivityTest {
     public void homeOpensTodaysLessonsWhichSwipeToTheNextDays() {
         final LocalDate today = LocalDate.now();
         final Lesson maths = lesson("Maths", today, 480, 525, null);
+        maths.setNote("Bring the atlas");
+        new LessonDao(context).save(maths);
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_day_view, 0);
@@ -82,6 +84,10 @@ public class LessonDayViewActivityTest {
 
         assertEquals(title(today), activity.getSupportActionBar().getTitle());
         final View row = findText(activity.findViewById(R.id.task_fragment_pager), "Maths");
+        assertEquals("8:00 AM\n8:45 AM", ((TextView) row.findViewById(R.id.lesson_time)).getText().toString());
+        // the note opens under the lesson
+        row.findViewById(R.id.lesson_more).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lesson_note).getVisibility());
         row.performClick();
         final Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -136,6 +142,8 @@ public class LessonDayViewActivityTest {
         assertTrue(activity.getSupportActionBar().getSubtitle().toString().endsWith("(" + thisWeek + ")"));
         assertEquals(thisWeek.equals("A"), findText(pager, "Chemistry") != null);
         assertEquals(thisWeek.equals("B"), findText(pager, "English") != null);
+        // the lesson names its week
+        assertTrue(findText(pager, thisWeek) != null);
 
         shadowOf(activity).clickMenuItem(347);
         shadowOf(Looper.getMainLooper()).idle();

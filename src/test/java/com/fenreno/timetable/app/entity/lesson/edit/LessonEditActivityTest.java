@@ -170,6 +170,8 @@ public class LessonEditActivityTest {
         assertEquals("10:00 AM - 10:45 AM", slots.getItemAtPosition(2).toString());
         slots.performItemClick(null, 1, 1);
         assertEquals("8:50 AM", ((TextView) activity.findViewById(R.id.btn_time_from)).getText().toString());
+        // moved to Friday
+        find(activity.findViewById(R.id.weekday_recyclerview), "Fri").performClick();
         // every week, until week B is unticked
         assertTrue(((CheckBox) activity.findViewById(R.id.weekA)).isChecked());
         ((CheckBox) activity.findViewById(R.id.weekB)).setChecked(false);
@@ -178,6 +180,7 @@ public class LessonEditActivityTest {
         final LessonDao lessons = new LessonDao(context);
         assertEquals(4, lessons.count());
         assertEquals("Lab, room 2", lessons.getById(id).getNote());
+        assertEquals(6, lessons.getById(id).getDayOfWeek());
         assertEquals(530, lessons.getById(id).getStartMinute());
         assertEquals(575, lessons.getById(id).getEndMinute());
         assertEquals(Week.WeekType.A.getId(), (int) lessons.getById(id).getWeek());
