@@ -40,6 +40,14 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 		return super.getItemViewType(position);
 	}
 
+	/**
+	 * The task's database id, which the list's edit and delete take.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return items.get(position).getId();
+	}
+
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.widget.ListAdapter;
 
 import android.support.v7.app.ActionBar;
@@ -29,6 +32,7 @@ public class TaskListFragment extends BaseListFragment {
 	// keys for intents
 	private static final int KEY_CREATE = 0;
 	private static final int KEY_EDIT = 1;
+	private static final int MENU_SORT = 1;
 
 	public static final String KEY_SHOW_IMPORTANT = "show_important_tasks";
 	public static final String KEY_SHOW_ALL = "show_all_tasks";
@@ -41,6 +45,21 @@ public class TaskListFragment extends BaseListFragment {
 		actionBar.setTitle(getString(R.string.menu_tasks));
 		actionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ab_unselected_green));
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.add(Menu.NONE, MENU_SORT, Menu.NONE, R.string.sorting);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_SORT) {
+			openSortDialog();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

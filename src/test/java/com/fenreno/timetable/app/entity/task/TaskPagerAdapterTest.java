@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -11,8 +12,10 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenreno.database.entity.TaskPriority;
 import com.fenreno.database.greendao.Task;
@@ -132,7 +135,9 @@ public class TaskPagerAdapterTest {
         final String[][] orders = {{"Essay", "Vocabulary"}, {"Essay", "Vocabulary"}, {"Vocabulary", "Essay"}};
         for (int sort = 0; sort < orders.length; sort++) {
             if (sort > 0) {
-                fragment.openSortDialog();
+                final MenuItem sorting = shadowOf(screen).getOptionsMenu().getItem(0);
+                assertEquals(screen.getString(R.string.sorting), sorting.getTitle());
+                shadowOf(screen).clickMenuItem(sorting.getItemId());
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sort);
                 idle();
             }
@@ -142,5 +147,13 @@ public class TaskPagerAdapterTest {
                 assertEquals(orders[sort][position], ((Task) rows.getItem(position)).getName());
             }
         }
+
+        // a long press deletes the task of its row
+        final ListView list = fragment.getListView();
+        list.getChildAt(0).performLongClick();
+        shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(1);
+        idle();
+        assertEquals(0, tasks.queryBuilder().where(TaskDao.Properties.Name.eq("Vocabulary")).count());
+        assertEquals(1, fragment.getListAdapter().getCount());
     }
 }
