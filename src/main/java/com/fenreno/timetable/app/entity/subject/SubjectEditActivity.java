@@ -118,9 +118,9 @@ public class SubjectEditActivity extends BaseActivity {
 
         // Recover
         if (savedInstanceState != null) {
-            // Rebuilds the subject from the values written in onSaveInstanceState; the keys must
-            // match those used there.
-            subject = new Subject();
+            // Loads the subject the intent names again (a new one otherwise) and puts back the
+            // values written in onSaveInstanceState; the keys must match those used there.
+            loadSubject();
             subject.setName(savedInstanceState.getString("subject_name"));
             subject.setShortName(savedInstanceState.getString("subject_name_short"));
             colorPicker = new ColorPicker(savedInstanceState.getInt("subject_scolor"));

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,9 +230,11 @@ public class SubjectScreensTest {
 
             shadowOf(activity).clickMenuItem(1);
             final Intent edit = shadowOf(activity).getNextStartedActivity();
-            final SubjectEditActivity editor = Robolectric.buildActivity(SubjectEditActivity.class, edit).setup().get();
-            assertEquals("Maths", editor.nameEdit.getText().toString());
-            editor.nameEdit.setText("Algebra");
+            final ActivityController<SubjectEditActivity> editing = Robolectric.buildActivity(SubjectEditActivity.class, edit).setup();
+            assertEquals("Maths", editing.get().nameEdit.getText().toString());
+            editing.get().nameEdit.setText("Algebra");
+            // turned while editing, it edits the same subject
+            final SubjectEditActivity editor = editing.recreate().get();
             shadowOf(editor).clickMenuItem(0);
             assertEquals("Algebra", new SubjectDao(context).getById(id).getName());
             shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
