@@ -113,7 +113,7 @@ class SubjectDetailViewModel {
     }
 
     private static boolean isGraded(Exam exam) {
-        return exam.getGrade() != null && !exam.isWithoutGrade();
+        return exam.getGrade() != null && exam.getGrade() > 0 && !exam.isWithoutGrade();
     }
 
     private String getTasksText() {

@@ -185,6 +185,8 @@ public class SubjectScreensTest {
         exam(mathsId, 2f, 1f, false);
         exam(mathsId, 4f, 3f, false);
         exam(mathsId, 6f, 10f, true);
+        // no grade yet, as the exam editor stores it
+        exam(mathsId, -1f, 1f, false);
         final Task task = new Task();
         task.setName("Exercises");
         task.setSubjectId(mathsId);
