@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenreno.database.greendao.Exam;
 import com.fenreno.database.greendao.ExamDao;
+import com.fenreno.database.greendao.Subject;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -61,6 +62,11 @@ public class GradeDao extends BaseDao {
     public long save(Exam exam) {
         if (exam.getGlobalId() == null) {
             exam.setGlobalId(getCreateGlobalId());
+        }
+        // The name is the subject's name, set again at each save.
+        final Subject subject = getSession().getSubjectDao().load(exam.getSubjectId());
+        if (subject != null) {
+            exam.setName(subject.getName());
         }
         return getDao().insertOrReplace(exam);
     }

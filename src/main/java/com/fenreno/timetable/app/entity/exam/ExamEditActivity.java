@@ -119,6 +119,8 @@ public class ExamEditActivity extends BaseActivity {
         // Runs before the checkbox listener is attached and before onResume, so every later access
         // to exam finds it non-null.
         loadExam(savedInstanceState);
+        // Filled once from the loaded exam, so a chooser's return keeps what was typed.
+        setGradeAndWeight(exam.getGrade(), exam.getWeight());
 
         if (user.isCreditPointsEnabled()) {
             mWeight.setHint(R.string.creditpoints);
@@ -348,7 +350,6 @@ public class ExamEditActivity extends BaseActivity {
             setSubject(exam.getSubject());
             setExamType(exam.getExamType());
             updateDayAndTime();
-            setGradeAndWeight(exam.getGrade(), exam.getWeight());
             // Setters use -1 for "no group", so only positive ids are looked up.
             if (exam.getExamGroupId() != null && exam.getExamGroupId() > 0) {
                 setExamGroup(examGroupDao.getById(exam.getExamGroupId()));

@@ -119,10 +119,11 @@ public class ExamActivityTest {
         answer(editor, R.id.buttonSubjectSelect, EntityListActivity.class);
         answer(editor, R.id.button_exam_type, EntityListActivity.class);
         answer(editor, R.id.button_exam_group, EntityListActivity.class);
-        answer(editor, R.id.examDayPicker, DateSelectionActivity.class);
-        editing.pause().resume();
+        // typed before the date is chosen, kept when the date screen returns
         ((EditText) editor.findViewById(R.id.examGrade)).setText("2,5");
         ((EditText) editor.findViewById(R.id.examWeight)).setText("2");
+        answer(editor, R.id.examDayPicker, DateSelectionActivity.class);
+        editing.pause().resume();
         editor.findViewById(R.id.button_exam_note).performClick();
         ((EditText) editor.findViewById(R.id.exam_note)).setText("chapters 1-4");
         editor.onOptionsItemSelected(new RoboMenuItem(7));

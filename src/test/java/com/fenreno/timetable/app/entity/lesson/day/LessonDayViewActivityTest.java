@@ -111,7 +111,8 @@ public class LessonDayViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final View pager = activity.findViewById(R.id.task_fragment_pager);
 
-        findText(pager, "Test ").performClick();
+        // the exam's row names its subject
+        findText(pager, "Maths ").performClick();
         assertEquals(ExamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         findText(pager, "Read").performClick();
         assertEquals(TaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -276,7 +277,6 @@ public class LessonDayViewActivityTest {
 
     private void exam(Subject subject, LocalDate date, int minute) {
         final Exam exam = new Exam();
-        exam.setName("Test");
         exam.setSubjectId(subject.getId());
         exam.setTimeMillis(DateConverter.toDate(date).getTime() + minute * 60000L);
         new GradeDao(context).save(exam);
