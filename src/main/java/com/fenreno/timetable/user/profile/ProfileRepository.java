@@ -76,12 +76,13 @@ public class ProfileRepository implements ProfileStore {
     /**
      * The profile is emitted at once, so blockingFirst() gives the current one.
      *
-     * @param refresh whether a signed-in user's profile is to be synced with the cloud too: the
-     *                synced profile follows, a failed sync ends the stream with its error
+     * @param refresh whether a signed-in user's profile is to be synced with the cloud too, when
+     *                the account's sync is on: the synced profile follows, a failed sync ends the
+     *                stream with its error
      */
     @Override
     public Observable<UserProfile> observeProfile(boolean refresh) {
-        if (!refresh || !isSignedIn()) {
+        if (!refresh || !isSignedIn() || !accountHelper.getSyncPreference().get()) {
             return profile;
         }
         return profile.mergeWith(syncProfile().ignoreElement().<UserProfile>toObservable());

@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -162,7 +163,9 @@ public class HomeActivityTest {
 
     @Test
     public void aSignedInUserWhoseProfileCannotBeSyncedGetsTheCloudProblemCard() {
-        AccountManager.get(app).addAccountExplicitly(new Account("anna@example.org", app.getString(R.string.account_type)), null, null);
+        final Account account = new Account("anna@example.org", app.getString(R.string.account_type));
+        AccountManager.get(app).addAccountExplicitly(account, null, null);
+        ContentResolver.setSyncAutomatically(account, app.getString(R.string.sync_authority), true);
         profile().setName("Anna", false);
 
         final HomeActivity home = home();

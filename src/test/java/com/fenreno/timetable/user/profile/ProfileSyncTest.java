@@ -2,9 +2,11 @@ package com.fenreno.timetable.user.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
 
 /**
@@ -61,16 +64,28 @@ public class ProfileSyncTest {
         repository = StundenplanApplication.getAppComponent().profileStore();
     }
 
-    @Test
-    public void homeSyncsTheChangesForTheCloudAndTheCloudsNameComesBack() throws Exception {
-        repository.setName("Anna", true);
-        repository.setStatus(StatusEnum.STUDENT, true);
-
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 400 && accountHelper.getUser().blockingGet().getName() == null; i++) {
+    private String cloudName(int waits) throws InterruptedException {
+        String name = null;
+        for (int i = 0; i < waits && (name = accountHelper.getUser().blockingGet().getName()) == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return name;
+    }
+
+    @Test
+    public void homeSyncsTheChangesForTheCloudWithTheAccountsSyncOnAndTheCloudsNameComesBack() throws Exception {
+        repository.setName("Anna", true);
+        repository.setStatus(StatusEnum.STUDENT, true);
+        // switched off in Android's account settings: Home's resume keeps the changes here
+        final String authority = context.getString(R.string.sync_authority);
+        ContentResolver.setSyncAutomatically(account, authority, false);
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNull(cloudName(40));
+
+        ContentResolver.setSyncAutomatically(account, authority, true);
+        home.pause().resume();
+        assertEquals("Anna", cloudName(400));
 
         final CloudUser cloudUser = accountHelper.getUser().blockingGet();
         assertEquals("Anna", cloudUser.getName());

@@ -167,7 +167,8 @@ public class AccountScreensTest {
 
         assertEquals(activity.getString(R.string.sign_up_message_username_too_short), error(activity, R.id.input_name));
         assertEquals(activity.getString(R.string.sign_in_invalid_mail_message), error(activity, R.id.input_email));
-        assertEquals(activity.getString(R.string.singn_up_password_length_message), error(activity, R.id.input_password));
+        // the length the check asks for
+        assertEquals("The password needs at least 8 characters", error(activity, R.id.input_password));
         assertEquals(activity.getString(R.string.sign_up_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.btn_signup).isEnabled());
         assertFalse(accountHelper.isSignedIn());
