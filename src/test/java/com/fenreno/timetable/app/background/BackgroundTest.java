@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.view.Menu;
 
 import com.evernote.android.job.JobRequest;
 import com.fenreno.database.dao.LessonDao;
@@ -18,7 +20,9 @@ import com.fenreno.timetable.app.background.jobs.DailyBackgroundJob;
 import com.fenreno.timetable.app.background.jobs.WeeklyBackgroundJob;
 import com.fenreno.timetable.app.background.notification.LessonNotificator;
 import com.fenreno.timetable.app.background.scheduler.BackgroundScheduler;
+import com.fenreno.timetable.app.entity.timetable.TimetableActivity;
 import com.fenreno.timetable.app.home2.HomeActivity;
+import com.fenreno.timetable.app.settings.activities.SettingsActivityTimetable;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
 
 import org.junit.After;
@@ -81,7 +85,13 @@ public class BackgroundTest {
         notifications.setNotificationPolicyAccessGranted(true);
         final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        preferences.edit().putBoolean(context.getString(R.string.preferences_key_notifications_lesson_start), true).apply();
+        // ticked on the timetable settings, opened from the week view's menu
+        final TimetableActivity week = Robolectric.buildActivity(TimetableActivity.class).setup().get();
+        shadowOf(week).clickMenuItem(Menu.FIRST);
+        final SettingsActivityTimetable settings = Robolectric.buildActivity(SettingsActivityTimetable.class,
+                shadowOf(week).getNextStartedActivity()).setup().get();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0))
+                .findPreference(context.getString(R.string.preferences_key_notifications_lesson_start)).performClick();
         final Lesson math = Jobs.storeLesson(context, "Math", 2, 47);
 
         BackgroundScheduler.schedule();
