@@ -8,8 +8,8 @@ import com.fenreno.timetable.app.base.activities.BaseActivity;
 
 /**
  * The timetable settings: which weekend days the week shows, A/B (or four) alternating weeks, the
- * screenshot format and the notifications before a lesson starts and ends. They are kept in the default shared preferences, where the screens read
- * them.
+ * screenshot format and the notifications before a lesson starts and ends. They are kept in the
+ * default shared preferences, where the screens and the lesson work read them.
  */
 public class SettingsActivityTimetable extends BaseActivity {
 
