@@ -93,6 +93,7 @@ public class SubjectDao extends BaseDao {
 				colors[i++] = cursor.getInt(colorColumn);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return colors;
 	}
 

@@ -168,7 +168,7 @@ public class Holiday implements DatabaseEntity {
         // Counts day steps from the start, moved to 23:59, until it reaches the end. For example,
         // Mon 08:00 to Wed 08:00 gives 2. An end at or before the start gives 0.
         Calendar countDate = getFrom();
-        countDate.set(Calendar.HOUR, 23);
+        countDate.set(Calendar.HOUR_OF_DAY, 23);
         countDate.set(Calendar.MINUTE, 59);
         while (countDate.before(getTo())) {
             countDate.add(Calendar.DAY_OF_MONTH, 1);

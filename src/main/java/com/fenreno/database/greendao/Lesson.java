@@ -509,14 +509,14 @@ public class Lesson implements DatabaseEntity {
         // to now gives 1440.
         if (getStartMinute() > now) { // Start Time is after current time, so the event is today
             timeleft = getStartMinute() - now;
-            nowCal.add(Calendar.DAY_OF_WEEK, 1);
+            nowCal.add(Calendar.DAY_OF_WEEK, 0);
         } else {
             timeleft = 24 * 60 - now + StartMinute; //  Start Time is after midnight, so the event is tomorrow
-            nowCal.add(Calendar.DAY_OF_WEEK, 2);
+            nowCal.add(Calendar.DAY_OF_WEEK, 1);
         }
 
-        // do not start > 1 week
-        for(int i = 0; i < 7 && getDayOfWeek() == nowCal.get(Calendar.DAY_OF_WEEK); i++) {
+        // a day more for each day until the lesson's weekday; do not start > 1 week
+        for(int i = 0; i < 7 && getDayOfWeek() != nowCal.get(Calendar.DAY_OF_WEEK); i++) {
             nowCal.add(Calendar.DAY_OF_WEEK, 1);
             timeleft += 24 * 60;
         }

@@ -21,8 +21,8 @@ import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.settings.AppSettings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import deluxe.timetable.main.tool.Tools;
@@ -153,7 +153,7 @@ public class ScreenshotHelper {
      */
     private File saveBitmapToPhone(
             final Context context, final Bitmap returnedBitmap, final CompressFormat compressFormat) {
-        // Stays null when the bitmap is null or the file cannot be opened.
+        // Stays null when the bitmap is null or the file cannot be opened or written.
         File path = null;
         if (returnedBitmap != null) {
 
@@ -167,10 +167,11 @@ public class ScreenshotHelper {
                 final FileOutputStream fileOutput = new FileOutputStream(path);
                 // The quality of 95 only affects JPEG. PNG is lossless and ignores it.
                 returnedBitmap.compress(compressFormat, IMAGE_QUALITY, fileOutput);
+                fileOutput.close();
                 Log.d(LOGTAG, "output finished");
                 //TODO:LANG
                 Tools.longToast("Screenshot erstellt!", context);
-            } catch (final FileNotFoundException e) {
+            } catch (final IOException e) {
                 Log.e(LOGTAG, "error:" + e.getMessage());
                 path = null;
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -58,9 +59,12 @@ public class TimetableListFragment extends BaseListFragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =  super.getView(position,convertView,parent);
                 TextView tv = (TextView) view.findViewById(android.R.id.text1);
-                // The row whose database id equals the active timetable id is drawn in green.
+                // The row whose database id equals the active timetable id is drawn in green, a
+                // recycled row of another one in the text colour again.
                 if(getItemId(position)==settings.getCurrentTimetableId(R.string.timetable)){
                     tv.setTextColor(Color.GREEN);
+                } else {
+                    tv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_primary));
                 }
                 return view;
             }

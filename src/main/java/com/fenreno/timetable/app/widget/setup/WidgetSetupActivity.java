@@ -105,7 +105,7 @@ public class WidgetSetupActivity extends BaseActivity {
 
     @OnCheckedChanged(R.id.checkDark)
     void darkChecked(boolean checked) {
-        darkTheme = !checked;
+        darkTheme = checked;
         Timber.d("dark? %s", darkTheme);
     }
 

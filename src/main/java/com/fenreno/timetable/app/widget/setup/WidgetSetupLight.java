@@ -25,6 +25,7 @@ public class WidgetSetupLight extends BaseActivity {
      * the check below also catches that case.
      */
     private int widgetId;
+    private AlertDialog dialog;
 
 
     @Override
@@ -71,14 +72,21 @@ public class WidgetSetupLight extends BaseActivity {
                 }
             }
         };
-        // The dialog is built in onResume, so it appears again every time the activity resumes.
-        new AlertDialog.Builder(this)
+        // The dialog is built in onResume, so it appears again every time the activity resumes;
+        // onPause closes it.
+        dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.widget_setup)
                 .setMessage(R.string.widget_setup_light_dark_message)
                 .setPositiveButton(R.string.widget_white, dl)
                 .setNeutralButton(R.string.widget_dark, dl)
-                .create()
-                .show();
+                .create();
+        dialog.show();
+    }
+
+    @Override
+    protected void onPause() {
+        dialog.dismiss();
+        super.onPause();
     }
 
     /**
