@@ -128,8 +128,9 @@ public class UserProfileFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Ends every profile subscription, including those started by selectSchool.
-        disposables.dispose();
+        // Ends every profile subscription, including those started by selectSchool; the container
+        // takes new ones on the next resume.
+        disposables.clear();
         if (dialog != null) {
             dialog.cancel();
             dialog = null;

@@ -188,7 +188,7 @@ public class GoogleSignInActivity extends BaseActivity implements
     private void hideProgress() {
         // Does nothing when the dialog was never created or is not showing.
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 

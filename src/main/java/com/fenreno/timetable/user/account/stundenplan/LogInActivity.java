@@ -107,8 +107,9 @@ public class LogInActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // Closes the progress dialog, so leaving the screen mid-request leaves no dialog behind.
-        updateDayAndTime();
+        // Closes the progress dialog and allows a new sign-in, so leaving the screen mid-request
+        // leaves no dialog behind and no disabled button.
+        populateFields2();
         disposables.clear();
         super.onStop();
     }
@@ -208,9 +209,10 @@ public class LogInActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // TODO: error handling
-                        updateDayAndTime();
-                        Timber.e(new Error("TODO: error handling not implemented", e));
+                        // Adding the account or loading the institution failed: allow a new login.
+                        populateFields2();
+                        Timber.e(new Error("Completing the login failed", e));
+                        MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                     }
 
                     @Override

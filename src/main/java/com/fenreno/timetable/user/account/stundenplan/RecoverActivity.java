@@ -141,7 +141,7 @@ public class RecoverActivity extends BaseActivity {
     @OnClick(R.id.btn_recover)
     void recover() {
         // The input and the button stay disabled for the whole request; only the generic-error
-        // branch enables the button again.
+        // branches enable the button again.
         emailEdit.setEnabled(false);
         recoverButton.setEnabled(false);
 
@@ -186,16 +186,19 @@ public class RecoverActivity extends BaseActivity {
                                 getReporter().reportApiCall(Reporter.API_CALL_STATUS.ERROR, code, null);
                                 message = R.string.cloud_not_reachable;
                                 break;
-                            // Any other status returns here, before the toast, the button text and
-                            // the dialog step below.
+                            // Any other status is reported, and the input and button are enabled
+                            // again so the user can retry.
                             default:
                                 Crashlytics.logException(new IllegalStateException("Password reset failed with status: " + code));
-                                return; // something horribly wrong
+                                emailEdit.setEnabled(true);
+                                recoverButton.setEnabled(true);
+                                message = R.string.cloud_error_message;
+                                break; // something horribly wrong
                         }
 
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                        // The button label repeats the toast message, and the button stays
-                        // disabled.
+                        // The button label repeats the toast message. The button stays disabled
+                        // unless the status was an unlisted one.
                         recoverButton.setText(message);
 
                         if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -227,7 +230,7 @@ public class RecoverActivity extends BaseActivity {
                                 Timber.e(new Error(errorMessage));
                             }
                             recoverButton.setText("Error");
-                            // Only this branch re-enables the button, so the user can retry.
+                            // This branch re-enables the button, so the user can retry.
                             recoverButton.setEnabled(true);
                             showStringResource(R.string.cloud_error_message);
                         }

@@ -80,9 +80,9 @@ public final class SignupActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         disposables.clear();
-        super.onPause();
+        super.onDestroy();
     }
 
     /**
@@ -169,7 +169,7 @@ public final class SignupActivity extends BaseActivity {
                         Logger.warn(e);
                         // A timeout is handled like a created account: login is tried with the
                         // typed credentials. The progress dialog stays open until that login
-                        // succeeds.
+                        // ends.
                         if (e instanceof SocketTimeoutException) {
                             Logger.error(new Error("Signup timed out"));
                             onSignupSuccess(email, password, name, dialog);
@@ -178,6 +178,7 @@ public final class SignupActivity extends BaseActivity {
                             showSignupFailed();
                             dialog.dismiss();
                         } else {
+                            showSignupFailed();
                             dialog.dismiss();
                         }
                     }
@@ -270,7 +271,11 @@ public final class SignupActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The login failed, e.g. offline: the dialog closes and the user may try
+                        // again.
+                        Logger.warn(e);
+                        dialog.dismiss();
+                        showSignupFailed();
                     }
                 });
     }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +112,16 @@ public class CloudSelectionFragmentTest {
         assertEquals(InstitutionCreationActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(new JsonCity("DE", "DE-BW-KA", "Karlsruhe"), CountryIntents.readFromBundle(JsonCity.class, create.getExtras()));
         assertEquals("Goethe-Gymnasium", choose(schools, "Goethe-Gymnasium", CloudInstitution.class).getName());
+    }
+
+    @Test
+    public void signedOutTheCountryListOffersOneSignIn() {
+        new AccountHelper(context).signOut().blockingAwait();
+        final ActivityController<EntityListActivity> countries = Robolectric.buildActivity(EntityListActivity.class,
+                new Intent(context, EntityListActivity.class).putExtra("list_type", 12)).setup();
+        // left and come back to
+        countries.pause().resume();
+        assertEquals(1, ((RecyclerView) countries.get().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -230,6 +231,82 @@ public class AccountScreensTest {
         waitFor(() -> status.get().findViewById(R.id.btn_open_profile).getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.sign_in_greeting_message), text(status.get(), R.id.tv_info));
         assertEquals(View.GONE, status.get().findViewById(R.id.btn_login).getVisibility());
+    }
+
+    /**
+     * Takes the device off the network, or with null back onto the one it had.
+     */
+    private NetworkInfo network(NetworkInfo network) {
+        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return before;
+    }
+
+    @Test
+    public void aSignInCutShortCanBeTriedAgain() throws Exception {
+        // the user's school, which a sign-in loads
+        signIn();
+        final CloudRepository repository = new CloudRepository(accountHelper);
+        final String school = repository.getInstitutions(repository.getCities("DE-BW-KA").blockingGet().body().get(0).getId())
+                .blockingGet().body().get(0).getId();
+        final CloudUser user = accountHelper.getUser().blockingGet();
+        accountHelper.updateUser(new CloudUser(user.getUserId(), email, null, null, school, null)).blockingGet();
+        accountHelper.signOut().blockingAwait();
+
+        final ActivityController<LogInActivity> controller = Robolectric.buildActivity(LogInActivity.class).setup();
+        final LogInActivity activity = controller.get();
+        final Button login = activity.findViewById(R.id.btn_login);
+        type(activity, R.id.input_email, email);
+        type(activity, R.id.input_password, "password1");
+        // left before the answer comes
+        login.performClick();
+        controller.pause().stop();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isEnabled());
+
+        // the connection drops as the account is added, before the school is loaded
+        AccountManager.get(context).addOnAccountsUpdatedListener(accounts -> network(null), null, false);
+        click(activity, R.id.btn_login);
+        waitFor(login::isEnabled);
+        assertEquals(activity.getString(R.string.message_check_network_and_try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignUpCutShortCanBeTriedAgain() throws Exception {
+        final ActivityController<SignupActivity> controller = Robolectric.buildActivity(SignupActivity.class).setup();
+        final SignupActivity activity = controller.get();
+        final Button signup = activity.findViewById(R.id.btn_signup);
+        type(activity, R.id.input_name, "Annabel");
+        type(activity, R.id.input_email, email);
+        type(activity, R.id.input_password, "password1");
+
+        // offline
+        final NetworkInfo online = network(null);
+        click(activity, R.id.btn_signup);
+        waitFor(signup::isEnabled);
+        assertEquals(activity.getString(R.string.sign_up_failed), ShadowToast.getTextOfLatestToast());
+
+        // the account is made, but the connection drops before the sign-in that follows
+        network(online);
+        signup.performClick();
+        while (CloudApiHelper.signIn(email, "password1").blockingSingle().code() != 200) {
+            Thread.sleep(10);
+        }
+        network(null);
+        waitFor(signup::isEnabled);
+        assertFalse(accountHelper.isSignedIn());
+
+        // left while another account is made: its answer still comes
+        network(online);
+        type(activity, R.id.input_email, "other." + email);
+        signup.performClick();
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("other." + email, accountHelper.getAccount().blockingGet().name);
     }
 
     @Test

@@ -102,8 +102,8 @@ public class CountrySelectionFragment extends BaseFragment implements CountrySel
         if (disposables.size() > 0) {
             // a request is still running
         } else if (!repository.isLoggedIn()) {
-            // This appends rather than replaces, so the models already in the adapter stay.
-            adapter.addModel(SignInEpoxyModel.create(getActivity()));
+            // The sign-in item replaces the list, so a later resume does not add another one.
+            adapter.setModels(Collections.singletonList(SignInEpoxyModel.create(getActivity())));
         } else {
             // The list holds only this model until the response or an error replaces it.
             adapter.setModels(Collections.singletonList(new PlaceholderEpoxyModel()));

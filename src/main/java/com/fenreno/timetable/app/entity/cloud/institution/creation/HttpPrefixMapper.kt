@@ -8,5 +8,5 @@ internal object HttpPrefixMapper : Function<String, String> {
     }
 
     fun withHttpPrefix(text: String): String =
-            if (text.contains("http://") || text.contains("https://")) text else "http://" + text
+            if (text.startsWith("http://") || text.startsWith("https://")) text else "http://" + text
 }

@@ -30,6 +30,7 @@ import de.fenreno.cloudapi.entities.JsonInstitution
 import de.fenreno.cloudapi.entities.Url
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
@@ -44,6 +45,8 @@ class InstitutionCreationActivity : BaseActivity() {
      * don't pile up across resumes.
      */
     private val disposables = CompositeDisposable()
+    // the creation request, whose answer may still close the screen after a pause
+    private var creation: Disposable? = null
 
     companion object {
         // Passed to startActivityForResult and checked again in onActivityResult to recognise the
@@ -218,6 +221,11 @@ class InstitutionCreationActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        creation?.dispose()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Shown after any result, including cancel and error, so the form can be filled in by
@@ -274,7 +282,7 @@ class InstitutionCreationActivity : BaseActivity() {
 
         val onError: (Throwable) -> Unit = {
             showToast("There was an error adding this school. Please try again later.")
-            Timber.e(Error(String.format("Institution creation failed. " + it)))
+            Timber.e(Error(String.format("Institution creation failed. %s", it)))
         }
         // Completing without an institution is treated as a failure.
         val onComplete: () -> Unit = {
@@ -286,7 +294,7 @@ class InstitutionCreationActivity : BaseActivity() {
             finish()
         }
 
-        disposable.subscribeBy(onError, onComplete, onNext)
+        creation = disposable.subscribeBy(onError, onComplete, onNext)
     }
 
     //######## Menus ###########################################

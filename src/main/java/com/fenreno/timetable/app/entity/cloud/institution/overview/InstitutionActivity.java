@@ -304,7 +304,7 @@ public class InstitutionActivity extends BaseActivityWithViewPager {
                         // Stored so the next resume starts from the record the server returned.
                         CountryIntents.save(updatedCloudInstitution, InstitutionActivity.this.getSettings());
                         if (getSupportActionBar() != null)
-                            InstitutionActivity.this.setupActionBar(getSupportActionBar());
+                            InstitutionActivity.this.updateTitle(getSupportActionBar(), updatedCloudInstitution);
                     }
 
                     @Override

@@ -171,9 +171,12 @@ public class InstitutionSelectionStepsFragment extends BaseFragment {
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Cancelling changes no field. The later choices were already removed from prefs when
-            // this step was opened.
+            // The step and the later choices were removed from prefs when this step was opened, so
+            // the fields are read again from there.
             Timber.i(String.format("Selection (request %s) was cancelled.", requestCode));
+            region = CountryIntents.fromPreferences(Region.class, prefs);
+            city = CountryIntents.fromPreferences(City.class, prefs);
+            institution = CountryIntents.fromPreferences(CloudInstitution.class, prefs);
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 
 import com.fenreno.timetable.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The steps of choosing a school: each step needs the one before it and opens the list of the
@@ -76,10 +78,22 @@ public class InstitutionSelectionActivityTest {
         assertEquals(school, CountryIntents.readFromBundle(CloudInstitution.class, shadowOf(activity).getResultIntent().getExtras()));
         assertEquals(school, CountryIntents.fromPreferences(CloudInstitution.class, PreferenceManager.getDefaultSharedPreferences(activity)));
 
-        activity = Robolectric.setupActivity(InstitutionSelectionActivity.class);
+        final ActivityController<InstitutionSelectionActivity> reopened = Robolectric.buildActivity(InstitutionSelectionActivity.class).setup();
+        activity = reopened.get();
         assertEquals("Austria", ((Button) activity.findViewById(R.id.button_country)).getText().toString());
         assertEquals("Vienna", ((Button) activity.findViewById(R.id.button_state)).getText().toString());
         assertEquals("Akademisches Gymnasium", ((Button) activity.findViewById(R.id.btn_select_school)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // the city step opened again and cancelled: city and school are no longer chosen
+        activity.findViewById(R.id.button_city_selection).performClick();
+        final Intent citiesAgain = shadowOf(activity).getNextStartedActivity();
+        reopened.pause();
+        shadowOf(activity).receiveResult(citiesAgain, Activity.RESULT_CANCELED, null);
+        reopened.resume();
+        assertEquals(activity.getString(R.string.city), ((Button) activity.findViewById(R.id.button_city_selection)).getText().toString());
+        assertEquals(activity.getString(R.string.school), ((Button) activity.findViewById(R.id.btn_select_school)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.button_close).getVisibility());
     }
 }
