@@ -481,9 +481,8 @@ public class ExamEditActivity extends BaseActivity {
         // weight, stays at the default if the input is invalid
         float weight = 1.0f;
         try {
-            // The text is neither trimmed nor comma-converted here, so "1,5" or an empty field
-            // keeps 1.0.
-            weight = Float.parseFloat(mWeight.getText().toString());
+            // Accepts a decimal comma as the grade does: "1,5" → 1.5. An empty field keeps 1.0.
+            weight = Float.parseFloat(mWeight.getText().toString().trim().replace(",", "."));
         } catch (NumberFormatException e) {
         }
 

@@ -139,11 +139,13 @@ public class SubjectEditActivity extends BaseActivity {
 
         // The short name is set and copied into shortNameText before the name. The name's text
         // watcher then fires with a non-empty shortNameText and does not overwrite a stored short
-        // name.
+        // name. A name typed before the screen was left stays.
         mEditSubjectNameShort.setText(subject.getShortName());
         shortNameText = mEditSubjectNameShort.getText().toString();
 
-        nameEdit.setText(subject.getName());
+        if (nameEdit.length() == 0) {
+            nameEdit.setText(subject.getName());
+        }
         updateColors();
     }
     //endregion

@@ -80,13 +80,14 @@ class SubjectSummaryActivity : BaseActivity() {
 
         // from Lollipop on, onEnterAnimationComplete() loads the items
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            adapter.clear()
             loadItems()
         }
     }
 
     /**
-     * Subscriptions are cancelled here and the adapter is emptied in onStop. So each later load
-     * starts from an empty list and does not add the same items twice.
+     * Subscriptions are cancelled here and the adapter is emptied in onStop, and before the load in
+     * onResume. So each later load starts from an empty list and does not add the same items twice.
      */
     override fun onPause() {
         disposables.clear()

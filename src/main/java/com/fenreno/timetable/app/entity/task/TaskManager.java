@@ -81,8 +81,8 @@ public class TaskManager extends BaseDao {
 			// Matches rows whose name and description are equal to this task's. Any exception,
 			// such as a wrong type, leaves the query null.
 			query = "SELECT * FROM " + getDao().getTablename() + " WHERE "
-					+ TaskDao.Properties.Name + " = '" + escapeSql(t.getName())
-					+ "' AND " + TaskDao.Properties.Description + " = '"
+					+ TaskDao.Properties.Name.columnName + " = '" + escapeSql(t.getName())
+					+ "' AND " + TaskDao.Properties.Description.columnName + " = '"
 					+ escapeSql(t.getDescription()) + "'";
 		} catch (Exception e) {
 		}

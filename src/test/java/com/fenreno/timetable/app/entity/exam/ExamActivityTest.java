@@ -121,7 +121,7 @@ public class ExamActivityTest {
         answer(editor, R.id.button_exam_group, EntityListActivity.class);
         // typed before the date is chosen, kept when the date screen returns
         ((EditText) editor.findViewById(R.id.examGrade)).setText("2,5");
-        ((EditText) editor.findViewById(R.id.examWeight)).setText("2");
+        ((EditText) editor.findViewById(R.id.examWeight)).setText("1,5");
         answer(editor, R.id.examDayPicker, DateSelectionActivity.class);
         editing.pause().resume();
         editor.findViewById(R.id.button_exam_note).performClick();
@@ -139,7 +139,7 @@ public class ExamActivityTest {
         // the day chosen on the date screen, the time kept
         assertEquals(tomorrow + 11, DateConverter.toEpochDay(new Date(stored.getTimeMillis())));
         assertEquals(2.5f, stored.getGrade(), 0f);
-        assertEquals(2f, stored.getWeight(), 0f);
+        assertEquals(1.5f, stored.getWeight(), 0f);
         assertEquals("chapters 1-4", stored.getNote());
 
         screen.pause().resume();
@@ -150,7 +150,7 @@ public class ExamActivityTest {
         idle();
         final TextView mean = (TextView) page(exams, 1).findViewById(R.id.mean);
         assertTrue(mean.getText().toString(), mean.getText().toString().contains("2.50"));
-        assertEquals("(Credit points: 2.0)", ((TextView) page(exams, 1).findViewById(R.id.info)).getText().toString());
+        assertEquals("(Credit points: 1.5)", ((TextView) page(exams, 1).findViewById(R.id.info)).getText().toString());
         final String[] groups = {"Maths", "Finals"};
         for (int position = 1; position <= 2; position++) {
             final ExpandableListView grades = (ExpandableListView) page(exams, position).findViewById(R.id.expandableGradeView);

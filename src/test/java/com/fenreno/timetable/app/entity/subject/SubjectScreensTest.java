@@ -235,7 +235,8 @@ public class SubjectScreensTest {
             final ActivityController<SubjectEditActivity> editing = Robolectric.buildActivity(SubjectEditActivity.class, edit).setup();
             assertEquals("Maths", editing.get().nameEdit.getText().toString());
             editing.get().nameEdit.setText("Algebra");
-            // turned while editing, it edits the same subject
+            // left and come back to, then turned while editing, it edits the same subject
+            editing.pause().resume();
             final SubjectEditActivity editor = editing.recreate().get();
             shadowOf(editor).clickMenuItem(0);
             assertEquals("Algebra", new SubjectDao(context).getById(id).getName());

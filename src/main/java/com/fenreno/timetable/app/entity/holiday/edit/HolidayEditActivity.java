@@ -93,7 +93,7 @@ public class HolidayEditActivity extends BaseActivity {
   protected final void onResume() {
     super.onResume();
     // This runs every time the activity returns to the foreground, including after the date
-    // picker. It also overwrites nameInput with holiday.getName().
+    // picker. It fills nameInput with holiday.getName() only while the field is empty.
     updateDayAndTime();
   }
 
@@ -104,8 +104,7 @@ public class HolidayEditActivity extends BaseActivity {
 
   @OnClick(R.id.holiday_date_layout)
   public void setHolidayDate() {
-    // Keep the typed name before leaving. updateDayAndTime resets nameInput from holiday when this
-    // activity resumes, so unsaved typing would otherwise be lost.
+    // Keep the typed name in the holiday before leaving.
     holiday.setName(nameInput.getText().toString().trim());
 
     final Intent intent = new Intent(getApplicationContext(), DateSelectionActivity.class);
@@ -205,8 +204,10 @@ public class HolidayEditActivity extends BaseActivity {
    * {@link #holiday}.
    */
   private void updateDayAndTime() {
-    // title
-    nameInput.setText(holiday.getName());
+    // title, kept as typed once there is one
+    if (nameInput.length() == 0) {
+      nameInput.setText(holiday.getName());
+    }
 
     if (holiday.getStart().isAfter(holiday.getEnd())) {
       holiday.setEnd(holiday.getStart());

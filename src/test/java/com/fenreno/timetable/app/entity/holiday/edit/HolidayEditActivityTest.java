@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.threeten.bp.LocalDate;
 
@@ -85,10 +86,13 @@ public class HolidayEditActivityTest {
         final HolidayDao holidays = new HolidayDao(RuntimeEnvironment.getApplication());
         final long id = holidays.insert(holiday);
 
-        final HolidayEditActivity activity = Robolectric.buildActivity(HolidayEditActivity.class,
-                new Intent().putExtra("HOLIDAY", id)).setup().get();
+        final ActivityController<HolidayEditActivity> editing = Robolectric.buildActivity(HolidayEditActivity.class,
+                new Intent().putExtra("HOLIDAY", id)).setup();
+        final HolidayEditActivity activity = editing.get();
         assertEquals("", ((TextView) activity.findViewById(R.id.holiday_end)).getText().toString());
         ((EditText) activity.findViewById(R.id.holidayName)).setText("Winter break");
+        // left and come back to before saving, the typed name stays
+        editing.pause().resume();
         shadowOf(activity).clickMenuItem(0);
         assertTrue(activity.isFinishing());
 
