@@ -100,7 +100,7 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
             exportMainObject(gson, mso);
 
         } catch (Exception e) {
-            Log.d(TAG, e.getLocalizedMessage());
+            Log.d(TAG, String.valueOf(e.getLocalizedMessage()));
             return false;
         }
         return true;
@@ -115,8 +115,11 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
         // The whole export is built as a single string in memory before anything is written.
         String res = gson.toJson(mso);
         out = new BufferedWriter(new FileWriter(file));
-        out.write(res);
-        out.close();
+        try {
+            out.write(res);
+        } finally {
+            out.close();
+        }
     }
 
     private MainSerializationObject createExportObject(boolean filterObjects) {

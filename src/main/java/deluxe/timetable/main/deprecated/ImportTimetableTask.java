@@ -28,6 +28,7 @@ import deluxe.timetable.main.entity.exam.ExamManager;
 import deluxe.timetable.main.entity.lesson.LessonManager;
 import deluxe.timetable.main.entity.schedule.TimetableManager;
 import deluxe.timetable.main.entity.subject.SubjectManager;
+import deluxe.timetable.main.entity.task.TaskManager;
 import deluxe.timetable.main.serialization.ImportExportActvity;
 import deluxe.timetable.main.serialization.MainSerializationObject;
 import deluxe.timetable.main.serialization.SettingsStore;
@@ -132,7 +133,7 @@ class ImportTimetableTask extends AsyncTask<Void, Void, String> {
                 }
 
                 if (tasks != null) {
-                    storeObjects(tasks, new HolidayManager(ieActivity));
+                    storeObjects(tasks, new TaskManager(ieActivity));
                     Log.d(TAG, "Stored homework to DB");
                 }
 
@@ -219,6 +220,8 @@ class ImportTimetableTask extends AsyncTask<Void, Void, String> {
                     exam.setGroupId(groupIds.get(oldId));
                 }
             }
+            // stored again with the new timetable and group ids
+            eManager.getSession().update(exam);
         }
 
     }
@@ -244,6 +247,8 @@ class ImportTimetableTask extends AsyncTask<Void, Void, String> {
                 long location_id = lManager.insertLocation(l);
                 lesson.setLocationId(location_id);
             }
+            // stored again with the new timetable, teacher and location ids
+            lManager.getSession().update(lesson);
         }
 
     }
@@ -278,6 +283,8 @@ class ImportTimetableTask extends AsyncTask<Void, Void, String> {
                     else
                         newSubjectId = subjectId;
                     sd.setSubjectId(newSubjectId);
+                    // stored again with the new subject id
+                    dbManager.getSession().update(entity);
                 }
             }
         }

@@ -27,6 +27,7 @@ import deluxe.timetable.main.entity.exam.ExamManager;
 import deluxe.timetable.main.entity.lesson.LessonManager;
 import deluxe.timetable.main.entity.schedule.TimetableManager;
 import deluxe.timetable.main.entity.subject.SubjectManager;
+import deluxe.timetable.main.entity.task.TaskManager;
 import deluxe.timetable.main.serialization.parser.JSONParser;
 
 import java.io.BufferedReader;
@@ -62,7 +63,8 @@ public class ImportTimetableThread implements Runnable {
 	}
 
 	/**
-	 * Sets cancel when the file is missing or unreadable, so run() skips the import.
+	 * Sets cancel when the file is missing or unreadable, so run() skips the import and reports it
+	 * as failed.
 	 */
 	private void onPreExecute() {
 		Log.d(TAG, "Started pre execution phase");
@@ -111,7 +113,7 @@ public class ImportTimetableThread implements Runnable {
 					Log.d(TAG, "Stored holidays to DB");
 				}
 				if(tasks!=null) {
-					storeObjects(tasks, new HolidayManager(ieActivity));
+					storeObjects(tasks, new TaskManager(ieActivity));
 					Log.d(TAG, "Stored homework to DB");
 				}
 				Log.d(TAG, "Stored all to DB");
@@ -204,6 +206,8 @@ public class ImportTimetableThread implements Runnable {
 					exam.setGroupId(groupIds.get(oldId));
 				}
 			}
+			// stored again with the new timetable and group ids
+			eManager.getSession().update(exam);
 		}
 	}
 
@@ -224,13 +228,14 @@ public class ImportTimetableThread implements Runnable {
 			if (l != null) {
 				lesson.setLocationId(lManager.insertLocation(l));
 			}
+			// stored again with the new timetable, teacher and location ids
+			lManager.getSession().update(lesson);
 		}
 	}
 	
     /**
-     * For each entity, an existing similar row (findSimilar not -1) is reused without writing.
-     * Otherwise the entity is inserted. Its subject is resolved the same way, and the id is set on
-     * the entity.
+     * For each entity, an existing similar row (findSimilar not -1) is reused. Otherwise the entity
+     * is inserted. Its subject is resolved the same way, and the entity is stored with that id.
      */
     private void storeObjects (Collection<? extends IScheduleEntity> dbObjects,
             DatabaseManager dbManager) {
@@ -253,6 +258,8 @@ public class ImportTimetableThread implements Runnable {
                         subjectId = sm.save(s);
                     }
                     sd.setSubjectId(subjectId);
+                    // stored again with the new subject id
+                    dbManager.getSession().update(entity);
                 }
             }
         }
@@ -327,6 +334,9 @@ public class ImportTimetableThread implements Runnable {
 			if (!cancel) {
 				boolean success = doInBackground();
 				onPostExecute(success);
+			} else {
+				// a missing or unreadable file: the dialog closes and the failure is logged
+				onPostExecute(false);
 			}
 			isRunning = false;
 		}
