@@ -52,9 +52,11 @@ public abstract class DatabaseManager {
      * Close the database @see DaoMaster.DevOpenHelper
      */
     public void close() {
-        // Only this manager's helper is closed. The static master and session stay set, so a later
-        // getSession() reopens the flag and hands them out again.
+        // This manager's helper is closed and the static master and session are dropped, so a
+        // later getSession() on any manager opens the database again.
         helper.close();
+        daoMaster = null;
+        daoSession = null;
         open = false;
     }
 
@@ -63,7 +65,7 @@ public abstract class DatabaseManager {
      * @return and opens the session
      */
     public DaoSession getSession() {
-        if(!open) {
+        if(!open || daoSession == null) {
             open();
         }
 

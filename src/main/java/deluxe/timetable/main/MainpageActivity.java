@@ -371,7 +371,7 @@ public class MainpageActivity extends BaseActivity {
     private void sendMailToDeveloper() {
         Intent emailIntent = new Intent(
                 android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
 
         // The language name is written in the default locale's own language, for example "English"
         // or "Deutsch". It chooses the recipient address and is added to the subject, for example

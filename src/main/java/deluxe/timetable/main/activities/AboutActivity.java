@@ -2,6 +2,7 @@ package deluxe.timetable.main.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.fenreno.timetable.R;
 
@@ -12,6 +13,8 @@ public class AboutActivity extends Activity {
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.hello);
+        final TextView text = new TextView(this);
+        text.setText(R.string.hello);
+        setContentView(text);
     }
 }

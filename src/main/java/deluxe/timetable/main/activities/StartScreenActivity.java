@@ -202,7 +202,7 @@ public class StartScreenActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
-								getSettings().getRatingIntent();
+								startActivity(getSettings().getRatingIntent());
 								getSettings().setAppRated(true);
 								dialog.cancel();
 							}

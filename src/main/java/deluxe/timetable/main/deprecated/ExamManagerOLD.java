@@ -33,13 +33,18 @@ class ExamManagerOLD {
         Cursor examCursor = examDatabase.getAllFromDB(order);
         ArrayList<ExamOLD> exams = new ArrayList<ExamOLD>(examCursor.getCount());
         if (examCursor.getCount() <= 0) {
+            examCursor.close();
             examDatabase.close();
             return exams;
         }
         do {
             ExamOLD e = new ExamOLD(examCursor);
-            exams.add(e);
+            // An open exam has no grade yet (-1).
+            if (!onlyOpenExams || e.getGradeFloat() <= 0) {
+                exams.add(e);
+            }
         } while (examCursor.moveToNext());
+        examCursor.close();
         examDatabase.close();
         Log.d(LOGTAG, exams.size() + " exams loaded.");
         return exams;
@@ -59,6 +64,7 @@ class ExamManagerOLD {
                 i++;
             } while (examCursor.moveToNext());
         }
+        examCursor.close();
         examDatabase.close();
         Log.d(LOGTAG, exams.length + " exams loaded.");
         return exams;
@@ -170,6 +176,7 @@ class ExamManagerOLD {
                 }
             }while (examCursor.moveToNext());
         }
+        examCursor.close();
         examDatabase.close();
         return exams;
     }

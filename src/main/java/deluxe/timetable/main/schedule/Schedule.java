@@ -13,6 +13,7 @@ import deluxe.timetable.main.entity.lesson.LessonManager;
 import deluxe.timetable.main.include.iosched.BlocksLayout;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * This class is an activity containing a graphical representation of the users
@@ -55,10 +56,11 @@ public class Schedule extends BaseActivity {
 		// Cleared first, or every resume would add duplicate blocks.
 		blocksView.removeAllBlocks();
 
+		// today is the current day of the week, so markIfActive highlights today's lessons.
+		final ScheduleManager.ScheduleSettings scheduleSettings = new ScheduleManager.ScheduleSettings();
+		scheduleSettings.today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		for (Lesson l : lessons) {
-			// Each lesson gets fresh default settings, whose today is 1, so markIfActive only
-			// highlights lessons with day id 1.
-			LessonView lv = new LessonView(this, l, new ScheduleManager.ScheduleSettings());
+			LessonView lv = new LessonView(this, l, scheduleSettings);
 			blocksView.addBlock(lv);
 		}
 	}

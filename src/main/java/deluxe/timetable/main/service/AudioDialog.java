@@ -26,6 +26,7 @@ public class AudioDialog extends Activity
 {
     private static final String LOGTAG = "AUDIO_DIALOG";
     private Audioman audio;
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -51,7 +52,7 @@ public class AudioDialog extends Activity
         Log.d(LOGTAG, "Start muting dialog...");
         Lesson currentLesson = null;
         // Only the first current lesson is offered. With no current lesson, the device is unmuted
-        // if the app muted it, and no dialog is shown.
+        // if the app muted it, no dialog is shown and the activity closes.
         if (currLessons.size() > 0)
         {
             currentLesson = currLessons.get(0);
@@ -61,15 +62,28 @@ public class AudioDialog extends Activity
         else
         {
             audio.setNoLessonCurrentlyActive();
-
+            finish();
         }
 
         if (currentLesson != null)
         {
-            Dialog dialog = createCancelMutedDialog(currentLesson);
+            dialog = createCancelMutedDialog(currentLesson);
             dialog.show();
         }
 
+    }
+
+    /**
+     * The dialog is closed here; onResume shows it again.
+     */
+    @Override
+    protected void onPause()
+    {
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
+        super.onPause();
     }
 
     /**

@@ -390,8 +390,9 @@ public class AppwidgetUpdater {
             Intent soIntent = new Intent(mContext,
                     SubjectOverviewActivity.class);
             soIntent.putExtra("subject_id", currentLesson.getSubjectId());
+            // The current lesson's subject replaces the extras of an earlier intent.
             PendingIntent pendingExams = PendingIntent.getActivity(
-                    mContext, 0, soIntent, 0);
+                    mContext, 0, soIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(
                     R.id.widget_current_lesson,
                     pendingExams);

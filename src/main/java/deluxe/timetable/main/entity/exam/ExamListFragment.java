@@ -2,6 +2,7 @@ package deluxe.timetable.main.entity.exam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,10 +129,15 @@ public class ExamListFragment extends BaseListFragment {
 
 				Subject subject = exam.getSubject();
 
-				// The grade cell doubles as a strip in the subject's colour.
-				holder.gradeView.setBackgroundColor(subject.getColor());
-
-				holder.subject.setText(subject.getName());
+				// The grade cell doubles as a strip in the subject's colour. An exam without a
+				// subject shows neither.
+				if (subject != null) {
+					holder.gradeView.setBackgroundColor(subject.getColor());
+					holder.subject.setText(subject.getName());
+				} else {
+					holder.gradeView.setBackgroundColor(Color.TRANSPARENT);
+					holder.subject.setText(null);
+				}
 
 				// fill type
 				if (exam.getExamType() != null) {

@@ -163,7 +163,7 @@ public class ExamManager extends DatabaseManager {
 		ArrayList<Exam> result = new ArrayList<Exam>();
 
 		for (Exam e : exams) {
-			if (e.getGroupId() == id) {
+			if (id.equals(e.getGroupId())) {
 				result.add(e);
 			}
 		}
@@ -218,7 +218,7 @@ public class ExamManager extends DatabaseManager {
 			query.where(Properties.TimetableId.eq(timetableId));
 		}
 
-		query.or(Properties.Passed.eq(false), Properties.Grade.lt(0));
+		query.where(query.or(Properties.Passed.eq(false), Properties.Grade.lt(0)));
 
 		// Earliest first, so the limit keeps the nearest exams.
 		query.orderAsc(Properties.TimeMillis);
@@ -237,7 +237,7 @@ public class ExamManager extends DatabaseManager {
 		HashMap<Long, ArrayList<Exam>> result = new HashMap<Long, ArrayList<Exam>>();
 
 		for (Exam e : exams) {
-			if (e.getSubjectId() == id && e.getPassed() == passed) {
+			if (id.equals(e.getSubjectId()) && e.getPassed() == passed) {
 				// Keyed by timetable id. Each entry lists this subject's exams in one timetable
 				// with the requested passed state.
 				long timetableId = e.getTimetableId();

@@ -126,8 +126,7 @@ public class HolidayEdit extends Activity {
 	    // The picked day is stored with hours, minutes and seconds set to zero in local time.
 	    from.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 	    holiday.setMicroTimeFrom(from.getTimeInMillis());
-	    // updateDisplay writes the stored name back into the field. Reading the field first keeps
-	    // typed text from being overwritten.
+	    // Reading the field keeps the typed name in the holiday.
 	    holiday.setName(nameInput.getText().toString().trim());
 	    updateDisplay();
 	}
@@ -148,7 +147,10 @@ public class HolidayEdit extends Activity {
     };
 
     private void updateDisplay() {
-	nameInput.setText(holiday.getName());
+	// The name is filled in only while the field is empty, so a typed name stays on resume.
+	if (nameInput.length() == 0) {
+	    nameInput.setText(holiday.getName());
+	}
 	// Keeps the end from falling before the start. For example, moving the start to the 10th while
 	// the end is the 5th sets the end to the 10th.
 	if (holiday.getFrom().after(holiday.getTo())) {
@@ -192,6 +194,14 @@ public class HolidayEdit extends Activity {
 	    break;
 	}
 	return dialog;
+    }
+
+    // a cached date dialog shows the holiday's current date each time it opens again
+    @Override
+    protected final void onPrepareDialog(final int id, final Dialog dialog) {
+	final Calendar date = id == DATE_DIALOG_ID_FROM ? holiday.getFrom() : holiday.getTo();
+	((DatePickerDialog) dialog).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+		date.get(Calendar.DAY_OF_MONTH));
     }
 
 }

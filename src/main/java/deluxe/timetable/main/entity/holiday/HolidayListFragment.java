@@ -37,7 +37,7 @@ public class HolidayListFragment extends BaseListFragment {
 	private static final int HOLYDAY_CREATE = 1;
 	private HolidayManager hm;
     public final static String KEY_LOCATION_ID = "location_id";
-    private String KEY_HOLIDAY_ID;
+    public final static String KEY_HOLIDAY_ID = "holiday_id";
 	 
 
     @Override

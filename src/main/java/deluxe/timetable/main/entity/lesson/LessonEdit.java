@@ -456,7 +456,7 @@ public class LessonEdit extends BaseActivity {
         final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.talk_now);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.talk_now));
         startActivityForResult(intent, type);
     }
 

@@ -206,9 +206,9 @@ public class LessonManager extends DatabaseManager {
             String subjectName = String.valueOf(l.getSubject().getName()).replace("'", "''");
             // Matches lessons with the same subject name, day and start time.
             s = "SELECT * FROM " + getDao().getTablename() + " AS A  " + "INNER JOIN SUBJECT AS B ON A."
-                    + LessonDao.Properties.SubjectId + " = B." + SubjectDao.Properties.Id + " WHERE B."
-                    + SubjectDao.Properties.Name + " = '" + subjectName + "' AND A."
-                    + LessonDao.Properties.DayId + " = " + l.getDayId() + " AND A." + LessonDao.Properties.StartTime
+                    + LessonDao.Properties.SubjectId.columnName + " = B." + SubjectDao.Properties.Id.columnName + " WHERE B."
+                    + SubjectDao.Properties.Name.columnName + " = '" + subjectName + "' AND A."
+                    + LessonDao.Properties.DayId.columnName + " = " + l.getDayId() + " AND A." + LessonDao.Properties.StartTime.columnName
                     + " = " + l.getStartTime();
         } catch (Exception e) {
         }

@@ -157,10 +157,12 @@ public class SubjectEditActivity extends BaseActivity {
     @Override
     protected final void onResume() {
         super.onResume();
-        // Fields are filled from the subject here rather than in onCreate, so they show its
-        // current name each time the screen returns.
-        mEditFullname.setText(subject.getName());
-        mEditShortname.setText(subject.getShortName());
+        // Fields are filled from the subject here rather than in onCreate, while both are empty,
+        // so names typed before the screen was left stay when it returns.
+        if (mEditFullname.length() == 0 && mEditShortname.length() == 0) {
+            mEditFullname.setText(subject.getName());
+            mEditShortname.setText(subject.getShortName());
+        }
         setChoosenColors();
         applyColor();
     }
@@ -170,6 +172,8 @@ public class SubjectEditActivity extends BaseActivity {
         int[] colors = subjectManager.getAllColors();
 
         final LinearLayout colorLayout = (LinearLayout) findViewById(R.id.chosencolors);
+        // Emptied first, or every resume would add the swatches again.
+        colorLayout.removeAllViews();
         // 50dp converted to pixels, for example 100px at density 2.0.
         int colorSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics());
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(colorSize, colorSize);

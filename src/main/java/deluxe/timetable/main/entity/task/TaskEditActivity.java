@@ -212,7 +212,7 @@ public class TaskEditActivity extends BaseActivity {
 		if (task != null) {
 			mPickDate.setText(task.getDueToDateString());
 		} else {
-			taskManager.createNewTask(getSettings().getActiveTimetableID());
+			task = taskManager.createNewTask(getSettings().getActiveTimetableID());
 		}
 
 	}
@@ -252,10 +252,13 @@ public class TaskEditActivity extends BaseActivity {
 								View view, int pos, long id) {
 							Subject subject = (Subject) mTitleSpinner
 									.getSelectedItem();
-							// Choosing a subject links it and moves the due date to that subject's
-							// next lesson.
-							task.setSubjectId(subject.getId());
-							setTaskDueTo(subject);
+							// Choosing another subject links it and moves the due date to that
+							// subject's next lesson. The selection populateFields restores for the
+							// task's own subject changes neither.
+							if (!subject.getId().equals(task.getSubjectId())) {
+								task.setSubjectId(subject.getId());
+								setTaskDueTo(subject);
+							}
 							updateDisplay();
 						};
 
@@ -349,10 +352,15 @@ public class TaskEditActivity extends BaseActivity {
 
 			} else {
 				radioMan.performClick();
-				mTitleText.setText(task.getName());
+				// Title and description typed before the screen was left stay.
+				if (mTitleText.length() == 0) {
+					mTitleText.setText(task.getName());
+				}
 			}
 
-			mBodyText.setText(task.getDescription());
+			if (mBodyText.length() == 0) {
+				mBodyText.setText(task.getDescription());
+			}
 			mSetPriority.setProgress(task.getPriority());
 			updateDisplay();
 		}
@@ -363,7 +371,7 @@ public class TaskEditActivity extends BaseActivity {
 		Log.d(TAG, "resuming note editing");
 		super.onResume();
 		// This runs on every resume, not only after onCreate, so the views are refilled from the
-		// task object each time.
+		// task object each time, except for text already in the title and description fields.
 		populateFields();
 	}
 
