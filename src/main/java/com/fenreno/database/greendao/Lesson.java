@@ -509,7 +509,6 @@ public class Lesson implements DatabaseEntity {
         // to now gives 1440.
         if (getStartMinute() > now) { // Start Time is after current time, so the event is today
             timeleft = getStartMinute() - now;
-            nowCal.add(Calendar.DAY_OF_WEEK, 0);
         } else {
             timeleft = 24 * 60 - now + StartMinute; //  Start Time is after midnight, so the event is tomorrow
             nowCal.add(Calendar.DAY_OF_WEEK, 1);
