@@ -234,7 +234,16 @@ public class AccountScreensTest {
     }
 
     /**
-     * Takes the device off the network, or with null back onto the one it had.
+     * The first school of the server's first city in Karlsruhe, read with the signed-in account.
+     */
+    private CloudInstitution aSchool() {
+        final CloudRepository repository = new CloudRepository(accountHelper);
+        return repository.getInstitutions(repository.getCities("DE-BW-KA").blockingGet().body().get(0).getId())
+                .blockingGet().body().get(0);
+    }
+
+    /**
+     * Makes the given network the active one (null: offline) and returns the one active before.
      */
     private NetworkInfo network(NetworkInfo network) {
         final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -247,11 +256,8 @@ public class AccountScreensTest {
     public void aSignInCutShortCanBeTriedAgain() throws Exception {
         // the user's school, which a sign-in loads
         signIn();
-        final CloudRepository repository = new CloudRepository(accountHelper);
-        final String school = repository.getInstitutions(repository.getCities("DE-BW-KA").blockingGet().body().get(0).getId())
-                .blockingGet().body().get(0).getId();
         final CloudUser user = accountHelper.getUser().blockingGet();
-        accountHelper.updateUser(new CloudUser(user.getUserId(), email, null, null, school, null)).blockingGet();
+        accountHelper.updateUser(new CloudUser(user.getUserId(), email, null, null, aSchool().getId(), null)).blockingGet();
         accountHelper.signOut().blockingAwait();
 
         final ActivityController<LogInActivity> controller = Robolectric.buildActivity(LogInActivity.class).setup();
@@ -370,9 +376,7 @@ public class AccountScreensTest {
         click(profile, R.id.profile_institution_layout);
         final Intent selection = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(InstitutionSelectionActivity.class.getName(), selection.getComponent().getClassName());
-        final CloudRepository repository = new CloudRepository(accountHelper);
-        final CloudInstitution school = repository.getInstitutions(
-                repository.getCities("DE-BW-KA").blockingGet().body().get(0).getId()).blockingGet().body().get(0);
+        final CloudInstitution school = aSchool();
         CountryIntents.save(school, PreferenceManager.getDefaultSharedPreferences(context));
         controller.pause();
         shadowOf(profile).receiveResult(selection, Activity.RESULT_OK, new Intent());
