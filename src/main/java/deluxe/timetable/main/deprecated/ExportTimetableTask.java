@@ -116,9 +116,15 @@ class ExportTimetableTask extends AsyncTask<Void, Void, Boolean> {
         String res = gson.toJson(mso);
         out = new BufferedWriter(new FileWriter(file));
         try {
-            out.write(res);
-        } finally {
-            out.close();
+            try {
+                out.write(res);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            // a failed write (or the flush on close) leaves no partial file behind
+            file.delete();
+            throw e;
         }
     }
 

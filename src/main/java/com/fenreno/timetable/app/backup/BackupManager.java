@@ -9,6 +9,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -65,6 +66,10 @@ public class BackupManager {
         final File backup = new File(directory, "backup-" + day + ".json");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(backup), "UTF-8")) {
             createGson().toJson(data, writer);
+        } catch (IOException | JsonIOException e) {
+            // a failed write (Gson wraps it) leaves no partial backup behind
+            backup.delete();
+            throw e;
         }
         Timber.d("Backup written to %s", backup);
         return backup;

@@ -121,6 +121,11 @@ public class ExamEditActivity extends BaseActivity {
         loadExam(savedInstanceState);
         // Filled once from the loaded exam, so a chooser's return keeps what was typed.
         setGradeAndWeight(exam.getGrade(), exam.getWeight());
+        final String note = exam.getNote();
+        if (note != null && note.length() > 0) {
+            examNote.setText(note);
+            showCommentSection();
+        }
 
         if (user.isCreditPointsEnabled()) {
             mWeight.setHint(R.string.creditpoints);
@@ -353,11 +358,6 @@ public class ExamEditActivity extends BaseActivity {
             // Setters use -1 for "no group", so only positive ids are looked up.
             if (exam.getExamGroupId() != null && exam.getExamGroupId() > 0) {
                 setExamGroup(examGroupDao.getById(exam.getExamGroupId()));
-            }
-            final String note = exam.getNote();
-            if (note != null && note.length() > 0) {
-                examNote.setText(note);
-                showCommentSection();
             }
             if (exam.isWithoutGrade()) {
                 withoutGradeCheckbox.setChecked(true);

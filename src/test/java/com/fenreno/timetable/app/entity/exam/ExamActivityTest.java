@@ -171,13 +171,15 @@ public class ExamActivityTest {
         exam.setWithoutGrade(true);
         exam.setGrade(-1f);
         exam.setWeight(1f);
+        exam.setNote("chapter 1");
         new GradeDao(RuntimeEnvironment.getApplication()).save(exam);
 
         final ActivityController<ExamActivity> screen = Robolectric.buildActivity(ExamActivity.class).setup();
         final ListView list = (ListView) screen.get().findViewById(android.R.id.list);
         shadowOf(list).performItemClick(0);
-        final ExamEditActivity editor = Robolectric.buildActivity(ExamEditActivity.class,
-                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        final ActivityController<ExamEditActivity> editing = Robolectric.buildActivity(ExamEditActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        final ExamEditActivity editor = editing.get();
         final EditText grade = (EditText) editor.findViewById(R.id.examGrade);
         final CheckBox withoutGrade = (CheckBox) editor.findViewById(R.id.exam_passed_checkbox);
         assertTrue(withoutGrade.isChecked());
@@ -185,12 +187,17 @@ public class ExamActivityTest {
         withoutGrade.performClick();
         // a grade that is no number is stored as none
         grade.setText("good");
+        // a note edited before a chooser returns is kept
+        ((EditText) editor.findViewById(R.id.exam_note)).setText("chapters 1-4");
+        answer(editor, R.id.buttonSubjectSelect, EntityListActivity.class);
+        editing.pause().resume();
         editor.onOptionsItemSelected(new RoboMenuItem(7));
         assertTrue(editor.isFinishing());
         assertEquals(1, new GradeDao(editor).getExams(null).size());
         final Exam edited = new GradeDao(editor).getById(exam.getId());
         assertFalse(edited.isWithoutGrade());
         assertEquals(-1f, edited.getGrade(), 0f);
+        assertEquals("chapters 1-4", edited.getNote());
 
         screen.pause().resume();
         idle();
