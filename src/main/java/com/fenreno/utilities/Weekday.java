@@ -1,11 +1,15 @@
 package com.fenreno.utilities;
 
+import java.util.Calendar;
+
 /**
- * A day of the week, numbered as {@link java.util.Calendar#DAY_OF_WEEK} numbers it: Sunday 1 to
+ * A day of the week, numbered as {@link Calendar#DAY_OF_WEEK} numbers it: Sunday 1 to
  * Saturday 7.
  */
 public enum Weekday {
-    SUNDAY(1), MONDAY(2), TUESDAY(3), WEDNESDAY(4), THURSDAY(5), FRIDAY(6), SATURDAY(7);
+    SUNDAY(Calendar.SUNDAY), MONDAY(Calendar.MONDAY), TUESDAY(Calendar.TUESDAY),
+    WEDNESDAY(Calendar.WEDNESDAY), THURSDAY(Calendar.THURSDAY), FRIDAY(Calendar.FRIDAY),
+    SATURDAY(Calendar.SATURDAY);
 
     public final int dayOfWeek;
 
@@ -18,7 +22,7 @@ public enum Weekday {
      * @throws IllegalArgumentException for any other number
      */
     public static Weekday of(int dayOfWeek) {
-        if (dayOfWeek < 1 || dayOfWeek > 7) {
+        if (dayOfWeek < Calendar.SUNDAY || dayOfWeek > Calendar.SATURDAY) {
             throw new IllegalArgumentException("No day of week: " + dayOfWeek);
         }
         return values()[dayOfWeek - 1];

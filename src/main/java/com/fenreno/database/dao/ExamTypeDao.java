@@ -31,18 +31,18 @@ public class ExamTypeDao extends BaseDao {
 	/**
 	 * Saves a ExamType object
 	 * 
-	 * @param location
+	 * @param examType
 	 *            ExamType to save
 	 * @return the id of the ExamType
 	 */
-	public long save(final ExamType location) {
+	public long save(final ExamType examType) {
 		// The global id is assigned only on the first save and kept on every later save.
-		if (location.getGlobalId() == null) {
-			location.setGlobalId(super.getCreateGlobalId());
+		if (examType.getGlobalId() == null) {
+			examType.setGlobalId(super.getCreateGlobalId());
 		}
 		// insertOrReplace overwrites a row with the same key, so this one call both creates and
 		// updates, returning the row id.
-		return getDao().insertOrReplace(location);
+		return getDao().insertOrReplace(examType);
 	}
 
 	public void delete(final long id) {

@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.query.QueryBuilder;
-
 import com.fenreno.database.greendao.Exam;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Subject;
@@ -68,10 +66,7 @@ public class SubjectDao extends BaseDao {
 	}
 
 	public List<Subject> getSubjects() {
-		QueryBuilder<Subject> query = getDao().queryBuilder().orderAsc(Properties.Name);
-		List<Subject> list = query.list();
-
-		return list;
+		return getDao().queryBuilder().orderAsc(Properties.Name).list();
 	}
 
 	/**
@@ -82,7 +77,7 @@ public class SubjectDao extends BaseDao {
 	public int[] getColors() {
 		// The distinct query means each colour appears once. The array is sized from the row
 		// count.
-		Cursor cursor = ((SQLiteDatabase) getDao().getDatabase().getRawDatabase()).query(true, "SUBJECT", new String[] { Properties.Color.columnName }, null, null, null, null,
+		Cursor cursor = ((SQLiteDatabase) getDao().getDatabase().getRawDatabase()).query(true, com.fenreno.database.greendao.SubjectDao.TABLENAME, new String[] { Properties.Color.columnName }, null, null, null, null,
 				null, null);
 		final int[] colors = new int[cursor.getCount()];
 		int i = 0;

@@ -32,7 +32,7 @@ public class ExamDao extends org.greenrobot.greendao.AbstractDao<Exam, Long> {
         public final static Property Grade = new Property(9, Float.class, "Grade", false, "GRADE");
         public final static Property Weight = new Property(10, Float.class, "Weight", false, "WEIGHT");
         public final static Property Note = new Property(11, String.class, "Note", false, "NOTE");
-        public final static Property withoutGrade = new Property(12, boolean.class, "withoutGrade", false, "WITHOUT_GRADE");
+        public final static Property WithoutGrade = new Property(12, boolean.class, "withoutGrade", false, "WITHOUT_GRADE");
         public final static Property TypeId = new Property(13, Long.class, "TypeId", false, "TYPE_ID");
         public final static Property GroupId = new Property(14, Long.class, "GroupId", false, "GROUP_ID");
     }

@@ -492,7 +492,7 @@ public class Lesson implements DatabaseEntity {
         // Minutes since midnight. For example, end 600 and now 585 (09:45) leave 15. Once the end
         // has passed the result is 0.
         final int now = nowCal.get(Calendar.HOUR_OF_DAY) * 60 + nowCal.get(Calendar.MINUTE);
-        return (int) Math.max(getEndMinute() - now, 0);
+        return Math.max(getEndMinute() - now, 0);
     }
 
     /**
