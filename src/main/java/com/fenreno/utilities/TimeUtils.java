@@ -9,10 +9,6 @@ import org.threeten.bp.LocalDate;
  */
 public class TimeUtils {
 
-    public static int getCurrentHour() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-    }
-
     /**
      * Today at the given time, seconds and milliseconds 0.
      */

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.R;
+import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
 import com.fenreno.timetable.app.external.store.StoreLinks;
@@ -35,13 +35,13 @@ public class PlusInfoActivity extends BaseActivity {
     protected final void onCreate(final Bundle savedInstanceState) {
         StundenplanApplication.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(com.fenreno.timetable.R.layout.activity_plus_info);
+        setContentView(R.layout.activity_plus_info);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(com.fenreno.timetable.R.string.timetable_deluxe_plus);
+            actionBar.setTitle(R.string.timetable_deluxe_plus);
         }
         if (plusStatus.isPlus()) {
             // we are already plus
@@ -50,12 +50,12 @@ public class PlusInfoActivity extends BaseActivity {
         }
     }
 
-    @OnClick(com.fenreno.timetable.R.id.buttonGotoPlus)
+    @OnClick(R.id.buttonGotoPlus)
     public void goToPlusApp() {
         try {
             startActivity(StoreLinks.getPlusIntent());
         } catch (ActivityNotFoundException e) {
-            MessageUtils.INSTANCE.showMessage(getString(com.fenreno.timetable.R.string.message_no_app_store), getApplicationContext());
+            MessageUtils.INSTANCE.showMessage(getString(R.string.message_no_app_store), getApplicationContext());
         }
     }
 
@@ -70,8 +70,8 @@ public class PlusInfoActivity extends BaseActivity {
 
     public static void showPlusDialog(final Activity activity, final boolean finishOnClose) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(com.fenreno.timetable.R.string.message_plus_feature);
-        builder.setPositiveButton(com.fenreno.timetable.R.string.tell_me_more, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.message_plus_feature);
+        builder.setPositiveButton(R.string.tell_me_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(activity, PlusInfoActivity.class);
@@ -79,7 +79,7 @@ public class PlusInfoActivity extends BaseActivity {
                 activity.finish();
             }
         });
-        builder.setNeutralButton(com.fenreno.timetable.R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (finishOnClose) activity.finish();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.fenreno.timetable.R;
 
 public class PlusInfoActivity_ViewBinding implements Unbinder {
   private PlusInfoActivity target;
@@ -19,7 +19,7 @@ public class PlusInfoActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.buttonGotoPlus, "method 'goToPlusApp'");
+    view = Utils.findRequiredView(source, R.id.buttonGotoPlus, "method 'goToPlusApp'");
     gotoPlusButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

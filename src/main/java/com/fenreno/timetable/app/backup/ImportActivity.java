@@ -57,7 +57,7 @@ public class ImportActivity extends BaseActivity {
     @Inject
     AppSettings settings;
 
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private File selectedBackup = null;

@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity {
 		// attach here is paired with detach in onPause.
 		adapter.attach(this);
 
-		populateFields2();
+		showUserName();
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		// Cancels the user-name subscription started by populateFields2 in onResume.
+		// Cancels the user-name subscription started by showUserName in onResume.
 		disposables.clear();
 		adapter.detach();
 		super.onPause();
@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * Both an error and completion show the not-signed-in text.
 	 */
-	private void populateFields2() {
+	private void showUserName() {
 		profileManager.getUserName().observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
 			@Override
 			public void onSubscribe(Disposable d) {

@@ -42,7 +42,6 @@ public class DateSelectionActivity extends BaseActivity {
         }
 
         LocalDate daypast = LocalDate.now().minusYears(1L);
-        LocalDate tomorrow = LocalDate.now().plusYears(5L);
 
         // The selectable window runs from one year before today to three years after today.
         Date first = DateConverter.toDate(daypast);

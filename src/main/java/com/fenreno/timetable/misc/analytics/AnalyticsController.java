@@ -198,8 +198,8 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportTitle(String s) {
-        send("Report", "title", s);
+    public void reportTitle(String title) {
+        send("Report", "title", title);
     }
 
     @Override
@@ -268,8 +268,8 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportQuery(String q) {
-        send("Report", "query", q);
+    public void reportQuery(String query) {
+        send("Report", "query", query);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportLongCount(long count) {
+    public void reportSubjectCount(long count) {
         send("Report", "count", null, count);
     }
 
@@ -288,8 +288,8 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportCloudEntryCount(CloudHoliday holiday, int i) {
-        send("Report", "cloud entry count", holiday.getName(), i);
+    public void reportCloudEntryCount(CloudHoliday holiday, int count) {
+        send("Report", "cloud entry count", holiday.getName(), count);
     }
 
     @Override
@@ -303,8 +303,8 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportLongId(long id) {
-        send("Report", "id", null, id);
+    public void reportTimetableCount(long count) {
+        send("Report", "id", null, count);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class AnalyticsController implements Reporter {
     }
 
     @Override
-    public void reportError(String s) {
-        send("Report", "error", s);
+    public void reportError(String error) {
+        send("Report", "error", error);
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface Reporter {
 
     void reportSubject(Subject subject);
 
-    void reportTitle(String s);
+    void reportTitle(String title);
 
     void reportLessonRemoved(Lesson lesson);
 
@@ -74,27 +74,27 @@ public interface Reporter {
 
     void reportInstitution(CloudInstitution cloudInstitution);
 
-    void reportQuery(String q);
+    void reportQuery(String query);
 
     void reportCloudEntries(CloudHoliday cloudHoliday, List<CloudHoliday> holidays);
 
-    void reportLongCount(long count);
+    void reportSubjectCount(long count);
 
     void reportCloudEntrySet(Set<CloudHoliday> holidays);
 
-    void reportCloudEntryCount(CloudHoliday holiday, int i);
+    void reportCloudEntryCount(CloudHoliday holiday, int count);
 
     void reportDuration(long duration);
 
     void reportCountry(Country country);
 
-    void reportLongId(long id);
+    void reportTimetableCount(long count);
 
     void reportFlag(boolean isTablet);
 
     void reportCity(City city);
 
-    void reportError(String s);
+    void reportError(String error);
 
     void reportRefresh();
 

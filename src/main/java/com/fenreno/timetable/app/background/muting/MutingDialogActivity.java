@@ -14,6 +14,7 @@ import com.fenreno.database.dao.LessonDao;
 import com.fenreno.database.repository.TimetableRepository;
 import com.fenreno.database.greendao.Lesson;
 import com.fenreno.database.greendao.Timetable;
+import com.fenreno.timetable.R;
 import com.fenreno.timetable.app.base.activities.BaseActivity;
 import com.fenreno.timetable.app.entity.LessonRepository;
 
@@ -39,7 +40,7 @@ public class MutingDialogActivity extends BaseActivity {
         LessonDao lessonDao = new LessonDao(getApplicationContext());
 
         TimetableRepository timetableRepository = new TimetableRepository(getApplicationContext());
-        Timetable timetable = timetableRepository.getOrCreateTimetable(com.fenreno.timetable.R.string.timetable);
+        Timetable timetable = timetableRepository.getOrCreateTimetable(R.string.timetable);
         GradeDao examDao = new GradeDao(getApplicationContext());
 
         LessonRepository lessonRepository = new LessonRepository(lessonDao, examDao, timetable, null, null);
@@ -52,7 +53,7 @@ public class MutingDialogActivity extends BaseActivity {
         // request permission
         if (!mutingManager.isPolicyAccessGranted()) {
             startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
-            Toast.makeText(MutingDialogActivity.this, com.fenreno.timetable.R.string.silencing_permission_message, Toast.LENGTH_LONG).show();
+            Toast.makeText(MutingDialogActivity.this, R.string.silencing_permission_message, Toast.LENGTH_LONG).show();
             finish();
         } else {
             if (currentLessons.size() > 0) {
@@ -73,15 +74,15 @@ public class MutingDialogActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(lesson.getSubject().getName());
-        builder.setMessage(com.fenreno.timetable.R.string.muting_disable_message)
+        builder.setMessage(R.string.muting_disable_message)
                 .setCancelable(false)
-                .setPositiveButton(getString(com.fenreno.timetable.R.string.yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         mutingManager.disableMuting(lesson);
                         finish();
                     }
                 })
-                .setNegativeButton(getString(com.fenreno.timetable.R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         finish();

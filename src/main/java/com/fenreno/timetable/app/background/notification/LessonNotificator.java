@@ -48,7 +48,7 @@ public class LessonNotificator extends NotificationBase {
         LessonDao lessonDao = new LessonDao(context);
         TimetableRepository timetableRepository = new TimetableRepository(context);
         GradeDao examDao = new GradeDao(context);
-        Timetable timetable = timetableRepository.getOrCreateTimetable(com.fenreno.timetable.R.string.timetable);
+        Timetable timetable = timetableRepository.getOrCreateTimetable(R.string.timetable);
         lessonRepository = new LessonRepository(lessonDao, examDao, timetable, null, null);
     }
 
@@ -60,10 +60,10 @@ public class LessonNotificator extends NotificationBase {
         String msg = null;
         switch (mode) {
             case STARTING:
-                msg = getString(com.fenreno.timetable.R.string.lesson_approaching);
+                msg = getString(R.string.lesson_approaching);
                 break;
             case ENDING:
-                msg = getString(com.fenreno.timetable.R.string.lesson_ending_soon);
+                msg = getString(R.string.lesson_ending_soon);
                 break;
         }
         return msg;
@@ -72,22 +72,21 @@ public class LessonNotificator extends NotificationBase {
     @Override
     PendingIntent buildContentIntent() {
         final Intent i = new Intent(getContext(), StartScreenActivity.class);
-        return android.app.PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
     public void scheduleNotifications() {
         List<Lesson> lessons = lessonRepository.getLessons(0, 0);
-        int currentHour = TimeUtils.getCurrentHour();
         if (lessons.size() > 0) {
             Lesson activeLesson = lessons.get(0);
 
             Timber.d("There is a lessons currently active: %s", activeLesson.getTitle());
 
             // end notification, seconds until the lesson ends
-            long minutesUntilEnd = (TimeUtils.toCalendar(activeLesson.getDate(), activeLesson.getEndMinute()).getTimeInMillis()
+            long secondsUntilEnd = (TimeUtils.toCalendar(activeLesson.getDate(), activeLesson.getEndMinute()).getTimeInMillis()
                     - Calendar.getInstance().getTimeInMillis()) / 1000L;
-            if (isEndNotificationEnabled() && minutesUntilEnd <= getEndLeadTime(getContext())) {
+            if (isEndNotificationEnabled() && secondsUntilEnd <= getEndLeadTime(getContext())) {
                 mode = LessonNotificationMode.ENDING;
                 NotificationCompat.Builder builder = createBuilder(activeLesson);
                 showNotification(notificationId, builder);
@@ -104,11 +103,11 @@ public class LessonNotificator extends NotificationBase {
                 mode = LessonNotificationMode.STARTING;
 
                 // seconds until lesson start
-                long minutesUntilBegin = (TimeUtils.toCalendar(nextLesson.getDate(), nextLesson.getStartMinute()).getTimeInMillis()
+                long secondsUntilBegin = (TimeUtils.toCalendar(nextLesson.getDate(), nextLesson.getStartMinute()).getTimeInMillis()
                         - Calendar.getInstance().getTimeInMillis()) / 1000L;
 
                 // only notify within the lead time before the start, up to 15 seconds after it
-                if (minutesUntilBegin > -15L && minutesUntilBegin <= getStartLeadTime(getContext())) {
+                if (secondsUntilBegin > -15L && secondsUntilBegin <= getStartLeadTime(getContext())) {
 
                     NotificationCompat.Builder builder = createBuilder(nextLesson);
                     builder.setVibrate(noVibratePattern);

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
     protected void onCreate(Bundle savedInstanceState) {
         // Log activity start
         Timber.tag(getTag());
-        Timber.v("onCreate", new Object[0]);
+        Timber.v("onCreate");
         if (savedInstanceState != null) {
             BundleDumper.INSTANCE.dump(savedInstanceState, getTag() + "STATE-DUMP");
         }
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
      */
     @Override
     protected void onResume() {
-        updateDayAndTime();
+        sendScreenView();
         super.onResume();
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
      * Casts the application to StundenplanApplication. Any other application class throws
      * ClassCastException here.
      */
-    private Tracker populateFields2() {
+    private Tracker getScreenTracker() {
         // Obtain the shared Tracker instance.
         StundenplanApplication application = (StundenplanApplication) getApplication();
         return application.getTracker();
@@ -214,8 +214,8 @@ public abstract class BaseActivity extends ThemedActivity implements FabHost {
     /**
      * Reports this activity as the current screen to the GA tracker.
      */
-    private void updateDayAndTime() {
-        Tracker tracker = populateFields2();
+    private void sendScreenView() {
+        Tracker tracker = getScreenTracker();
         tracker.setScreenName(this.getClass().getSimpleName());
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }

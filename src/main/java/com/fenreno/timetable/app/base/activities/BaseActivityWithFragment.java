@@ -26,7 +26,7 @@ import timber.log.Timber;
  *
  */
 public abstract class BaseActivityWithFragment extends BaseActivity  {
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     protected Toolbar mToolbar;
 
     @BindView(R.id.fab)
@@ -80,7 +80,7 @@ public abstract class BaseActivityWithFragment extends BaseActivity  {
      */
     protected void reloadFragment() {
         Timber.tag(getTag());
-        Timber.v("Recreating fragment", new Object[0]);
+        Timber.v("Recreating fragment");
         // A new fragment from the subclass is placed into fragment_content each time this is
         // called.
         currentFragment = createFragment();

@@ -32,7 +32,7 @@ public class BaseActivityWithFragment_ViewBinding implements Unbinder {
         target.fabAction();
       }
     });
-    target.mToolbar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.fenreno.timetable.R;
  *
  */
 public abstract class BaseActivityWithViewPager extends BaseActivity  {
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     @BindView(R.id.task_fragment_pager)

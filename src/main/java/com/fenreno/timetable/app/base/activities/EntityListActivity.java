@@ -36,7 +36,7 @@ import timber.log.Timber;
  * Handles lists of 'unconnected entities' like Subjects, teachers, locations, lessontypes, examtypes and so on.
  */
 public class EntityListActivity extends BaseActivity { //NOSONAR
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     @BindView(R.id.fab)

@@ -8,11 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.fenreno.timetable.R;
 
-/**
- * R here is the Play Services R, so the fab id is written out with the app's own R.
- */
 public class EntityListActivity_ViewBinding implements Unbinder {
   private EntityListActivity target;
 
@@ -23,7 +20,7 @@ public class EntityListActivity_ViewBinding implements Unbinder {
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     View fab;
-    target.fab = Utils.castView(fab = Utils.findRequiredView(source, com.fenreno.timetable.R.id.fab, "field 'fab' and method 'fabAction'"), com.fenreno.timetable.R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.fab = Utils.castView(fab = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'fabAction'"), R.id.fab, "field 'fab'", FloatingActionButton.class);
     fabView = fab;
     fab.setOnClickListener(new DebouncingOnClickListener() {
       @Override

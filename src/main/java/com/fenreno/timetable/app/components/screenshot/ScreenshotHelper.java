@@ -187,7 +187,6 @@ public class ScreenshotHelper {
      * Shots from the same day share one name, and the later one overwrites the file.
      */
     private File getFilePath(final CompressFormat compressFormat) {
-        final File file;
         final Calendar cal = Calendar.getInstance();
 
         //Ermitteln, wo die shots gespeichert werden sollen
@@ -207,7 +206,6 @@ public class ScreenshotHelper {
                 compressFormat.toString().toLowerCase();
         //Der vollständige Pfad:
         path += filename;
-        file = new File(path);
-        return file;
+        return new File(path);
     }
 }

@@ -316,7 +316,7 @@ public class SubjectEditActivity extends BaseActivity {
 
             @Override
             public void onSubjectsChanged(List<Subject> subjects) {
-                getTracker().reportLongCount(subjects.size());
+                getTracker().reportSubjectCount(subjects.size());
             }
         };
     }

@@ -71,7 +71,7 @@ public class HomeScheduleModel extends EpoxyModel<CardView> {
      */
     private AlertDialog buildTimetableDialog() {
         final List<Timetable> timetables = timetableStore.getAllTimetables();
-        reporter.reportLongId(timetables.size());
+        reporter.reportTimetableCount(timetables.size());
         final CharSequence[] names = new CharSequence[timetables.size()];
         // This stays -1 when no schedule matches the active id, and the dialog then opens with
         // nothing checked.

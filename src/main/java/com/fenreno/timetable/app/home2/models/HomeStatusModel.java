@@ -20,7 +20,7 @@ public class HomeStatusModel extends EpoxyModel<CardView> {
 
     public HomeStatusModel(StatusListener statusListener) {
         // The id comes from the class name, so all instances count as the same item.
-        id((getClass().getName()));
+        id(getClass().getName());
         this.listener = statusListener;
     }
 
