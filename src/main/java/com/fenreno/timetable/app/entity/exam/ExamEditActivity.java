@@ -66,7 +66,7 @@ public class ExamEditActivity extends BaseActivity {
     ProfileRepository profileSettings;
     @Inject
     TimetableRepository schedules;
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.examGrade)
     EditText mGrade;
@@ -133,7 +133,7 @@ public class ExamEditActivity extends BaseActivity {
             mWeight.setHint(R.string.weight);
         }
 
-        // populateFields2 calls setChecked, which fires this listener and brings the grade and
+        // populateFields calls setChecked, which fires this listener and brings the grade and
         // weight visibility in line with the stored flag.
         withoutGradeCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -155,7 +155,7 @@ public class ExamEditActivity extends BaseActivity {
         super.onResume();
         // Runs again after every picker returns, because onActivityResult is delivered before
         // onResume. The buttons are rebuilt from exam each time.
-        populateFields2();
+        populateFields();
     }
 
     @OnClick(R.id.button_exam_group)
@@ -252,7 +252,7 @@ public class ExamEditActivity extends BaseActivity {
                     // keep the current time of day, take over the selected date
                     Calendar current = Calendar.getInstance();
                     // Expects a non-null date, which loadExam sets for new exams.
-                    current.setTimeInMillis(Long.valueOf(exam.getTimeMillis()));
+                    current.setTimeInMillis(exam.getTimeMillis());
                     current.set(Calendar.YEAR, selected.get(Calendar.YEAR));
                     current.set(Calendar.MONTH, selected.get(Calendar.MONTH));
                     current.set(Calendar.DAY_OF_MONTH, selected.get(Calendar.DAY_OF_MONTH));
@@ -328,7 +328,7 @@ public class ExamEditActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 7:
                 // Returns false, and nothing is stored, when no subject with an id above 0 is set.
-                if (saveState2()) {
+                if (saveState()) {
                     WidgetUpdater.update();
                     // Past exams finish right away. Future ones finish from the dialog's buttons
                     // instead.
@@ -349,7 +349,7 @@ public class ExamEditActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void populateFields2() {
+    private void populateFields() {
         Timber.d("populateFields()");
         if (exam != null) {
             setSubject(exam.getSubject());
@@ -438,7 +438,7 @@ public class ExamEditActivity extends BaseActivity {
             mSubjectSelect.setTextColor(subject.getColorScheme().getTextColor());
         } else {
             Timber.d("Subject is null");
-            // -1 makes saveState2 refuse to save until a subject is chosen.
+            // -1 makes saveState refuse to save until a subject is chosen.
             exam.setSubjectId(-1L);
             mSubjectSelect.setText(R.string.choose_subject);
             mSubjectSelect.setBackgroundColor(Color.TRANSPARENT);
@@ -454,7 +454,7 @@ public class ExamEditActivity extends BaseActivity {
         examNote.setVisibility(View.VISIBLE);
     }
 
-    private boolean saveState2() {
+    private boolean saveState() {
         // The views are null after the binding was cleared, and then nothing is saved.
         if (mGrade == null) {
             return false;
@@ -537,10 +537,10 @@ public class ExamEditActivity extends BaseActivity {
 
         // Timing according to exam
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, exam.getTimeMillis());
-        // The event ends one hour after the start: 1000 × 60 × 60 = 3,600,000 ms.
-        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, exam.getTimeMillis() + 1000 * 60 * 60);
+        // The event ends one hour after the start.
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, exam.getTimeMillis() + TimeUnit.HOURS.toMillis(1));
 
-        // Reached only after saveState2 accepted a subject id above 0.
+        // Reached only after saveState accepted a subject id above 0.
         final String subject = exam.getSubject().getName();
         String details;
 
@@ -550,7 +550,7 @@ public class ExamEditActivity extends BaseActivity {
             details = getString(R.string.exam_, subject);
         }
         intent.putExtra(Events.TITLE, details);
-        // The note is the trimmed text set in saveState2 and may be an empty string.
+        // The note is the trimmed text set in saveState and may be an empty string.
         intent.putExtra(Events.DESCRIPTION, details + "\n" + exam.getNote());
 
         // The calendar app is only launched when some app handles the edit intent.

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.fenreno.timetable.R;
 
 /**
  * Binds the views of ExamEditActivity and routes their clicks to its handler methods. unbind
@@ -39,16 +39,14 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // This id comes from com.google.android.gms.R, the import above. All others name the app's
-        // own R in full.
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mGrade = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.examGrade, "field 'mGrade'", EditText.class);
-        target.mWeight = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.examWeight, "field 'mWeight'", EditText.class);
-        target.withoutGradeCheckbox = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.exam_passed_checkbox, "field 'withoutGradeCheckbox'", CheckBox.class);
+        target.mGrade = Utils.findRequiredViewAsType(source, R.id.examGrade, "field 'mGrade'", EditText.class);
+        target.mWeight = Utils.findRequiredViewAsType(source, R.id.examWeight, "field 'mWeight'", EditText.class);
+        target.withoutGradeCheckbox = Utils.findRequiredViewAsType(source, R.id.exam_passed_checkbox, "field 'withoutGradeCheckbox'", CheckBox.class);
         // The description string names both the field and the click method, so a bind-time failure
         // message points to both.
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.button_exam_group, "field 'mExamGroupSelect' and method 'chooseExamGroup'");
-        target.mExamGroupSelect = Utils.castView(view, com.fenreno.timetable.R.id.button_exam_group, "field 'mExamGroupSelect'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_exam_group, "field 'mExamGroupSelect' and method 'chooseExamGroup'");
+        target.mExamGroupSelect = Utils.castView(view, R.id.button_exam_group, "field 'mExamGroupSelect'", Button.class);
         viewExamGroup = view;
         // A debounced listener drops a click that arrives before the previous one has been
         // re-enabled on the main thread. This keeps a double tap from starting a picker twice.
@@ -58,8 +56,8 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
                 target.chooseExamGroup();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.button_exam_note, "field 'examNoteButton' and method 'showCommentSection'");
-        target.examNoteButton = Utils.castView(view, com.fenreno.timetable.R.id.button_exam_note, "field 'examNoteButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_exam_note, "field 'examNoteButton' and method 'showCommentSection'");
+        target.examNoteButton = Utils.castView(view, R.id.button_exam_note, "field 'examNoteButton'", Button.class);
         viewExamNote = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,9 +67,9 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
         });
         // Only bound as a field, with no click method, because the note text field has no handler
         // here.
-        target.examNote = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.exam_note, "field 'examNote'", EditText.class);
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.button_exam_type, "field 'mExamTypeSelect' and method 'chooseExamType'");
-        target.mExamTypeSelect = Utils.castView(view, com.fenreno.timetable.R.id.button_exam_type, "field 'mExamTypeSelect'", Button.class);
+        target.examNote = Utils.findRequiredViewAsType(source, R.id.exam_note, "field 'examNote'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.button_exam_type, "field 'mExamTypeSelect' and method 'chooseExamType'");
+        target.mExamTypeSelect = Utils.castView(view, R.id.button_exam_type, "field 'mExamTypeSelect'", Button.class);
         viewExamType = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +77,8 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
                 target.chooseExamType();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.buttonSubjectSelect, "field 'mSubjectSelect' and method 'chooseSubject'");
-        target.mSubjectSelect = Utils.castView(view, com.fenreno.timetable.R.id.buttonSubjectSelect, "field 'mSubjectSelect'", Button.class);
+        view = Utils.findRequiredView(source, R.id.buttonSubjectSelect, "field 'mSubjectSelect' and method 'chooseSubject'");
+        target.mSubjectSelect = Utils.castView(view, R.id.buttonSubjectSelect, "field 'mSubjectSelect'", Button.class);
         viewSubject = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +86,8 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
                 target.chooseSubject();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.buttonSchedule, "field 'mTimetableSelect' and method 'chooseTimetable'");
-        target.mTimetableSelect = Utils.castView(view, com.fenreno.timetable.R.id.buttonSchedule, "field 'mTimetableSelect'", Button.class);
+        view = Utils.findRequiredView(source, R.id.buttonSchedule, "field 'mTimetableSelect' and method 'chooseTimetable'");
+        target.mTimetableSelect = Utils.castView(view, R.id.buttonSchedule, "field 'mTimetableSelect'", Button.class);
         viewTimetable = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,8 +95,8 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
                 target.chooseTimetable();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.examDayPicker, "field 'mPickDay' and method 'pickDay'");
-        target.mPickDay = Utils.castView(view, com.fenreno.timetable.R.id.examDayPicker, "field 'mPickDay'", Button.class);
+        view = Utils.findRequiredView(source, R.id.examDayPicker, "field 'mPickDay' and method 'pickDay'");
+        target.mPickDay = Utils.castView(view, R.id.examDayPicker, "field 'mPickDay'", Button.class);
         viewDay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,8 +104,8 @@ public class ExamEditActivity_ViewBinding implements Unbinder {
                 target.pickDay();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.examTimePicker, "field 'mPickTime' and method 'pickTime'");
-        target.mPickTime = Utils.castView(view, com.fenreno.timetable.R.id.examTimePicker, "field 'mPickTime'", Button.class);
+        view = Utils.findRequiredView(source, R.id.examTimePicker, "field 'mPickTime' and method 'pickTime'");
+        target.mPickTime = Utils.castView(view, R.id.examTimePicker, "field 'mPickTime'", Button.class);
         viewTime = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -39,8 +39,7 @@ public class ExamGradeAdapter extends BaseExpandableListAdapter {
 		// The entity id equals the calculator's map key (subject or exam group id), so it doubles
 		// as the lookup key.
 		ExamList exams = calculator.getExamsOfGroup(getGroupId(groupPosition));
-		Exam exam = exams.get(childPosition);
-		return exam;
+		return exams.get(childPosition);
 	}
 
 	@Override

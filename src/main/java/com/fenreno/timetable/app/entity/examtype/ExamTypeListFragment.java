@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ExamTypeListFragment extends BaseListFragment {
 
-	private com.fenreno.database.dao.ExamTypeDao em;
+	private com.fenreno.database.dao.ExamTypeDao examTypeDao;
     private ExamType activeExamType;
     public final static String KEY_ExamType_ID = "exam_type_id";
     
@@ -29,17 +29,17 @@ public class ExamTypeListFragment extends BaseListFragment {
     protected ListAdapter createListAdapter() {
 	// The manager is created here, and deleteEntity, editEntity and the save dialog use it, so
 	// they rely on this method having run first.
-	em = new com.fenreno.database.dao.ExamTypeDao(getActivity());
+	examTypeDao = new com.fenreno.database.dao.ExamTypeDao(getActivity());
 
-	List<ExamType> locationList = em.getSession().getExamTypeDao().queryBuilder().orderAsc(ExamTypeDao.Properties.Name).list();
+	List<ExamType> examTypes = examTypeDao.getSession().getExamTypeDao().queryBuilder().orderAsc(ExamTypeDao.Properties.Name).list();
 
 	ArrayAdapter<ExamType> adapter = new ArrayAdapter<ExamType>(getActivity(),
-		android.R.layout.simple_list_item_1, locationList) {
+		android.R.layout.simple_list_item_1, examTypes) {
 	    @Override
-	    public long getItemId(final int i) {
+	    public long getItemId(final int position) {
 		// Returns the database id instead of the row position, so the delete, edit and click
 		// callbacks receive the entity key.
-		return getItem(i).getId();
+		return getItem(position).getId();
 	    }
 	    
 	};
@@ -68,7 +68,7 @@ public class ExamTypeListFragment extends BaseListFragment {
 			// Edits act on the same object, so saving an edited type replaces its row instead of
 			// adding a new one.
 			activeExamType.setName(input.getText().toString().trim());
-			em.save(activeExamType);
+			examTypeDao.save(activeExamType);
 			refreshList();
 		    }
 		})
@@ -80,14 +80,14 @@ public class ExamTypeListFragment extends BaseListFragment {
     }
 
 	@Override
-	protected void deleteEntity(final long i) {
-		em.delete(i);
+	protected void deleteEntity(final long id) {
+		examTypeDao.delete(id);
 		refreshList();
 	}
 
 	@Override
-	protected void editEntity(final long i) {
-		activeExamType = em.getSession().getExamTypeDao().load(i);
+	protected void editEntity(final long id) {
+		activeExamType = examTypeDao.getSession().getExamTypeDao().load(id);
 		showEditTextDialog();
 	}
 
@@ -96,7 +96,7 @@ public class ExamTypeListFragment extends BaseListFragment {
 
 	if (isSelectable()) {
 	    final Intent returnIntent = new Intent();
-	    returnIntent.putExtra(KEY_ExamType_ID, (long) id);
+	    returnIntent.putExtra(KEY_ExamType_ID, id);
 	    getActivity().setResult(Activity.RESULT_OK, returnIntent);
 	    getActivity().finish();
 	}

@@ -19,15 +19,15 @@ public class LessonTypeListFragment extends BaseListFragment {
 
     public static final String KEY_LESSONTYPE_ID = "lesson_type_id";
 
-    private com.fenreno.database.dao.LessonTypeDao lm;
+    private com.fenreno.database.dao.LessonTypeDao lessonTypeDao;
     private LessonType activeLessonType;
 
     @Override
     protected ListAdapter createListAdapter() {
-        lm = new com.fenreno.database.dao.LessonTypeDao(getActivity());
-        List<LessonType> teachers = lm.getSession().getLessonTypeDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
+        lessonTypeDao = new com.fenreno.database.dao.LessonTypeDao(getActivity());
+        List<LessonType> lessonTypes = lessonTypeDao.getSession().getLessonTypeDao().queryBuilder().orderAsc(LessonTypeDao.Properties.Name).list();
         ArrayAdapter<LessonType> adapter = new ArrayAdapter<LessonType>(getActivity(),
-                android.R.layout.simple_list_item_1, teachers) {
+                android.R.layout.simple_list_item_1, lessonTypes) {
             @Override
             public long getItemId(int position) {
                 // Reports the entity's database id, so that clicks and deletions receive the row
@@ -62,7 +62,7 @@ public class LessonTypeListFragment extends BaseListFragment {
                         // The name is trimmed before saving. Since save uses insertOrReplace, an
                         // edited type keeps its row.
                         activeLessonType.setName(input.getText().toString().trim());
-                        lm.save(activeLessonType);
+                        lessonTypeDao.save(activeLessonType);
                         refreshList();
                     }
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -74,13 +74,13 @@ public class LessonTypeListFragment extends BaseListFragment {
 
     @Override
     protected void deleteEntity(long id) {
-        lm.delete(id);
+        lessonTypeDao.delete(id);
         refreshList();
     }
 
     @Override
     protected void editEntity(long id) {
-        activeLessonType = lm.getSession().getLessonTypeDao().load(id);
+        activeLessonType = lessonTypeDao.getSession().getLessonTypeDao().load(id);
         showEditTextDialog();
     }
 

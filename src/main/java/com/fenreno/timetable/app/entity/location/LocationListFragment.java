@@ -18,22 +18,22 @@ public class LocationListFragment extends BaseListFragment {
 
     public static final String KEY_LOCATION_ID = "location_id";
 
-    private com.fenreno.database.dao.LocationDao lm;
+    private com.fenreno.database.dao.LocationDao locationDao;
 
     private Location activeLocation;
 
     @Override
     protected ListAdapter createListAdapter() {
-        // The manager is created here, so lm stays null until the list adapter has been built;
+        // The manager is created here, so locationDao stays null until the list adapter has been built;
         // delete, edit and the save dialog all rely on it.
-        lm = new com.fenreno.database.dao.LocationDao(getActivity());
-        List<Location> teachers = lm.getSession().getLocationDao().queryBuilder()
+        locationDao = new com.fenreno.database.dao.LocationDao(getActivity());
+        List<Location> locations = locationDao.getSession().getLocationDao().queryBuilder()
                 .orderAsc(LocationDao.Properties.Name)
                 .list();
         // getItemId is overridden to return the database id, so edit, delete and click callbacks
         // receive the row id, not the list position.
         ArrayAdapter<Location> adapter = new ArrayAdapter<Location>(getActivity(),
-                android.R.layout.simple_list_item_1, teachers){
+                android.R.layout.simple_list_item_1, locations){
             @Override
             public long getItemId(int position) {
                 return getItem(position).getId();
@@ -69,7 +69,7 @@ public class LocationListFragment extends BaseListFragment {
                         // The input is trimmed, and a blank entry is still saved, as an empty
                         // name.
                         activeLocation.setName(input.getText().toString().trim());
-                        lm.save(activeLocation);
+                        locationDao.save(activeLocation);
                         refreshList();
                     }
                 })
@@ -83,7 +83,7 @@ public class LocationListFragment extends BaseListFragment {
 
     @Override
     protected void deleteEntity(long id) {
-        lm.delete(id);
+        locationDao.delete(id);
         refreshList();
     }
 
@@ -91,7 +91,7 @@ public class LocationListFragment extends BaseListFragment {
     protected void editEntity(long id) {
         // Loads the row into activeLocation so the dialog edits that entity and OK replaces it
         // under the same id.
-        activeLocation = lm.getSession().getLocationDao().load(id);
+        activeLocation = locationDao.getSession().getLocationDao().load(id);
         showEditTextDialog();
     }
 

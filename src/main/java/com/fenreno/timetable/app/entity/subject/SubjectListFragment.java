@@ -89,7 +89,7 @@ public class SubjectListFragment extends BaseListFragment {
 					// The click parameter is not named id, so the captured subject id stays
 					// visible here. In the negative listener the parameter id shadows it, but that
 					// listener does not use it.
-					public void onClick(DialogInterface dialog, int foo) {
+					public void onClick(DialogInterface dialog, int which) {
 						Log.d("Subject list", "user confirmed deletion of " + id);
 						subjectManager.delete(id);
 						refreshList();

@@ -60,7 +60,7 @@ public class TaskEditActivity extends EditActivity {
      */
     private static final int REQUEST_PHOTO = 200;
 
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @BindView(R.id.title)
@@ -182,9 +182,8 @@ public class TaskEditActivity extends EditActivity {
         builder.setTitle(R.string.subject)
                 .setItems(presenter.getSubjectNames(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        final String subjectName = presenter.getSubject(which).getName();
+                        final String subjectName = presenter.selectSubject(which).getName();
                         subjectText.setText(subjectName);
-                        presenter.getDueDateText();
                         titleEditText.setHint(presenter.getTitleHint());
                         dueDateText.setText(presenter.getDueDateText());
                     }
@@ -231,7 +230,7 @@ public class TaskEditActivity extends EditActivity {
         // not be null.
         DatePickerDialogHelper dialog = new DatePickerDialogHelper(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                final LocalDate date = org.threeten.bp.LocalDate.of(year, monthOfYear + 1, dayOfMonth);
+                final LocalDate date = LocalDate.of(year, monthOfYear + 1, dayOfMonth);
                 presenter.setDueDate(date);
                 dueDateText.setText(presenter.getDueDateText());
             }
@@ -304,8 +303,8 @@ public class TaskEditActivity extends EditActivity {
             case 7:
                 // validate returns null when the task is valid, otherwise a message that is shown
                 // to the user.
-                final String gi = presenter.validate();
-                if (gi == null) {
+                final String error = presenter.validate();
+                if (error == null) {
                     // The session is cleared first, then the task is inserted or replaced if its
                     // key exists. Widgets are refreshed so they show the change, and RESULT_OK
                     // tells the caller a task was saved.
@@ -318,7 +317,7 @@ public class TaskEditActivity extends EditActivity {
                     finish();
                     return true;
                 } else {
-                    MessageUtils.INSTANCE.showMessage(gi, getApplicationContext());
+                    MessageUtils.INSTANCE.showMessage(error, getApplicationContext());
                 }
                 break;
             default:

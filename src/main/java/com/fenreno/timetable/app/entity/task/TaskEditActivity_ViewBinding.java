@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.fenreno.timetable.R;
 
 /**
  * This class binds the activity's fields and click handlers. Every lookup is required and throws
@@ -31,12 +31,10 @@ public class TaskEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // The toolbar id comes from the imported com.google.android.gms.R, matching the activity's
-        // annotation. All other ids use the app's R, written out in full.
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.titleEditText = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.title, "field 'titleEditText'", AppCompatEditText.class);
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.subject, "field 'subjectText' and method 'onSubjectClicked'");
-        target.subjectText = Utils.castView(view, com.fenreno.timetable.R.id.subject, "field 'subjectText'", AppCompatTextView.class);
+        target.titleEditText = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleEditText'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.subject, "field 'subjectText' and method 'onSubjectClicked'");
+        target.subjectText = Utils.castView(view, R.id.subject, "field 'subjectText'", AppCompatTextView.class);
         view2131296674 = view;
         // DebouncingOnClickListener ignores further clicks until the current one has been handled,
         // so a double tap does not open two dialogs.
@@ -46,11 +44,11 @@ public class TaskEditActivity_ViewBinding implements Unbinder {
                 target.onSubjectClicked();
             }
         });
-        target.descriptionText = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.description, "field 'descriptionText'", AppCompatEditText.class);
-        target.priorityLabel = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.priority_label, "field 'priorityLabel'", AppCompatTextView.class);
-        target.prioritySeekBar = Utils.findRequiredViewAsType(source, com.fenreno.timetable.R.id.priority, "field 'prioritySeekBar'", AppCompatSeekBar.class);
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.due_date, "field 'dueDateText' and method 'selectDate'");
-        target.dueDateText = Utils.castView(view, com.fenreno.timetable.R.id.due_date, "field 'dueDateText'", AppCompatTextView.class);
+        target.descriptionText = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionText'", AppCompatEditText.class);
+        target.priorityLabel = Utils.findRequiredViewAsType(source, R.id.priority_label, "field 'priorityLabel'", AppCompatTextView.class);
+        target.prioritySeekBar = Utils.findRequiredViewAsType(source, R.id.priority, "field 'prioritySeekBar'", AppCompatSeekBar.class);
+        view = Utils.findRequiredView(source, R.id.due_date, "field 'dueDateText' and method 'selectDate'");
+        target.dueDateText = Utils.castView(view, R.id.due_date, "field 'dueDateText'", AppCompatTextView.class);
         view2131296420 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,8 +56,8 @@ public class TaskEditActivity_ViewBinding implements Unbinder {
                 target.selectDate();
             }
         });
-        view = Utils.findRequiredView(source, com.fenreno.timetable.R.id.photo, "field 'photo' and method 'takePhoto'");
-        target.photo = Utils.castView(view, com.fenreno.timetable.R.id.photo, "field 'photo'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.photo, "field 'photo' and method 'takePhoto'");
+        target.photo = Utils.castView(view, R.id.photo, "field 'photo'", AppCompatImageView.class);
         view2131296586 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -210,7 +210,7 @@ public class TaskEditPresenter {
     }
 
     /**
-     * @return the names of the subjects, in the order {@link #getSubject(int)} takes
+     * @return the names of the subjects, in the order {@link #selectSubject(int)} takes
      */
     public String[] getSubjectNames() {
         subjects = subjectDao.getSubjects();
@@ -225,7 +225,7 @@ public class TaskEditPresenter {
      * Chooses the subject at the given index of {@link #getSubjectNames()}; the task becomes due
      * on the next day with a lesson of it in the active timetable, if it has any.
      */
-    public Subject getSubject(int which) {
+    public Subject selectSubject(int which) {
         subject = subjects.get(which);
         task.setSubjectId(subject.getId());
         final long timetableId = new TimetableRepository(activity).getCurrentTimetableId(R.string.timetable);

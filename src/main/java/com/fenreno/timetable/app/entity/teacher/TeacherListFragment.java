@@ -21,16 +21,16 @@ import java.util.List;
 public class TeacherListFragment extends BaseListFragment {
 
 	public static final String KEY_TEACHER_ID = "teacher_id";
-	private Teacher newTeacher;
-	private com.fenreno.database.dao.TeacherDao tm;
+	private Teacher activeTeacher;
+	private com.fenreno.database.dao.TeacherDao teacherDao;
 
 	/**
-	 * Creates tm as well as the adapter, so the save, delete and edit handlers below depend on
+	 * Creates teacherDao as well as the adapter, so the save, delete and edit handlers below depend on
 	 * this having run. Teachers are listed in ascending name order.
 	 */
 	protected ListAdapter createListAdapter() {
-		tm = new com.fenreno.database.dao.TeacherDao(getActivity());
-		List<Teacher> teachers = tm.getSession().getTeacherDao().queryBuilder()
+		teacherDao = new com.fenreno.database.dao.TeacherDao(getActivity());
+		List<Teacher> teachers = teacherDao.getSession().getTeacherDao().queryBuilder()
 				.orderAsc(TeacherDao.Properties.Name).list();
 		ArrayAdapter<Teacher> adapter = new ArrayAdapter<Teacher>(
 				getActivity(), android.R.layout.simple_list_item_1, teachers) {
@@ -47,14 +47,14 @@ public class TeacherListFragment extends BaseListFragment {
 
 	@Override
 	protected void createNewEntity() {
-		newTeacher = new Teacher();
+		activeTeacher = new Teacher();
 		showEditTextDialog();
 	}
 
 	private void showEditTextDialog() {
 		final EditText input = new EditText(getActivity());
-		if (newTeacher.getName() != null)
-			input.setText(newTeacher.getName());
+		if (activeTeacher.getName() != null)
+			input.setText(activeTeacher.getName());
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.create_new_teacher_title)
@@ -65,9 +65,9 @@ public class TeacherListFragment extends BaseListFragment {
 									int whichButton) {
 								// Surrounding whitespace is removed, but a blank name is still
 								// saved.
-								newTeacher.setName(input.getText().toString()
+								activeTeacher.setName(input.getText().toString()
 										.trim());
-								tm.save(newTeacher);
+								teacherDao.save(activeTeacher);
 								refreshList();
 							}
 						})
@@ -86,7 +86,7 @@ public class TeacherListFragment extends BaseListFragment {
 
 	@Override
 	protected void deleteEntity(long id) {
-		tm.delete(id);
+		teacherDao.delete(id);
 		refreshList();
 	}
 
@@ -94,7 +94,7 @@ public class TeacherListFragment extends BaseListFragment {
 	protected void editEntity(long id) {
 		// Loads the stored teacher so the dialog is prefilled with its name and saving replaces
 		// that same row.
-		newTeacher = tm.getSession().getTeacherDao().load(id);
+		activeTeacher = teacherDao.getSession().getTeacherDao().load(id);
 		showEditTextDialog();
 	}
 

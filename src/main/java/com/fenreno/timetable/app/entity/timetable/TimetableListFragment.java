@@ -36,7 +36,7 @@ public class TimetableListFragment extends BaseListFragment {
     protected ListAdapter createListAdapter() {
         // Read once when the adapter is built, so the green highlight follows the active id as it
         // was at that moment.
-        final TimetableRepository settings = new TimetableRepository(getActivity());
+        final TimetableRepository activeTimetable = new TimetableRepository(getActivity());
         timetableManager = new TimetableRepository(getActivity());
 
 
@@ -61,7 +61,7 @@ public class TimetableListFragment extends BaseListFragment {
                 TextView tv = (TextView) view.findViewById(android.R.id.text1);
                 // The row whose database id equals the active timetable id is drawn in green, a
                 // recycled row of another one in the text colour again.
-                if(getItemId(position)==settings.getCurrentTimetableId(R.string.timetable)){
+                if(getItemId(position)==activeTimetable.getCurrentTimetableId(R.string.timetable)){
                     tv.setTextColor(Color.GREEN);
                 } else {
                     tv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_primary));

@@ -57,7 +57,7 @@ public class TaskEditPresenterTest {
         // without a typed title the subject names the task
         presenter.setTitle("");
         presenter.getSubjectNames();
-        presenter.getSubject(0);
+        presenter.selectSubject(0);
         assertEquals("Maths", presenter.getTitleHint());
         assertNull(presenter.validate());
         assertEquals("Maths", presenter.getTask().getName());
@@ -107,7 +107,7 @@ public class TaskEditPresenterTest {
 
         final TaskEditPresenter presenter = presenter();
         presenter.getSubjectNames();
-        presenter.getSubject(0);
+        presenter.selectSubject(0);
         assertEquals(inThreeDays, presenter.getDueDate());
     }
 }

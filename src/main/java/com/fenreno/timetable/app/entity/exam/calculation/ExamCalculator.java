@@ -190,8 +190,7 @@ public class ExamCalculator {
 		// ExamGradeAdapter catches.
 		ExamList examScore = getExamsOfGroup(groupId);
 		// A group without any valid grade gives 0.
-		float average = examScore.getWeightedAverage();
-		return average;
+		return examScore.getWeightedAverage();
 	}
 
 	public boolean isGroupingBySubject() {

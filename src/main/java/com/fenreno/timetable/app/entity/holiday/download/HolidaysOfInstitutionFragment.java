@@ -105,14 +105,14 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
     }
 
     private void updateFab(boolean visible) {
-        FloatingActionButton fab1 = getFab();
+        FloatingActionButton fab = getFab();
         // Only a non-empty selection on a visible page shows the button with the import handler.
-        // Otherwise the button is hidden and the handler removed. fab1 may be null.
+        // Otherwise the button is hidden and the handler removed. fab may be null.
         if (!selectedHolidays.isEmpty() && visible) {
             setFabShown(true);
-            if (fab1 != null) {
-                fab1.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_cloud_download_white_24dp));
-                fab1.setOnClickListener(new View.OnClickListener() {
+            if (fab != null) {
+                fab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_cloud_download_white_24dp));
+                fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         importSelectedHolidays();
@@ -121,8 +121,8 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
             }
         } else {
             setFabShown(false);
-            if (fab1 != null) {
-                fab1.setOnClickListener(null);
+            if (fab != null) {
+                fab.setOnClickListener(null);
             }
         }
     }
@@ -196,7 +196,7 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
                 }
                 return models;
             }
-        }).subscribe(new Observer<Object>() {
+        }).subscribe(new Observer<List<EpoxyModel<?>>>() {
 
             public void showModels(List<EpoxyModel<?>> models) {
                 Timber.d("Subscription onNext(models)");
@@ -212,10 +212,9 @@ public class HolidaysOfInstitutionFragment extends BaseFragment implements Holid
                 disposables.add(d);
             }
 
-            @SuppressWarnings("unchecked")
             @Override
-            public void onNext(Object models) {
-                showModels((List<EpoxyModel<?>>) models);
+            public void onNext(List<EpoxyModel<?>> models) {
+                showModels(models);
             }
 
             @Override

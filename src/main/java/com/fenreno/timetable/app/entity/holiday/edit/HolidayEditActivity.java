@@ -46,7 +46,7 @@ public class HolidayEditActivity extends BaseActivity {
   private HolidayDao holidayDao;
   private Holiday holiday;
   /**
-   * FULL-style formatter for the start and end labels set in updateDayAndTime.
+   * FULL-style formatter for the start and end labels set in updateViews.
    */
   private final DateTimeFormatter dateFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
 
@@ -69,7 +69,7 @@ public class HolidayEditActivity extends BaseActivity {
       } else {
         // default values
         holiday = new Holiday();
-        // A new holiday starts today. Its id stays null, so populateFields2 inserts it instead of
+        // A new holiday starts today. Its id stays null, so saveHoliday inserts it instead of
         // updating it.
         holiday.setStart(LocalDate.now());
         holiday.setEnd(LocalDate.now().plusDays(5L));
@@ -94,7 +94,7 @@ public class HolidayEditActivity extends BaseActivity {
     super.onResume();
     // This runs every time the activity returns to the foreground, including after the date
     // picker. It fills nameInput with holiday.getName() only while the field is empty.
-    updateDayAndTime();
+    updateViews();
   }
 
   @OnTextChanged(R.id.holidayName)
@@ -135,7 +135,7 @@ public class HolidayEditActivity extends BaseActivity {
         result = true;
         break;
       case 0:
-        populateFields2();
+        saveHoliday();
         result = true;
         break;
       default:
@@ -150,7 +150,7 @@ public class HolidayEditActivity extends BaseActivity {
    * fail. A holiday with an id is updated and the activity closes. A holiday without an id is
    * inserted and publishing is offered.
    */
-  protected final void populateFields2() {
+  protected final void saveHoliday() {
     final String name = nameInput.getText().toString().trim();
     if (name.length() > 2) {
       holiday.setName(name);
@@ -203,7 +203,7 @@ public class HolidayEditActivity extends BaseActivity {
    * Update name, start, end and duration views with the current values of
    * {@link #holiday}.
    */
-  private void updateDayAndTime() {
+  private void updateViews() {
     // title, kept as typed once there is one
     if (nameInput.length() == 0) {
       nameInput.setText(holiday.getName());
@@ -233,14 +233,14 @@ public class HolidayEditActivity extends BaseActivity {
       final Bundle extras = intent.getExtras();
       if (extras != null) {
         // Read date(s) returned from {@link DateSelectionActivity}
-        final Long startEpoch = extras.getLong("date.start.epoch.day", 0);
-        final Long endEpoch = extras.getLong("date.end.epoch.day", 0);
+        final long startEpoch = extras.getLong("date.start.epoch.day", 0);
+        final long endEpoch = extras.getLong("date.end.epoch.day", 0);
 
         // Set start and end date.
         holiday.setStart(LocalDate.ofEpochDay(startEpoch));
         holiday.setEnd(LocalDate.ofEpochDay(endEpoch));
         // Update start/end/duration.
-        updateDayAndTime();
+        updateViews();
       }
     }
     // super receives every result, handled here or not.

@@ -29,7 +29,7 @@ public class HolidayEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.start = Utils.findRequiredViewAsType(source, R.id.holiday_start, "field 'start'", TextView.class);
     target.end = Utils.findRequiredViewAsType(source, R.id.holiday_end, "field 'end'", TextView.class);
     target.duration = Utils.findRequiredViewAsType(source, R.id.holiday_duration, "field 'duration'", TextView.class);

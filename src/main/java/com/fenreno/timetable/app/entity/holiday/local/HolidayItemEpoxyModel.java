@@ -51,8 +51,8 @@ public class HolidayItemEpoxyModel extends EpoxyModelWithHolder<HolidayItemEpoxy
 
         final Context context = holder.text1.getContext();
 
-        final DateTimeFormatter lessonsPerDayFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
-        final String start = holiday.getStart().format(lessonsPerDayFormatter);
+        final DateTimeFormatter startFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL);
+        final String start = holiday.getStart().format(startFormatter);
         // The start uses FULL style and the end uses MEDIUM style.
         final String end = holiday.getEnd().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
         // Only the start month is shown, e.g. "Dec" for a range running from December into

@@ -187,8 +187,7 @@ public class PublishHolidayActivity extends BaseActivity {
 
     private void showPublishFailure(int statusCode) {
         getTracker().trackHolidayPublishFailed(holidayData, statusCode);
-        String message;
-        message = getString(R.string.holiday_publish_failed, holidayData.getName());
+        String message = getString(R.string.holiday_publish_failed, holidayData.getName());
         status.setText(message);
         progress.setVisibility(View.INVISIBLE);
         button.setEnabled(true);

@@ -1,6 +1,5 @@
 package com.fenreno.timetable.app.entity.lesson.day;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -117,7 +116,7 @@ public class LessonDayViewActivity extends BaseActivity {
             // built from upIntent.
             if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
                 Timber.d("Recreate back stack");
-                TaskStackBuilder.create((Context) this).addNextIntentWithParentStack(upIntent).startActivities();
+                TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
             } else {
                 NavUtils.navigateUpTo(this, upIntent);
             }
@@ -125,10 +124,10 @@ public class LessonDayViewActivity extends BaseActivity {
     }
 
     public void updateTitleForDate(final LocalDate date) {
-        // Despite its name, this is a date pattern. The leading space separates the label from the
-        // month, e.g. label + " March" in an English default locale.
-        final String locale = " MMMM";
-        final String monthName = date.format(DateTimeFormatter.ofPattern(locale, java.util.Locale.getDefault()));
+        // The leading space separates the label from the month, e.g. label + " March" in an English
+        // default locale.
+        final String monthPattern = " MMMM";
+        final String monthName = date.format(DateTimeFormatter.ofPattern(monthPattern, java.util.Locale.getDefault()));
         final String title = getString(R.string.home_menu_day_view_label) + monthName;
 
         // Week numbers follow the default locale's first day of week and minimal days, so one date

@@ -25,6 +25,7 @@ import com.fenreno.timetable.app.base.StundenplanApplication;
 import com.fenreno.timetable.app.base.activities.BaseActivityWithViewPager;
 import com.fenreno.timetable.app.settings.AppSettings;
 import com.fenreno.timetable.app.widget.updater.WidgetUpdater;
+import com.fenreno.utilities.Weekday;
 
 import java.util.List;
 import java.util.Locale;
@@ -69,10 +70,10 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
             createNew = args.getBoolean("lesson_create_new", true);
         }
 
-        TimetableRepository settingsRepository = new TimetableRepository(getApplicationContext());
-        getTracker().setTimetableCount(settingsRepository.count());
+        TimetableRepository timetableRepository = new TimetableRepository(getApplicationContext());
+        getTracker().setTimetableCount(timetableRepository.count());
 
-        this.timetable = settingsRepository.getOrCreateTimetable(R.string.timetable);
+        this.timetable = timetableRepository.getOrCreateTimetable(R.string.timetable);
         setTimetable(this.timetable);
     }
 
@@ -132,7 +133,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
      * Stops without saving at the first fragment that fails validation or is not a LessonEditor.
      * The activity then stays open.
      */
-    private void updateDayAndTime() {
+    private void saveLesson() {
         Lesson lesson = new Lesson();
         lesson.setTimetable(timetable);
 
@@ -175,11 +176,10 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
         }
         getTracker().setLessonCount(lessonRepository.count());
 
-        // Uses Calendar numbering (Sunday 1, Saturday 7). Saving a weekend lesson switches that
-        // day's display on.
-        if (lesson.getWeekday().dayOfWeek == 7) {
+        // Saving a weekend lesson switches that day's display on.
+        if (lesson.getWeekday() == Weekday.SATURDAY) {
             settings.setShowSaturday(true);
-        } else if (lesson.getWeekday().dayOfWeek == 1) {
+        } else if (lesson.getWeekday() == Weekday.SUNDAY) {
             settings.setShowSunday(true);
         }
         Timber.d(lessonRepository.getById(lessonId).toString());
@@ -228,7 +228,7 @@ public class LessonEditActivity extends BaseActivityWithViewPager {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case saveMenuId:
-                updateDayAndTime();
+                saveLesson();
                 break;
             case android.R.id.home:
                 finish();

@@ -95,7 +95,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
     CheckBox mWeekD;
 
     private SubjectDao subjectRepository;
-    private TimetableRepository settingsRepository;
+    private TimetableRepository timetableRepository;
     private LessonDao lessonRepository;
     private Weekday weekday;
     private Subject subject;
@@ -118,7 +118,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         super.onCreate(savedInstanceState);
 
         subjectRepository = new SubjectDao(getContext());
-        settingsRepository = new TimetableRepository(getContext());
+        timetableRepository = new TimetableRepository(getContext());
         lessonRepository = new LessonDao(getContext());
         is24Hour = android.text.format.DateFormat.is24HourFormat(getContext());
 
@@ -168,7 +168,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
             // Default start is the full current hour: at 14:37 start is 840. With a 45-minute
             // default duration, end is 885 (14:45).
             startMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60;
-            endMinute = startMinute + settingsRepository.getDefaultLessonDuration();
+            endMinute = startMinute + timetableRepository.getDefaultLessonDuration();
 
             week = new Week(preferences, Week.WeekType.ALL);
 
@@ -211,7 +211,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
                 mWeekD.setVisibility(View.GONE);
             }
         } else {
-            ((LinearLayout) lessonLayout.findViewById(R.id.LayoutABWeek)).setVisibility(View.GONE);
+            lessonLayout.findViewById(R.id.LayoutABWeek).setVisibility(View.GONE);
         }
 
         return lessonLayout;
@@ -277,7 +277,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
     private void setupWeekdayList() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         weekdayRecyclerView.setLayoutManager(llm);
-        WeekdayAdapter adapter = new WeekdayAdapter(llm, 2, new WeekdayAdapter.OnWeekdaySelectedListener() {
+        WeekdayAdapter adapter = new WeekdayAdapter(llm, Calendar.MONDAY, new WeekdayAdapter.OnWeekdaySelectedListener() {
             @Override
             public void onWeekdaySelected(Weekday weekday) {
                 LessonEditFragmentBasic.this.weekday = weekday;
@@ -377,7 +377,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
     private void updateSubjectButton() {
         if (subject != null) {
             // The subject color is used directly as the text color.
-            btnSelectSubject.setTextColor(subject.getColor().intValue());
+            btnSelectSubject.setTextColor(subject.getColor());
             btnSelectSubject.setText(subject.getName());
         } else {
             Timber.d("Subject is null");
@@ -394,7 +394,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
                 // Picking a start resets the end to start plus the default duration: 8:00 gives
                 // 480, and with 45 minutes the end is 525. An end picked earlier is discarded.
                 startMinute = hour * 60 + minute;
-                endMinute = startMinute + settingsRepository.getDefaultLessonDuration();
+                endMinute = startMinute + timetableRepository.getDefaultLessonDuration();
                 updateTimeButtons();
             }
         }, startMinute, is24Hour).show();
@@ -420,7 +420,7 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
         lesson.setEndMinute(endMinute);
         lesson.setStartDate(dateFrom);
         lesson.setEndDate(dateTo);
-        lesson.setWeek(Integer.valueOf(week.getValue()));
+        lesson.setWeek(week.getValue());
     }
 
     @Override
@@ -439,9 +439,9 @@ public class LessonEditFragmentBasic extends BaseFragment implements LessonEditA
 
     @OnClick(R.id.time_picker)
     void pickTime() {
-        Pair timeSlots = lessonRepository.getTimeSlots();
+        Pair<Set<Integer>, Set<Integer>> timeSlots = lessonRepository.getTimeSlots();
         // The dialog is kept in a field so the listener can dismiss it after a pick.
-        timeSlotDialog = TimeSlotPicker.create(getContext(), (Set) timeSlots.first, (Set) timeSlots.second, new TimeSlotPicker.TimeSlotListener() {
+        timeSlotDialog = TimeSlotPicker.create(getContext(), timeSlots.first, timeSlots.second, new TimeSlotPicker.TimeSlotListener() {
             @Override
             public void onTimeSlotPicked(int startTime, Integer endTime) {
                 Timber.d("Start %d and end %d picked", startTime, endTime);

@@ -16,7 +16,7 @@ import com.fenreno.timetable.app.entity.lesson.day.listener.ExamActions;
 /**
  * List row for one exam, colored by its subject. Clicks go to examActions.
  */
-public class ExamEpoxyModel extends EpoxyModelWithHolder<ExamEpoxyModel.LessonEpoxyHolder> {
+public class ExamEpoxyModel extends EpoxyModelWithHolder<ExamEpoxyModel.ExamEpoxyHolder> {
 
     private final ExamActions examActions;
     private final Exam exam;
@@ -30,12 +30,12 @@ public class ExamEpoxyModel extends EpoxyModelWithHolder<ExamEpoxyModel.LessonEp
     }
 
     @Override
-    protected LessonEpoxyHolder createNewHolder() {
-        return new LessonEpoxyHolder();
+    protected ExamEpoxyHolder createNewHolder() {
+        return new ExamEpoxyHolder();
     }
 
     @Override
-    public void bind(LessonEpoxyHolder holder) {
+    public void bind(ExamEpoxyHolder holder) {
         super.bind(holder);
         StringBuilder buf = new StringBuilder();
         // Without an exam type, the text starts straight with the name and has no "type: " prefix.
@@ -63,7 +63,7 @@ public class ExamEpoxyModel extends EpoxyModelWithHolder<ExamEpoxyModel.LessonEp
     }
 
 
-    public class LessonEpoxyHolder extends EpoxyHolder {
+    public class ExamEpoxyHolder extends EpoxyHolder {
         @BindView(R.id.layout)
         ViewGroup layout;
         @BindView(R.id.exam_name)

@@ -22,21 +22,21 @@ import com.fenreno.timetable.app.entity.lesson.day.actions.TaskActions;
 import java.util.List;
 
 /**
- * Epoxy model showing the names of the given tasks, one per line, each in the color of its type.
+ * Epoxy model showing the names of the given tasks, one per line, each in the color of its priority.
  */
 public class TaskEpoxyModel extends EpoxyModelWithHolder<TaskEpoxyModel.TaskEpoxyHolder> {
 
-    private final List<Task> exams;
+    private final List<Task> tasks;
     private final TaskActions actions;
 
     /**
      * Creates a new instance of the epoxy model.
      *
-     * @param exams   list of {@link Task} to show, one per line
+     * @param tasks   list of {@link Task} to show, one per line
      * @param actions actions to trigger on click of the task layout
      */
-    public TaskEpoxyModel(List<Task> exams, TaskActions actions) {
-        this.exams = exams;
+    public TaskEpoxyModel(List<Task> tasks, TaskActions actions) {
+        this.tasks = tasks;
         this.actions = actions;
         // Every instance gets the fixed id 1, so two of these models in one adapter would share
         // the same id.
@@ -59,7 +59,7 @@ public class TaskEpoxyModel extends EpoxyModelWithHolder<TaskEpoxyModel.TaskEpox
     }
 
     /**
-     * Builds one line per task, each colored by its type, and makes the whole layout a single
+     * Builds one line per task, each colored by its priority, and makes the whole layout a single
      * click target for all tasks.
      */
     @Override
@@ -69,9 +69,9 @@ public class TaskEpoxyModel extends EpoxyModelWithHolder<TaskEpoxyModel.TaskEpox
         SpannableStringBuilder spanStringBuilder = new SpannableStringBuilder();
         // Each line gets its own color span, which also covers its line break, so one task's color
         // never bleeds into the next.
-        for (Task exam : exams) {
-            int color = ContextCompat.getColor(context, exam.getPriority().getColorRes());
-            SpannableString line = new SpannableString(exam.getName() + "\n");
+        for (Task task : tasks) {
+            int color = ContextCompat.getColor(context, task.getPriority().getColorRes());
+            SpannableString line = new SpannableString(task.getName() + "\n");
             // Exclusive on both ends, so text appended after this line does not take on its color.
             line.setSpan(new ForegroundColorSpan(color), 0, line.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanStringBuilder.append(line);

@@ -9,10 +9,10 @@ import butterknife.internal.Utils;
 
 import com.fenreno.timetable.R;
 
-public class ExamEpoxyModel$LessonEpoxyHolder_ViewBinding implements Unbinder {
-    private ExamEpoxyModel.LessonEpoxyHolder target;
+public class ExamEpoxyModel$ExamEpoxyHolder_ViewBinding implements Unbinder {
+    private ExamEpoxyModel.ExamEpoxyHolder target;
 
-    public ExamEpoxyModel$LessonEpoxyHolder_ViewBinding(ExamEpoxyModel.LessonEpoxyHolder target, View source) {
+    public ExamEpoxyModel$ExamEpoxyHolder_ViewBinding(ExamEpoxyModel.ExamEpoxyHolder target, View source) {
         this.target = target;
 
         // Both views are required. A missing id or a wrong view type fails when the holder binds.
@@ -22,7 +22,7 @@ public class ExamEpoxyModel$LessonEpoxyHolder_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        ExamEpoxyModel.LessonEpoxyHolder target = this.target;
+        ExamEpoxyModel.ExamEpoxyHolder target = this.target;
         // Unbinding twice throws. The fields are nulled so the holder keeps no views after
         // release.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
