@@ -1,10 +1,12 @@
 package com.fenreno.timetable.user.profile;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,17 +98,15 @@ public class UserProfileFragment extends BaseFragment {
         // fetch user data
         profileStore.observeProfile(false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<UserProfile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
-                    // Raw Observer, so each item is cast. Anything other than a UserProfile would
-                    // throw ClassCastException.
                     @Override
-                    public void onNext(Object userProfile) {
-                        handleProfile((UserProfile) userProfile);
+                    public void onNext(UserProfile userProfile) {
+                        handleProfile(userProfile);
                     }
 
                     @Override
@@ -163,8 +163,8 @@ public class UserProfileFragment extends BaseFragment {
                 return true;
             }
         };
-        // 2 is InputType.TYPE_CLASS_NUMBER, so the dialog offers a numeric keyboard.
-        ageDialogBuilder.setInputType(2);
+        // The dialog offers a numeric keyboard.
+        ageDialogBuilder.setInputType(InputType.TYPE_CLASS_NUMBER);
         ageDialogBuilder.setText(ageGroupText.getText().toString());
 
         // Kept in the field so onPause() can cancel it.
@@ -174,7 +174,7 @@ public class UserProfileFragment extends BaseFragment {
 
     @OnClick(R.id.profile_name_layout)
     void askName() {
-        InputDialogBuilder nameDialog = new InputDialogBuilder(getActivity(), com.fenreno.timetable.R.string.name_first, com.fenreno.timetable.R.string.name_first) {
+        InputDialogBuilder nameDialog = new InputDialogBuilder(getActivity(), R.string.name_first, R.string.name_first) {
             @Override
             public boolean onInput(String input) {
                 // Settings receive the raw input and the profile store receives the trimmed input.
@@ -221,15 +221,15 @@ public class UserProfileFragment extends BaseFragment {
                 .observeProfile(false)
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<UserProfile>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         disposables.add(disposable);
                     }
 
                     @Override
-                    public void onNext(Object userProfile) {
-                        handleProfile((UserProfile) userProfile);
+                    public void onNext(UserProfile userProfile) {
+                        handleProfile(userProfile);
                     }
 
                     @Override
@@ -293,9 +293,8 @@ public class UserProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("request: " + requestCode + ", result: " + resultCode);
-        // -1 is Activity.RESULT_OK. The chosen institution is read from preferences, not from the
-        // result intent.
-        if (requestCode == 2 && resultCode == -1) {
+        // The chosen institution is read from preferences, not from the result intent.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             final CloudInstitution institution = CountryIntents.fromPreferences(CloudInstitution.class, preferences);
             if (institution != null) {
                 profileStore.setInstitution(institution, true);

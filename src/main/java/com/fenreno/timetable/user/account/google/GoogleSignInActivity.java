@@ -30,8 +30,8 @@ public class GoogleSignInActivity extends BaseActivity implements
         View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
     /**
-     * Ties the intent started in populateFields2 to its result; onActivityResult ignores every
-     * other request code.
+     * Ties the intent started in signIn to its result; onActivityResult ignores every other
+     * request code.
      */
     private static final int RC_GET_AUTH_CODE = 9001;
 
@@ -134,7 +134,7 @@ public class GoogleSignInActivity extends BaseActivity implements
         }
     }
 
-    private void populateFields2() {
+    private void signIn() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         startActivityForResult(signInIntent, RC_GET_AUTH_CODE);
     }
@@ -143,7 +143,7 @@ public class GoogleSignInActivity extends BaseActivity implements
      * Bound to the sign-out button; the UI switches to signed out whatever Status the callback
      * receives.
      */
-    private void updateDayAndTime() {
+    private void signOut() {
         Auth.GoogleSignInApi.signOut(apiClient)
                 .setResultCallback(new ResultCallback<Status>() {
                     @Override
@@ -211,10 +211,10 @@ public class GoogleSignInActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.google_sign_in_button:
-                populateFields2();
+                signIn();
                 break;
             case R.id.sign_out_button:
-                updateDayAndTime();
+                signOut();
                 break;
             case R.id.disconnect_button:
                 revokeAccess();

@@ -109,7 +109,7 @@ public class LogInActivity extends BaseActivity {
     protected void onStop() {
         // Closes the progress dialog and allows a new sign-in, so leaving the screen mid-request
         // leaves no dialog behind and no disabled button.
-        populateFields2();
+        resetSignIn();
         disposables.clear();
         super.onStop();
     }
@@ -202,7 +202,7 @@ public class LogInActivity extends BaseActivity {
                         profileManager.setInstitution(institution, false);
                         // On success the dialog is closed before the result is set and the screen
                         // finishes.
-                        updateDayAndTime();
+                        dismissProgressDialog();
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -210,7 +210,7 @@ public class LogInActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         // Adding the account or loading the institution failed: allow a new login.
-                        populateFields2();
+                        resetSignIn();
                         Timber.e(new Error("Completing the login failed", e));
                         MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                     }
@@ -218,8 +218,8 @@ public class LogInActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         // completed without institution
-                        profileManager.setInstitution(((CloudInstitution) null), true);
-                        updateDayAndTime();
+                        profileManager.setInstitution(null, true);
+                        dismissProgressDialog();
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -241,18 +241,18 @@ public class LogInActivity extends BaseActivity {
         final String email = editEmail.getText().toString();
         final String password = editPassword.getText().toString();
 
-        // Invalid input never reaches the network: populateFields2 closes any dialog and
+        // Invalid input never reaches the network: resetSignIn closes any dialog and
         // re-enables the button.
         if (!validateInput(email, password)) {
-            populateFields2();
+            resetSignIn();
         } else {
             // Prevent multiple login requests
             _loginButton.setEnabled(false);
 
             // Progress Dialog which indicates that something is going on.
             progressDialog = new ProgressDialog(this, R.style.SPTheme_Dark_Dialog);
-            // A new dialog replaces the field on each attempt; updateDayAndTime sets it to null
-            // after dismissing it.
+            // A new dialog replaces the field on each attempt; dismissProgressDialog sets it to
+            // null after dismissing it.
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(getString(R.string.signing_in_));
             progressDialog.show();
@@ -281,7 +281,7 @@ public class LogInActivity extends BaseActivity {
                                     // 401 means the credentials were rejected, so it gets its own
                                     // message instead of the network hint.
                                     case 401:
-                                        updateDayAndTime();
+                                        dismissProgressDialog();
                                         MessageUtils.INSTANCE.showMessage(R.string.message_auth_failed, getApplicationContext());
                                         break;
 
@@ -290,7 +290,7 @@ public class LogInActivity extends BaseActivity {
                                     default:
                                         final int code = response.code();
                                         Timber.e(new Error(String.format("Unhandled code (%s) for login", code)));
-                                        updateDayAndTime();
+                                        dismissProgressDialog();
                                         MessageUtils.INSTANCE.showMessage(R.string.message_check_network_and_try_again, getApplicationContext());
                                 }
 
@@ -310,7 +310,7 @@ public class LogInActivity extends BaseActivity {
 
                             // Like a non-success response, a failure closes the dialog and
                             // re-enables the button.
-                            updateDayAndTime();
+                            dismissProgressDialog();
 
                             // Allow new login requests
                             _loginButton.setEnabled(true);
@@ -362,15 +362,15 @@ public class LogInActivity extends BaseActivity {
     /**
      * Resets the sign-in UI: closes the dialog and re-enables the login button.
      */
-    protected void populateFields2() {
+    protected void resetSignIn() {
         Timber.d("Prepare sign in failed");
         // TODO: enable retry
-        updateDayAndTime();
+        dismissProgressDialog();
         // Allow new requests
         _loginButton.setEnabled(true);
     }
 
-    private void updateDayAndTime() {
+    private void dismissProgressDialog() {
         // Does nothing when no dialog is showing. After dismissing, the field is set to null so
         // the next attempt builds a new dialog.
         if ((progressDialog != null) && progressDialog.isShowing()) {

@@ -54,7 +54,7 @@ public class RecoverActivity extends BaseActivity {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    @BindView(com.google.android.gms.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @BindView(R.id.input_email)

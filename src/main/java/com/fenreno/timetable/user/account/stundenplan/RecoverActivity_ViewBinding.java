@@ -34,9 +34,7 @@ public class RecoverActivity_ViewBinding implements Unbinder {
         target.recover();
       }
     });
-    // The toolbar is looked up under com.google.android.gms.R.id.toolbar, the same ID that
-    // RecoverActivity binds.
-    target.toolbar = Utils.findRequiredViewAsType(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

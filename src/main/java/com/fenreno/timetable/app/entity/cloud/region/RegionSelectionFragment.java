@@ -85,7 +85,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
     @Override
     public void onResume() {
         super.onResume();
-        fetchRegions2();
+        fetchRegions();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
      * Shows a loading row first, then region rows, a sign-in row, or an error row with a retry
      * button.
      */
-    private void fetchRegions2() {
+    private void fetchRegions() {
         Timber.d("fetchRegions()");
 
         // a request is already running or has finished
@@ -183,13 +183,13 @@ public class RegionSelectionFragment extends BaseFragment implements RegionSelec
                             epoxyModel = new CloudProblemEpoxyModel(e, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    fetchRegions2();
+                                    fetchRegions();
                                 }
                             });
                         }
                         // show error
                         adapter.setModels(Collections.singletonList(epoxyModel));
-                        // Emptying the composite lets the retry button's fetchRegions2 call get
+                        // Emptying the composite lets the retry button's fetchRegions call get
                         // past the guard.
                         disposables.clear();
                     }
