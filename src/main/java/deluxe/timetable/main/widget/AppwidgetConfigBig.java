@@ -94,11 +94,11 @@ public class AppwidgetConfigBig extends AppwidgetConfig {
         timetableSpinner.setAdapter(adapter);
         timetableSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 // Position 0 is always allowed. Other positions are reset to 0 for non-plus users,
                 // and no ID is stored for them.
-                if (arg2 != 0 && !settings.isPlusVersion()) {
+                if (position != 0 && !settings.isPlusVersion()) {
                     timetableSpinner.setSelection(0);
                     Tools.longToast(getString(R.string.widget_timetable_selection_only_plus), getApplicationContext());
 

@@ -93,11 +93,11 @@ public class AppwidgetConfigSmall extends AppwidgetConfig {
         };
         timetableSpinner.setAdapter(adapter);
         timetableSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2,
-                                       final long arg3) {
+            public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
+                                       final long id) {
                 // Position 0 is always allowed. Other positions are reset to 0 for non-plus users,
                 // and no ID is stored for them.
-                if (arg2 != 0 && !settings.isPlusVersion()) {
+                if (position != 0 && !settings.isPlusVersion()) {
                     timetableSpinner.setSelection(0);
                     Tools.longToast(getString(R.string.widget_timetable_selection_only_plus),
                             getApplicationContext());

@@ -200,8 +200,8 @@ public class LessonEdit extends BaseActivity {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0,
-                                               View arg1, int id, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent,
+                                               View view, int position, long id) {
                         Object item = subjectSelector.getSelectedItem();
 
                         if (item != null) {
@@ -220,8 +220,8 @@ public class LessonEdit extends BaseActivity {
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                     @Override
-                    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                                   int arg2, long id) {
+                    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                                   int position, long id) {
                         // only edit, if not new subject button
                         if (id >= 0) {
                             Intent intent = new Intent(getApplicationContext(),
@@ -249,12 +249,12 @@ public class LessonEdit extends BaseActivity {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int id, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
                         // The day is taken from the adapter item id, not the position.
                         // setValuesToViews selects position getDayId() - 1, so the two agree only
                         // while item id equals position + 1.
-                        lesson.setDayId((int) arg3);
+                        lesson.setDayId((int) id);
                     }
 
                     @Override
