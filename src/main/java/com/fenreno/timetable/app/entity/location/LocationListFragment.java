@@ -24,8 +24,8 @@ public class LocationListFragment extends BaseListFragment {
 
     @Override
     protected ListAdapter createListAdapter() {
-        // The manager is created here, so locationDao stays null until the list adapter has been built;
-        // delete, edit and the save dialog all rely on it.
+        // The DAO is created here, so locationDao stays null until the list adapter has been
+        // built; delete, edit and the save dialog all rely on it.
         locationDao = new com.fenreno.database.dao.LocationDao(getActivity());
         List<Location> locations = locationDao.getSession().getLocationDao().queryBuilder()
                 .orderAsc(LocationDao.Properties.Name)
